@@ -1,0 +1,32 @@
+package kd.epm.epbs.common.util;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.BasedataEntityType;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.MetadataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+public class QueryByPageServiceHelper extends QueryServiceHelper {
+
+	/**
+	 * page is zero-based. All primary keys are loaded first and then sliced; for example, page 2
+	 * with pageSize 10 takes keys 20 to 29. The cast fails for entities that are not base data.
+	 */
+	public static DynamicObjectCollection queryByPage(String entityName, String selectFields, QFilter[] filters, String orderBys, int page, int pageSize) {
+		
+		List<Object> objects = queryPrimaryKeys(entityName, filters, orderBys, -1);
+		BasedataEntityType dataEntityType = (BasedataEntityType) MetadataServiceHelper.getDataEntityType(entityName);
+		int startIndex = page * pageSize;
+		int endIndex = startIndex + pageSize;
+		// Clamping keeps subList from throwing, so a page past the end yields an empty "in" list.
+		if (startIndex > objects.size()){
+			startIndex = objects.size();
+		}
+		if (endIndex > objects.size()){
+			endIndex = objects.size();
+		}
+		return QueryServiceHelper.query(entityName, selectFields, new QFilter(dataEntityType.getPrimaryKey().getName(), "in",objects.subList(startIndex, endIndex)).toArray());
+	}
+}
