@@ -108,7 +108,7 @@ public class EpbsCommonMockHelper {
      */
     public static <T> MockedStatic<T> getPermItemHelperMock() {
         Class<?> clazz = ReflectUtils.getClazz("kd.epm.epbs.business.permission.funcPerm.PermItemHelper");
-        MockedStatic<T> tMockedStatic = Mockito.mockStatic(clazz);
+        MockedStatic<T> tMockedStatic = (MockedStatic<T>) Mockito.mockStatic(clazz);
         tMockedStatic.when(() -> FieldUtils.readStaticField(clazz, "SERVICE"))
                 .thenAnswer((e) -> {
                     // On the service mock, check and isModelManager return true and every other
@@ -371,7 +371,7 @@ public class EpbsCommonMockHelper {
      * @return
      */
     public static <T> MockedStatic<T> getIDMockHelper() {
-        return  Mockito.mockStatic(ID.class, invoke -> {
+        return  (MockedStatic<T>) (MockedStatic<?>) Mockito.mockStatic(ID.class, invoke -> {
             switch (invoke.getMethod().getName()) {
                 case "genStringIds":
                     // Ids are the current millis plus the index. genLongIds(3) at time t gives t,

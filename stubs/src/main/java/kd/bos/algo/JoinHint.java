@@ -1,0 +1,5 @@
+// Stand-in of the host platform (kd.bos): written from the library's callers.
+package kd.bos.algo;
+
+public class JoinHint {
+}

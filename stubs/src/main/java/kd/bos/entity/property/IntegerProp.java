@@ -1,0 +1,11 @@
+// Stand-in of the host platform (kd.bos): written from the library's callers.
+package kd.bos.entity.property;
+
+public class IntegerProp extends FieldProp {
+
+	private static final long serialVersionUID = 1L;
+
+	public IntegerProp() {
+		setPropertyType(Integer.class);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in of the host platform (kd.bos): written from the library's callers.
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.control.events.SearchEnterListener;
+
+/**
+ * A search box; keeps the listeners told when text is entered.
+ */
+public class Search extends Control {
+
+	private final List<SearchEnterListener> enterListeners = new ArrayList<>();
+
+	public void addEnterListener(SearchEnterListener listener) {
+		enterListeners.add(listener);
+	}
+}

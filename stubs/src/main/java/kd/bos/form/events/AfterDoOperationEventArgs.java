@@ -1,0 +1,31 @@
+// Stand-in of the host platform (kd.bos): written from the library's callers.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.entity.operate.result.OperationResult;
+
+/**
+ * An operation has run: its key and result.
+ */
+public class AfterDoOperationEventArgs extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String operateKey;
+	private final OperationResult operationResult;
+
+	public AfterDoOperationEventArgs(Object source, String operateKey, OperationResult operationResult) {
+		super(source);
+		this.operateKey = operateKey;
+		this.operationResult = operationResult;
+	}
+
+	public String getOperateKey() {
+		return operateKey;
+	}
+
+	public OperationResult getOperationResult() {
+		return operationResult;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in of the host platform (kd.bos): written from the library's callers.
+package kd.bos.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+	public static boolean isEmpty(Collection<?> c) {
+		return c == null || c.isEmpty();
+	}
+
+	public static boolean isNotEmpty(Collection<?> c) {
+		return !isEmpty(c);
+	}
+}
