@@ -3,7 +3,6 @@ package kd.epm.epbs.common.cache;
 import kd.bos.cache.CacheConfigInfo;
 import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.resource.cache.CacheKeyUtil;
-import kd.epm.epbs.common.cache.helper.LocalCacheParamHelper;
 import kd.epm.epbs.common.enums.CacheTypeEnum;
 
 /**
@@ -15,9 +14,9 @@ public class CommonLocalMemoryCache extends AbstractLocalMemoryCache {
     private final static CacheConfigInfo cacheConfig = new CacheConfigInfo();
 
     static {
-        // 60 * 60 * 24 = 86400 seconds, which is 24 hours, unless "common_timeout" says otherwise.
-        cacheConfig.setTimeout(LocalCacheParamHelper.getCacheTimout("common_timeout", 60 * 60 * 24));
-        cacheConfig.setMaxItemSize(LocalCacheParamHelper.getCacheMaxSize("common_maxsize", 500));
+        // 60 * 60 * 24 = 86400 seconds, which is 24 hours, with at most 500 items.
+        cacheConfig.setTimeout(60 * 60 * 24);
+        cacheConfig.setMaxItemSize(500);
     }
 
     public CommonLocalMemoryCache() {

@@ -3,7 +3,6 @@ package kd.epm.epbs.common.cache;
 import kd.bos.cache.CacheConfigInfo;
 import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.resource.cache.CacheKeyUtil;
-import kd.epm.epbs.common.cache.helper.LocalCacheParamHelper;
 import kd.epm.epbs.common.enums.CacheTypeEnum;
 
 /**
@@ -15,9 +14,9 @@ public class TemporaryCache extends AbstractLocalMemoryCache {
     private final static CacheConfigInfo cacheConfig = new CacheConfigInfo();
 
     static {
-        // 60 * 30 = 1800 seconds, which is 30 minutes, unless "temp_timeout" says otherwise.
-        cacheConfig.setTimeout(LocalCacheParamHelper.getCacheTimout("temp_timeout", 60 * 30));
-        cacheConfig.setMaxItemSize(LocalCacheParamHelper.getCacheMaxSize("temp_maxsize", 1000));
+        // 60 * 30 = 1800 seconds, which is 30 minutes, with at most 1000 items.
+        cacheConfig.setTimeout(60 * 30);
+        cacheConfig.setMaxItemSize(1000);
     }
 
     public TemporaryCache() {

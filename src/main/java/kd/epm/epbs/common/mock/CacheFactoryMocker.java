@@ -1,10 +1,8 @@
 package kd.epm.epbs.common.mock;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -56,7 +54,7 @@ public class CacheFactoryMocker {
                 // Every other cache is kept per kind and string arguments, e.g. a local memory cache
                 // per account and region, a distributed cache per name.
                 if (name.contains("Cache")) {
-                    StringBuilder key = new StringBuilder(name.replace("$", "").replace("getOrCreate", "get"));
+                    StringBuilder key = new StringBuilder(name);
                     for (Object argument : invocation.getArguments()) {
                         if (argument instanceof String) {
                             key.append('|').append(argument);
@@ -78,36 +76,17 @@ public class CacheFactoryMocker {
     }
 
     /**
-     * get, put, remove, contains and clear over the map. A null value is not kept, since the map
-     * cannot hold it; put of null removes the key.
+     * get, put, remove and clear over the map. A null value is not kept, since the map cannot hold
+     * it; put of null removes the key. Timeouts are ignored.
      */
     private static Answer<Object> mapAnswer(Map<String, Object> store) {
         return invocation -> {
             Object[] args = invocation.getArguments();
             switch (invocation.getMethod().getName()) {
                 case "get":
-                    if (args.length == 1 && args[0] instanceof String[]) {
-                        Map<String, Object> values = new HashMap<>(16);
-                        for (String key : (String[]) args[0]) {
-                            if (store.containsKey(key)) {
-                                values.put(key, store.get(key));
-                            }
-                        }
-                        return values;
-                    }
-                    if (args.length >= 1 && args[0] != null) {
-                        return store.get(String.valueOf(args[0]));
-                    }
-                    return null;
+                    return args[0] == null ? null : store.get((String) args[0]);
                 case "put":
-                    if (args.length == 1 && args[0] instanceof Map) {
-                        ((Map<?, ?>) args[0]).forEach((k, v) -> putValue(store, String.valueOf(k), v));
-                    } else if (args.length >= 2) {
-                        putValue(store, String.valueOf(args[0]), args[1]);
-                    }
-                    return null;
-                case "putAll":
-                    ((Map<?, ?>) args[0]).forEach((k, v) -> putValue(store, String.valueOf(k), v));
+                    putValue(store, (String) args[0], args[1]);
                     return null;
                 case "remove":
                     for (Object arg : args) {
@@ -116,20 +95,13 @@ public class CacheFactoryMocker {
                                 store.remove(key);
                             }
                         } else if (arg != null) {
-                            store.remove(String.valueOf(arg));
+                            store.remove((String) arg);
                         }
                     }
                     return null;
-                case "contains":
-                case "containsKey":
-                    return args.length >= 1 && args[0] != null && store.containsKey(String.valueOf(args[0]));
                 case "clear":
-                case "evictAll":
-                case "removeAll":
                     store.clear();
                     return null;
-                case "getAll":
-                    return new HashMap<>(store);
                 default:
                     return Mockito.RETURNS_DEFAULTS.answer(invocation);
             }
@@ -145,8 +117,7 @@ public class CacheFactoryMocker {
     }
 
     /**
-     * saveAsUrl keeps the bytes of the stream under a new URL and returns it; get and
-     * getInputStream give them back.
+     * saveAsUrl keeps the bytes of the stream or array under a new URL and returns the URL.
      */
     private Answer<Object> tempFileAnswer(Map<String, Object> store) {
         return invocation -> {
@@ -157,13 +128,6 @@ public class CacheFactoryMocker {
                     store.put(url, readAll(args[1]));
                     return url;
                 }
-                case "getInputStream": {
-                    byte[] bytes = (byte[]) store.get(String.valueOf(args[0]));
-                    return bytes == null ? null : new ByteArrayInputStream(bytes);
-                }
-                case "remove":
-                    store.remove(String.valueOf(args[0]));
-                    return null;
                 default:
                     return Mockito.RETURNS_DEFAULTS.answer(invocation);
             }

@@ -32,7 +32,7 @@ public class DynamicObjectMocker {
     private DynamicObjectMocker(DynamicObjectType type, DynamicObjectCollection collection) {
         this.type = type;
         this.collection = collection == null ? new DynamicObjectCollection(type, null) : collection;
-        this.object = new DynamicObject(type);
+        this.object = new MockedDynamicObject(type);
     }
 
     /**
@@ -61,6 +61,36 @@ public class DynamicObjectMocker {
             return new DynamicCollectionProperty(name, itemType == null ? new DynamicObjectType(name) : itemType);
         }
         return new DynamicSimpleProperty(name, value == null ? Object.class : value.getClass());
+    }
+
+    /**
+     * Like a loaded data object, a reference "x" also answers "x_id" with the id of the object it
+     * holds (0 when empty), even when no "x_id" was added: data such as JSON gives a null
+     * reference without its id.
+     */
+    private static class MockedDynamicObject extends DynamicObject {
+
+        private static final long serialVersionUID = 1L;
+
+        MockedDynamicObject(DynamicObjectType type) {
+            super(type);
+        }
+
+        @Override
+        public Object get(String name) {
+            DynamicObjectType type = getDynamicObjectType();
+            if (name != null && name.endsWith("_id") && !type.getProperties().containsKey(name)) {
+                String refName = name.substring(0, name.length() - 3);
+                if (type.getProperties().containsKey(refName)) {
+                    Object ref = super.get(refName);
+                    if (ref instanceof DynamicObject) {
+                        return ((DynamicObject) ref).getPkValue();
+                    }
+                    return ref == null ? 0L : ref;
+                }
+            }
+            return super.get(name);
+        }
     }
 
     public DynamicObject getObject() {

@@ -3,8 +3,10 @@ package kd.bos.metadata.form.control;
 
 import kd.bos.form.control.Control;
 import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.DateEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.metadata.entity.businessfield.BasedataField;
+import kd.bos.metadata.entity.commonfield.DateTimeField;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.form.ControlAp;
 
@@ -38,8 +40,9 @@ public class FieldAp extends ControlAp<FieldEdit> {
     }
 
     /**
-     * A base data field gets a BasedataEdit showing the field's display property, any other field a
-     * FieldEdit; both are keyed by this control's key and bound to the field's key.
+     * A base data field gets a BasedataEdit showing the field's display property, a date-time field
+     * a DateEdit, any other field a FieldEdit; each is keyed by this control's key and bound to the
+     * field's key.
      */
     public Control buildRuntimeControl() {
         String fieldKey = field != null && field.getKey() != null ? field.getKey() : getKey();
@@ -51,7 +54,7 @@ public class FieldAp extends ControlAp<FieldEdit> {
             edit.setDisplayProp(displayProp != null ? displayProp : "name");
             return edit;
         }
-        FieldEdit edit = new FieldEdit();
+        FieldEdit edit = field instanceof DateTimeField ? new DateEdit() : new FieldEdit();
         edit.setKey(getKey());
         edit.setFieldKey(fieldKey);
         return edit;
