@@ -40,7 +40,7 @@ public enum  AppRangeConvertEnum {
 
     ANCESTOR_EXCLUDE(null,0,160),
 
-    LEVEL(RangeEnum.ALL_NOTDETAIL_NOT_INCLUDE,170,170),
+    LEVEL(RangeEnum.LEVEL,170,170),
 
     LEVEL_EXCLUDE(RangeEnum.LEVEL_EXCLUDE,180,180)
     ;
@@ -67,8 +67,7 @@ public enum  AppRangeConvertEnum {
     }
 
     /**
-     * The first match in declaration order wins. ALL_NOTDETAIL_NOT_INCLUDE is declared before
-     * LEVEL, so it is the one returned for that range.
+     * The first match in declaration order wins.
      */
     public static AppRangeConvertEnum getByRange(RangeEnum range) {
         for (AppRangeConvertEnum value : AppRangeConvertEnum.values()){

@@ -20,7 +20,7 @@ public enum CommonErrorCode {
     INITIALIZE_FORMULA_ERROR("20005", new MultiLangEnumBridge("初始化公式[%s]失败。", "CommonErrorCode_5", "epm-epbs-common"), true),
 
     FORMULA_EXPRESSION_ERROR("20006", new MultiLangEnumBridge("表达式存在语法错误，详情查看执行日志。", "CommonErrorCode_6", "epm-epbs-common")),
-    RULE_EXECUTE_ERROR("20006", new MultiLangEnumBridge("规则执行失败，详情查看执行日志。", "CommonErrorCode_18", "epm-epbs-common")),
+    RULE_EXECUTE_ERROR("20009", new MultiLangEnumBridge("规则执行失败，详情查看执行日志。", "CommonErrorCode_18", "epm-epbs-common")),
 
     /**
      * 违反唯一性

@@ -131,10 +131,9 @@ public class D {
         if (value instanceof byte[]) {
             return bytesToBoolean((byte[]) value);
         }
-        // intValue truncates and wraps, so 0.5 gives false, and so does the Long 4294967296.
         if (value instanceof Number) {
             Number n = (Number) value;
-            return n.intValue() != 0;
+            return n.doubleValue() != 0;
         }
         String t = value.toString().trim();
         if (t.length() == 0) {
@@ -385,10 +384,9 @@ public class D {
         if (x instanceof Double) {
             return BigDecimal.valueOf((double) x);
         }
-        // There is no float overload, so the value widens to double. 0.1f becomes
-        // 0.10000000149011612.
+        // Float.toString keeps 0.1f as 0.1.
         if (x instanceof Float) {
-            return BigDecimal.valueOf((float) x);
+            return new BigDecimal(x.toString());
         }
         if (x instanceof Boolean) {
             boolean b = (boolean) x;

@@ -69,10 +69,7 @@ public class JSONUtils {
 	public static String toJson(Object object, DateFormat format) {
 		String jsonStr = null;
 		try {
-			// setDateFormat changes the shared mapper, so this format stays in effect for every
-			// later call on it, including toString.
-			mapper.setDateFormat(format);
-			jsonStr = mapper.writeValueAsString(object);
+			jsonStr = mapper.writer(format).writeValueAsString(object);
 		} catch (Throwable ex) {
 			log.error("toJSONString error:", ex);
 		}

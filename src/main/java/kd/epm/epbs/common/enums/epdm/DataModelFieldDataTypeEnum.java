@@ -280,6 +280,7 @@ public enum DataModelFieldDataTypeEnum {
                     }
                     return D.isDateType(String.valueOf(value));
                 }
+                break;
             }
             default:
                 return true;

@@ -143,10 +143,9 @@ public interface IForm {
       Map<String, FromField> fields = new HashMap<>(16);
       for (IForm form : values) {
         String name = form.s();
-        // "a__b" is split at the last "__" into parent "a" and child "b". pos > 1 requires a
-        // parent name of at least two characters.
+        // "a__b" is split at the last "__" into parent "a" and child "b".
         int pos = name.lastIndexOf("__");
-        if (pos > 1) {
+        if (pos > 0) {
           String pname = name.substring(0, pos);
           name = name.substring(pos + 2);
           if (!fields.containsKey(pname)) {
