@@ -2,8 +2,10 @@ package kd.epm.epbs.common.cache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Supplier;
@@ -13,6 +15,7 @@ import kd.bos.cache.LocalMemoryCache;
 import kd.bos.cache.ThreadCache;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.epm.epbs.common.enums.CacheTypeEnum;
 import kd.epm.epbs.common.util.SyncCacheUtil;
 
 /**
@@ -123,7 +126,7 @@ public abstract class AbstractLocalMemoryCache implements ICache {
             });
             if (!removeKeys.isEmpty()) {
                 cache.remove(removeKeys.toArray(new String[0]));
-                removeKeys.forEach(cacheKey::remove);
+                removeKeys.forEach(k->{cacheKey.remove(k);getLocalLRUCache().remove(k);});
             }
         });
     }
@@ -187,11 +190,12 @@ public abstract class AbstractLocalMemoryCache implements ICache {
         }
     }
     /**
-     * One LRU per thread, shared by every subclass under the same ThreadCache key; maxLruSize
-     * applies only when a thread's LRU is first created.
+     * One LRU per thread and cache type, all kept under the same ThreadCache key; maxLruSize
+     * applies only when a thread's LRU of that type is first created.
      */
     protected final LRUCache<String, Object> getLocalLRUCache() {
-        return (LRUCache<String, Object>)ThreadCache.get(LOCAL_CACHE_EPBS, ()->new LRUCache<String, Object>(getMaxLruSize()));
+        return ThreadCache.<Map<CacheTypeEnum, LRUCache<String, Object>>>get(LOCAL_CACHE_EPBS, HashMap::new)
+                .computeIfAbsent(getCacheType(), k->new LRUCache<String, Object>(getMaxLruSize()));
     }
 
 }

@@ -41,11 +41,12 @@ public class EpbsThreadCache implements AutoCloseable {
     }
 
     /**
-     * Nulls the maps but leaves the instance in the ThreadLocal; static lookups on this thread
-     * after close throw NullPointerException.
+     * Nulls the maps and drops the instance from the ThreadLocal, so the next use on this thread
+     * starts a new one.
      */
     @Override
     public void close() throws Exception {
+        etc.remove();
         memMap = null;
         idToMemMap = null;
         viewMap = null;

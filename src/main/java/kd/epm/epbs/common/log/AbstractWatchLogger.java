@@ -7,6 +7,7 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kd.bos.cache.ThreadCache;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.sdk.annotation.SdkDeprecated;
@@ -20,10 +21,10 @@ public abstract class AbstractWatchLogger implements WatchLogger {
 	private WatchLogContext context;
 		
 	/**
-	 * Per-thread count of error calls, never reset here. After 50 calls on a thread, every later
-	 * error call on it is dropped.
+	 * ThreadCache key of the count of error calls, which starts again with each request or pool
+	 * task. After 50 calls, every later error call in it is dropped.
 	 */
-	private static final ThreadLocal<AtomicInteger> LOG_TIMES = ThreadLocal.withInitial(() -> new AtomicInteger(0));
+	private static final String LOG_TIMES = "epbs_watchlog_error_times";
 	private static final int MAX_LOG_TIMES = 50;
 	
 	public AbstractWatchLogger(Class<?> clazz) {
@@ -149,7 +150,7 @@ public abstract class AbstractWatchLogger implements WatchLogger {
 	@Override
 	@SdkDeprecated
 	public void error(String msg) {
-		if (LOG_TIMES.get().incrementAndGet() > MAX_LOG_TIMES) {
+		if (ThreadCache.get(LOG_TIMES, AtomicInteger::new).incrementAndGet() > MAX_LOG_TIMES) {
 			return;
 		}
 		msg = addWatchTime(msg,false);
@@ -161,7 +162,7 @@ public abstract class AbstractWatchLogger implements WatchLogger {
 	@SdkDeprecated
 	public void error(
 			Throwable e) {
-		if (LOG_TIMES.get().incrementAndGet() > MAX_LOG_TIMES) {
+		if (ThreadCache.get(LOG_TIMES, AtomicInteger::new).incrementAndGet() > MAX_LOG_TIMES) {
 			return;
 		}
 		// No timing prefix, and the stopwatch is not restarted.
@@ -171,7 +172,7 @@ public abstract class AbstractWatchLogger implements WatchLogger {
 	@Override
 	@SdkDeprecated
 	public void error(String msg, Throwable e) {
-		if (LOG_TIMES.get().incrementAndGet() > MAX_LOG_TIMES) {
+		if (ThreadCache.get(LOG_TIMES, AtomicInteger::new).incrementAndGet() > MAX_LOG_TIMES) {
 			return;
 		}
 		log.error(context.getPrefix() + msg, e);

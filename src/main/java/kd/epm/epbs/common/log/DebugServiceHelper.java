@@ -30,7 +30,7 @@ public class DebugServiceHelper {
     }
 
     public static void saveDebugSwitcher(int value) {
-        // Bit 1 of value turns on both debug-log flags.
+        // Bit 1 of value turns on the debug log, bit 2 the monitor log.
         AppCacheServiceHelper.put("_epbs_debug_switcher_", Integer.valueOf(value));
     }
 

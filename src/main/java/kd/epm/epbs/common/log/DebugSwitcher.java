@@ -15,8 +15,8 @@ public final class DebugSwitcher {
     public static DebugSwitcher parse2Self(int value) {
         DebugSwitcher debugSwitcher = new DebugSwitcher(value);
         debugSwitcher.isDebug_Log = (value & 1) != 0;
-        // Both flags read bit 1, so they always agree, e.g. value 3 sets both.
-        debugSwitcher.isDebug_MonitorLog = (value & 1) != 0;
+        // Bit 1 is the debug log and bit 2 the monitor log, e.g. value 3 sets both.
+        debugSwitcher.isDebug_MonitorLog = (value & 2) != 0;
         return debugSwitcher;
     }
 

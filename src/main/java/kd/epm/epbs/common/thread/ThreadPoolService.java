@@ -95,12 +95,14 @@ public class ThreadPoolService {
                         IThreadPoolDef[] defEnums = (IThreadPoolDef[]) (IThreadPoolDef[]) method.invoke(null);
                         for (IThreadPoolDef defEnum : defEnums) {
                             // oldValue and newValue are not used, and the size comes from
-                            // getMaxPoolSize(). Pools not yet created are skipped, and a null or
-                            // non-positive max leaves the pool unchanged.
+                            // getMaxPoolSize(), capped at THREAD_MAX_POOL_SIZE as at creation. Pools
+                            // not yet created are skipped, and a null or non-positive max leaves the
+                            // pool unchanged.
                             ConfigurationUtil.observeChange(defEnum.getMcKey(),
                                     (oldValue, newValue) -> {
                                         Integer maxPoolSize = defEnum.getMaxPoolSize();
                                         if (null != maxPoolSize && maxPoolSize > 0) {
+                                            maxPoolSize = Math.min(maxPoolSize, THREAD_MAX_POOL_SIZE);
                                             // 存在线程未创建初始化的线程池
                                             if (!threadPoolExecutorHolder.containsKey(defEnum)) {
                                                 return;

@@ -192,22 +192,24 @@ public class BatchProcessHelper {
     }
 
     /**
-     * The returned futures are discarded, so the caller gets neither results nor exceptions from
-     * these tasks.
+     * Returns one future per task, in order, through which the caller gets its result or its
+     * exception.
      */
-    public static void submit(List<Callable> processFunctions) {
+    public static List<Future<Object>> submit(List<Callable> processFunctions) {
         if (kd.bos.orm.util.CollectionUtils.isEmpty(processFunctions)) {
-            return;
+            return Collections.emptyList();
         }
         // Captured once on the caller thread and shared by all submitted tasks.
         OperationContext oc = OperationContext.get();
         ThreadPoolService instance = ThreadPoolService.getInstance(EpbsThreadPoolDefEnum.BIZ_BATCH_DEAL_SYNC);
+        List<Future<Object>> futures = new ArrayList<>(processFunctions.size());
         processFunctions.forEach(x -> {
-            instance.submit(() -> {
+            futures.add(instance.submit(() -> {
                 OperationContext.set(oc);
                 return x.call();
-            });
+            }));
         });
+        return futures;
     }
 
     /**
@@ -264,16 +266,19 @@ public class BatchProcessHelper {
     }
 
     /**
-     * Blocks until the runnable finishes. An exception it throws is not rethrown here. An
+     * Blocks until the runnable finishes. A runtime exception it throws is rethrown here. An
      * interrupt while waiting becomes a RuntimeException.
      */
     public static void handleSync(Runnable runnable) {
         OperationContext oc = OperationContext.get();
         CountDownLatch latch = new CountDownLatch(1);
+        RuntimeException[] error = new RuntimeException[1];
         ThreadPoolService.getInstance(EpbsThreadPoolDefEnum.BIZ_BATCH_DEAL_SYNC).execute(() -> {
             OperationContext.set(oc);
             try {
                 runnable.run();
+            } catch (RuntimeException e) {
+                error[0] = e;
             } finally {
                 // Counting down in finally keeps the caller from waiting forever if the runnable
                 // throws.
@@ -284,6 +289,9 @@ public class BatchProcessHelper {
             latch.await();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+        if (error[0] != null) {
+            throw error[0];
         }
     }
 

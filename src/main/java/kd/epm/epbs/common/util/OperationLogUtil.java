@@ -239,9 +239,9 @@ public class OperationLogUtil {
         try {
             //适配动态参数的操作描述
             //AppLogInfo 扩展的变量:String opDescArgs;
-            if (kd.bos.util.StringUtils.isNotEmpty(opDescription) && clazz != null && applogInfo.getClass().isAssignableFrom(clazz)) {
+            if (kd.bos.util.StringUtils.isNotEmpty(opDescription) && clazz != null && clazz.isAssignableFrom(applogInfo.getClass())) {
 
-                // Runs only when clazz is the log's own class or a subtype of it. The stored JSON
+                // Runs only when the log is a clazz or a subtype of it. The stored JSON
                 // string array fills the description used as a String.format pattern. For example,
                 // "Saved %s" with ["A01"] gives "Saved A01". On any failure the raw description is
                 // returned.

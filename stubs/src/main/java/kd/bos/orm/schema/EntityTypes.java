@@ -65,7 +65,7 @@ public final class EntityTypes {
 		}
 		synchronized (EntityTypes.class) {
 			Map<String, MainEntityType> map = new HashMap<>(types);
-			MainEntityType t = newType(e);
+			MainEntityType t = withApp(newType(e), e);
 			map.put(e.name.toLowerCase(Locale.ROOT), t);
 			fill(t, e, map);
 			types = map;
@@ -82,10 +82,21 @@ public final class EntityTypes {
 		return new MainEntityType(e.name);
 	}
 
+	/** Sets the id of the schema app whose number starts the entity's name before "_" (epbs_model: epbs). */
+	private static MainEntityType withApp(MainEntityType t, EntityDef e) {
+		int at = e.name.indexOf('_');
+		for (Map<String, Object> app : EntitySchema.get().getApps()) {
+			if (at > 0 && e.name.substring(0, at).equalsIgnoreCase(String.valueOf(app.get("number")))) {
+				t.setAppId((String) app.get("id"));
+			}
+		}
+		return t;
+	}
+
 	private static Map<String, MainEntityType> build(EntitySchema schema) {
 		Map<String, MainEntityType> map = new HashMap<>();
 		for (EntityDef e : schema.getEntities()) {
-			map.put(e.name.toLowerCase(Locale.ROOT), newType(e));
+			map.put(e.name.toLowerCase(Locale.ROOT), withApp(newType(e), e));
 		}
 		for (EntityDef e : schema.getEntities()) {
 			fill(map.get(e.name.toLowerCase(Locale.ROOT)), e, map);

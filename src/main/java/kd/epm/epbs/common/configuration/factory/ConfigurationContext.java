@@ -86,7 +86,7 @@ public class ConfigurationContext {
                 if (pair.length == 2 && pair[0].trim().equalsIgnoreCase(appNum)) {
                     // Targets that are not a known app type are skipped, and later entries are
                     // still tried.
-                    if ((realAppnum = AppTypeEnum.getEnumByAppnum(pair[1])) != null) {
+                    if ((realAppnum = AppTypeEnum.getEnumByAppnum(pair[1].trim())).getAppNum().equals(pair[1].trim())) {
                         return realAppnum.getAppNum();
                     }
                 }
@@ -100,7 +100,11 @@ public class ConfigurationContext {
      */
     private String loadProp2Remote(String appNum, IAppConfigProp prop) {
         try {
-            AppTypeEnum realAppnum = AppTypeEnum.getEnumByAppnum(findAdaptiveAppNum(appNum));
+            String adaptiveAppNum = findAdaptiveAppNum(appNum);
+            AppTypeEnum realAppnum = AppTypeEnum.getEnumByAppnum(adaptiveAppNum);
+            if (!realAppnum.getAppNum().equals(adaptiveAppNum)) {
+                throw new IllegalArgumentException("unknown app " + adaptiveAppNum);
+            }
             // EPBS has no remote source; callers get null here, not the default.
             if (AppTypeEnum.EPBS == realAppnum) {
                 return null;

@@ -1,0 +1,71 @@
+package kd.epm.epbs.common.configuration.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.exception.KDBizException;
+import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.epm.epbs.common.bean.AppConfigPropBean;
+import kd.epm.epbs.common.bean.EpbsAppContext;
+import kd.epm.epbs.common.bean.EpbsContext;
+import kd.epm.epbs.common.configuration.enums.AppConfigPropEnum;
+import kd.epm.epbs.common.mock.biz.EpbsCommonMockHelper;
+import kd.epm.epbs.common.mservice.EpbsBizCommonMsService;
+import kd.epm.epbs.common.util.EpbsOperationResult;
+
+public class ConfigurationContextTest {
+
+    private static final String MAPPING = AppConfigPropEnum.APP_CONFIGFILE_MAPPING.getKey();
+
+    private String previous;
+
+    @Before
+    public void setUp() {
+        previous = ConfigurationContext.INSTANCE.loadByAppNum("epbs").getOrDefault(MAPPING, "");
+        EpbsCommonMockHelper.addConfigurationContextProperties("epbs", MAPPING,
+                "p13home:epbs;p13r: epml ;p13b:nosuch;p13b:far");
+    }
+
+    @After
+    public void tearDown() {
+        EpbsCommonMockHelper.addConfigurationContextProperties("epbs", MAPPING, previous);
+    }
+
+    @Test
+    public void appReadsItsOwnMappedOrRemoteSettings() {
+        ConfigurationContext config = ConfigurationContext.INSTANCE;
+        assertEquals(config.loadProp("epbs", AppConfigPropEnum.MODEL_CACHE_CLASS),
+                config.loadProp("p13home", AppConfigPropEnum.MODEL_CACHE_CLASS));
+        assertEquals("6", config.loadProp("p13none", AppConfigPropEnum.DATA_ROLE_RIGHTAUTH_MAXDIM));
+        DispatchServiceHelper.register("epml", "EpbsBizCommonMsService", new EpbsBizCommonMsService() {
+            @Override
+            public <T> EpbsContext<T> bizCommonMethod(EpbsContext context) {
+                return null;
+            }
+
+            @Override
+            public EpbsOperationResult<String> syncConfigProp(EpbsAppContext<AppConfigPropBean> context) {
+                EpbsOperationResult<String> result = new EpbsOperationResult<>();
+                result.setData(context.getAppType().getAppNum() + ":" + context.getData().getKey());
+                return result;
+            }
+        });
+        assertEquals("epml:model.form", config.loadProp("p13r", AppConfigPropEnum.MODEL_FORM));
+    }
+
+    @Test
+    public void mappingSkipsUnknownAppsAndUnknownAppsFailRemotely() {
+        assertEquals("epml", ConfigurationContext.findAdaptiveAppNum("p13r"));
+        assertEquals("far", ConfigurationContext.findAdaptiveAppNum("p13b"));
+        assertEquals("p13c", ConfigurationContext.findAdaptiveAppNum("p13c"));
+        try {
+            ConfigurationContext.INSTANCE.loadProp("p13c", AppConfigPropEnum.MODEL_FORM);
+            fail();
+        } catch (KDBizException expected) {
+        }
+    }
+}
