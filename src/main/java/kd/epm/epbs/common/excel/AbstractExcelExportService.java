@@ -250,7 +250,7 @@ public abstract class AbstractExcelExportService<T> {
         for (int i = startPage; i <= endPage; i++) {
             //循环页写入数据 先查询当前页的大小 再创建对应数量的行
             if (getIsTaskStop() != null && getIsTaskStop().get()) {
-                return;
+                break;
             }
             List<T> datas = getPageData(i);
             if (CollectionUtils.isNotEmpty(datas)) {
@@ -265,7 +265,7 @@ public abstract class AbstractExcelExportService<T> {
                 }
             }
             if (getTaskConsumer() != null) {
-                getTaskConsumer().accept((completeDataCount.get() * 100 / allDataCount));
+                getTaskConsumer().accept((int) (completeDataCount.get() * 100L / allDataCount));
             }
         }
         if (workbookInfo.getSheetCount().decrementAndGet() == 0) {

@@ -44,8 +44,10 @@ public class ExportDynamicUtil {
 			JSONArray jsonArray = new JSONArray();
 			Set<String> dyTypeIdSet = new HashSet<>(16);
 			dyTypeIdSet.addAll(exportDynamicParamVo.getIgPkSet());
-			// Each main resource is followed directly by the basedata it references, so a main
-			// record always comes before its dependencies in the array.
+			// Main records are marked first, so one that another record references is exported once,
+			// as a main record. Each main resource is followed directly by the basedata it
+			// references, so a main record always comes before its dependencies in the array.
+			exportDynamicParamVo.getMainResources().forEach(o -> dyTypeIdSet.add(o.getDynamicObjectType().getName() + "_" + o.getPkValue()));
 			for (DynamicObject object : exportDynamicParamVo.getMainResources()) {
 				jsonArray.add(dynamicObjectToJSON(object, false));
 				List<DynamicObject> dynamicObjects = parseDynamicObject(object, dyTypeIdSet, exportDynamicParamVo.getIgEntitySet());
@@ -55,6 +57,10 @@ public class ExportDynamicUtil {
 			}
 			if (exportDynamicParamVo.getRefResources() != null) {
 				for (DynamicObject refObject : exportDynamicParamVo.getRefResources()) {
+					// A referenced record already exported, or listed to be left out, is skipped.
+					if (!dyTypeIdSet.add(refObject.getDynamicObjectType().getName() + "_" + refObject.getPkValue())) {
+						continue;
+					}
 					jsonArray.add(dynamicObjectToJSON(refObject, true));
 					List<DynamicObject> dynamicObjects = parseDynamicObject(refObject, dyTypeIdSet, exportDynamicParamVo.getIgEntitySet());
 					for (DynamicObject dynamicObject : dynamicObjects) {
@@ -123,11 +129,12 @@ public class ExportDynamicUtil {
 				if (basedata != null) {
 					String basedataName = basedata.getDynamicObjectType().getName();
 					DynamicObject basedataLoad = BusinessDataServiceHelper.loadSingleFromCache(basedata.getPkValue(), basedataName);
-					// The key is "<entity name>_<pk>" and the set is shared across all resources,
+					// A record that can no longer be loaded is left out. The key is "<entity
+					// name>_<pk>" and the set is shared across all resources,
 					// so each referenced record is exported once per file and reference cycles
 					// stop here. Keys pre-seeded from getIgPkSet must use the same format to be
 					// skipped.
-					if (!igEntityList.contains(basedataName) && dyTypeIdSet.add(basedataName + "_" + basedataLoad.getPkValue())) {
+					if (basedataLoad != null && !igEntityList.contains(basedataName) && dyTypeIdSet.add(basedataName + "_" + basedataLoad.getPkValue())) {
 						dynamicObjects.add(basedataLoad);
 						dynamicObjects.addAll(parseDynamicObject(basedataLoad, dyTypeIdSet, igEntityList));
 					}

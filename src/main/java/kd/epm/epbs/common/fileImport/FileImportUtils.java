@@ -157,7 +157,7 @@ public class FileImportUtils extends AbstractExcelUtils {
                 errorHeader = ResManager.loadKDString("错误行", "FileImportUtils_2", "epm-epbs-common");
                 setCellStringValue(cell, errorHeader);
                 setFontColor(createCellstyle(cell), createXSSFFont(cell), IndexedColors.BLUE);
-                sheetIndex.setColumnWidth(0, 10 * 1024);
+                sheetIndex.setColumnWidth(1, 10 * 1024);
             }
         }
     }
@@ -257,13 +257,15 @@ public class FileImportUtils extends AbstractExcelUtils {
         Sheet sheet = cell.getRow().getSheet();
         Drawing draw = sheet.createDrawingPatriarch();
         // XSSFCell and SXSSFCell are distinct classes, so each workbook type takes its own branch.
-        // For streaming cells the comment box spans 2 columns and 3 rows from the cell.
+        // In each the comment box spans 2 columns and 3 rows from the cell.
         if (cell instanceof XSSFCell) {
-            Comment comment = draw.createCellComment(new XSSFClientAnchor());
+            Comment comment = draw.createCellComment(new XSSFClientAnchor(0, 0, 0, 0,
+                    cell.getColumnIndex(), cell.getRowIndex(), cell.getColumnIndex() + 2, cell.getRowIndex() + 3));
             comment.setString(new XSSFRichTextString(tips));
             cell.setCellComment(comment);
         } else if (cell instanceof HSSFCell) {
-            Comment comment = draw.createCellComment(new HSSFClientAnchor());
+            Comment comment = draw.createCellComment(new HSSFClientAnchor(0, 0, 0, 0,
+                    (short) cell.getColumnIndex(), cell.getRowIndex(), (short) (cell.getColumnIndex() + 2), cell.getRowIndex() + 3));
             comment.setString(new HSSFRichTextString(tips));
             cell.setCellComment(comment);
         } else if (cell instanceof SXSSFCell) {
@@ -342,13 +344,13 @@ public class FileImportUtils extends AbstractExcelUtils {
     }
 
     public boolean checkTemplate(Sheet sheet) {
-        Row row = this.getRow(sheet, 2);
+        Row row = this.getRow(sheet, importEntity.isShowNumberRow() ? 3 : 2);
         Map<String, Header> headerMap = importEntity.getSheetHeaderMap();
+        int i = 0;
         for (Map.Entry<String, Header> entry : headerMap.entrySet()) {
-            // Header map keys must be numeric column indexes; a non-numeric key throws
-            // NumberFormatException. The header is expected in row 2, which matches templates
-            // built without the number row.
-            Cell cell = this.getCell(row, Integer.parseInt(entry.getKey()));
+            // As the template writes them: the headers in map order from column 0, in row 2, or
+            // in row 3 below the number row.
+            Cell cell = this.getCell(row, i++);
             if (!entry.getValue().getHeader().equals(this.getCellStringValue(cell))) {
                 return Boolean.FALSE;
             }
@@ -359,8 +361,9 @@ public class FileImportUtils extends AbstractExcelUtils {
     public boolean isNullRow(Row row) {
         Cell cell = null;
         Map<String, Header> headerMap = importEntity.getSheetHeaderMap();
+        int i = 0;
         for (Map.Entry<String, Header> entry : headerMap.entrySet()) {
-            cell = this.getCell(row, Integer.parseInt(entry.getKey()));
+            cell = this.getCell(row, i++);
             // Columns whose header starts with "~" do not count when deciding whether a row is
             // empty.
             if (entry.getValue().getHeader().startsWith("~")) {
@@ -376,10 +379,11 @@ public class FileImportUtils extends AbstractExcelUtils {
     public Row createErrorRowByTemplate(Workbook errorBook, Row row) {
         Sheet sheet = errorBook.getSheetAt(0);
         Row errorRow = this.getRow(sheet, row.getRowNum());
+        // Source columns shift right to the error template's start column, where its title is:
+        // past the error message column (and the error row column). Values are copied as strings.
+        int startColumn = this.getRow(sheet, 0).getFirstCellNum();
         for (int i = 0; i < importEntity.getSheetHeaderMap().size(); i++) {
-            // Source columns shift right by one because column 0 of the error sheet holds the
-            // error message; values are copied as strings.
-            this.setCellStringValue(this.getCell(errorRow, i + 1), this.getCellStringValue(this.getCell(row, i)));
+            this.setCellStringValue(this.getCell(errorRow, i + startColumn), this.getCellStringValue(this.getCell(row, i)));
         }
         return errorRow;
     }

@@ -60,9 +60,9 @@ public class ImportUtil {
                 }
             }
         } catch (MalformedURLException e) {
-            // On a malformed URL, the error is logged and the streams gathered so far are
-            // returned.
+            // A malformed URL is logged and fails the whole call, as a missing file does.
             log.error(e);
+            throw new KDBizException(e.getMessage());
         }
         return inputStreams;
     }
@@ -87,14 +87,15 @@ public class ImportUtil {
      * @return 返回解析后的String
      */
     public static String readFile(InputStream inputStream) {
-        // The file is read as UTF-8. readLine drops line terminators, so "a\nb" becomes "ab".
+        // The file is read as UTF-8 and kept as it is, line breaks included.
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         try{
             StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            while((line = bufferedReader.readLine()) != null){
-                stringBuilder.append(line);
+            char[] buffer = new char[4096];
+            int length;
+            while((length = bufferedReader.read(buffer)) != -1){
+                stringBuilder.append(buffer, 0, length);
             }
             return stringBuilder.toString();
         }catch (IOException e){

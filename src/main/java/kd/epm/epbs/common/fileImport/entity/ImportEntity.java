@@ -20,7 +20,7 @@ public class ImportEntity implements Serializable {
 	private boolean showNumberRow;
 
 	/**
-	 * Columns in order, keyed by their 0-based column index as text ("0", "1", ...).
+	 * Columns in order from the first column, by key.
 	 */
 	private Map<String, Header> sheetHeaderMap = new LinkedHashMap<>(16);
 
