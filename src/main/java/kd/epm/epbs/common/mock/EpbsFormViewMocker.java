@@ -132,8 +132,8 @@ public class EpbsFormViewMocker<T extends IFormView> {
                     DynamicObjectCollection dynamicObjects = new DynamicObjectCollection();
                     DynamicObjectCollection cols = Mockito.spy(dynamicObjects);
                     Mockito.lenient().doAnswer(answer -> {
-                        DynamicObject dy = createDyMocker(answer.getArgument(0));
-                        dynamicObjects.add(dy);
+                        DynamicObject dy = createDyMocker(k);
+                        cols.add(dy);
                         return dy;
                     }).when(cols).addNew();
                     return cols;
@@ -187,7 +187,7 @@ public class EpbsFormViewMocker<T extends IFormView> {
                     return null;
                 case "getEntryEntity":
                     return getDyMock().getDynamicObjectCollection((String) invocation.getArgument(0));
-                case "MainEntityType":
+                case "getDataEntityType":
                     return getMainEntityType();
                 case "batchInsertEntryRow":
                     // Returns consecutive row indices starting at argument 1, one per row of the
@@ -206,10 +206,8 @@ public class EpbsFormViewMocker<T extends IFormView> {
                     return null;
                 case "getStatus":
                     return operationStatus;
-                // This returns the whole map, while the show parameter mock's getCustomParam
-                // returns one value by key.
                 case "getCustomParam":
-                    return customParam;
+                    return customParam.get(invocation.getArgument(0));
                 default:
                     return null;
             }
@@ -263,8 +261,7 @@ public class EpbsFormViewMocker<T extends IFormView> {
      */
     public String getPageId() {
         if (pageId == null) {
-            // Built once as formId plus 10 random letters and digits. Code that reads the pageId
-            // field directly sees null until this has been called.
+            // Built once as formId plus 10 random letters and digits.
             pageId = this.formId + RandomStringUtils.randomAlphanumeric(10);
         }
         return pageId;
@@ -273,9 +270,7 @@ public class EpbsFormViewMocker<T extends IFormView> {
 
     protected IPageCache getPageCache() {
         if (pageCache == null) {
-            // Reads the pageId field, not getPageId(), so the cache reports whichever id was set
-            // when it was first created, possibly null.
-            pageCache = createPageCacheMock(pageId);
+            pageCache = createPageCacheMock(getPageId());
         }
         return pageCache;
     }
@@ -336,7 +331,7 @@ public class EpbsFormViewMocker<T extends IFormView> {
         return (T) Mockito.mock(viewCla, invoke -> {
             switch (invoke.getMethod().getName()) {
                 case "getFormShowParameter":
-                    return getFormShowParameter(viewClazz);
+                    return getFormShowParameter(viewCla);
                 case "getModel":
                     return getDataModel();
                 case "getEntityId":
@@ -407,7 +402,7 @@ public class EpbsFormViewMocker<T extends IFormView> {
             case "getParentFormId":
                 return parentFormId;
             case "getPageId":
-                return pageId;
+                return getPageId();
             case "getParentPageId":
                 return null;
             case "getStatus":

@@ -5,7 +5,6 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +32,7 @@ import kd.epm.epbs.common.util.CollectionUtils;
 public class FormViewMocker {
 
     /**
-     * Custom parameters default to an immutable empty map. That map also backs the page cache, so
-     * page cache writes on this view throw UnsupportedOperationException.
+     * Custom parameters default to an empty map, which also backs the page cache.
      */
     public static IFormView getFormView(String formId) {
         return getFormView(formId, mock(IDataModel.class));
@@ -49,7 +47,7 @@ public class FormViewMocker {
     }
 
     public static IFormView getFormView(String formId, IDataModel dataModel) {
-        return getFormView(formId, null, dataModel, Collections.emptyMap(), OperationStatus.EDIT);
+        return getFormView(formId, null, dataModel, new HashMap<>(16), OperationStatus.EDIT);
     }
 
     /**
@@ -171,9 +169,7 @@ public class FormViewMocker {
             String methodName = invoke.getMethod().getName();
             switch (methodName) {
                 case "getFormShowParameter":
-                    // Uses the overload without keys, so selected keys never appear in the link
-                    // query collection of this view's show parameter.
-                    return getListShowParameter(formId, parentFormId, customParms);
+                    return getListShowParameter(formId, parentFormId, customParms, selectKeys);
                 case "getFormId":
                 case "getBillFormId":
                     return formId;

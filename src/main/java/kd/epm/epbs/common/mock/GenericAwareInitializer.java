@@ -1,10 +1,12 @@
 package kd.epm.epbs.common.mock;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -136,7 +138,7 @@ public class GenericAwareInitializer {
     private static void handleMapField(Object target, Field field, Object currentValue) throws Exception {
         // 初始化Map对象
         if (currentValue == null) {
-            currentValue = DEFAULT_SUPPLIERS.get(field.getType()).get();
+            currentValue = field.getType().isInterface() ? DEFAULT_SUPPLIERS.get(Map.class).get() : safeCreateInstance(field.getType());
             field.set(target, currentValue);
         }
 
@@ -233,13 +235,12 @@ public class GenericAwareInitializer {
 
     // ====================== 字段缓存机制 ======================
     private static List<Field> getAllFields(Class<?> clazz) {
-        // Cached per runtime class. Superclass fields are included, and static fields are included
-        // too, so they get initialized as well.
+        // Cached per runtime class. Superclass fields are included; static fields are not.
         return FIELD_CACHE.computeIfAbsent(clazz, k -> {
             List<Field> fields = new ArrayList<>();
             Class<?> current = clazz;
             while (current != null) {
-                Collections.addAll(fields, current.getDeclaredFields());
+                Arrays.stream(current.getDeclaredFields()).filter(f -> !Modifier.isStatic(f.getModifiers())).forEach(fields::add);
                 current = current.getSuperclass();
             }
             return fields;

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -51,6 +52,8 @@ import org.mockito.Mockito;
  * mock 辅助类
  **/
 public class EpbsCommonMockHelper {
+
+    private static final AtomicLong ID_SEQUENCE = new AtomicLong(System.currentTimeMillis());
 
     /**
      * 向配置上下文添加属性
@@ -201,9 +204,9 @@ public class EpbsCommonMockHelper {
     public static MockedStatic<UserMemoryService> getUserMemeryServiceMock() {
         return Mockito.mockStatic(UserMemoryService.class, invoke -> {
             switch (invoke.getMethod().getName()) {
-                // query always reports false. All other methods return null.
-                case "query":
-                    return false;
+                // create gives a service whose query always reports false. All other methods return null.
+                case "create":
+                    return Mockito.mock(UserMemoryService.class, e -> "query".equals(e.getMethod().getName()) ? false : null);
             }
             return null;
         });
@@ -374,17 +377,17 @@ public class EpbsCommonMockHelper {
         return  (MockedStatic<T>) (MockedStatic<?>) Mockito.mockStatic(ID.class, invoke -> {
             switch (invoke.getMethod().getName()) {
                 case "genStringIds":
-                    // Ids are the current millis plus the index. genLongIds(3) at time t gives t,
-                    // t+1, t+2.
-                    long idBase = System.currentTimeMillis();
+                    // Ids are taken in a row from a sequence that starts at the current millis, so
+                    // no id repeats. genLongIds(3) at next id t gives t, t+1, t+2.
+                    long idBase = ID_SEQUENCE.getAndAdd((Integer)invoke.getArgument(0));
                     return IntStream.range(0,(Integer)invoke.getArgument(0)).mapToObj(e->e+idBase+"").toArray(String[]::new);
                 case "genLongIds":
-                    long id = System.currentTimeMillis();
+                    long id = ID_SEQUENCE.getAndAdd((Integer)invoke.getArgument(0));
                     return IntStream.range(0,(Integer)invoke.getArgument(0)).mapToObj(e->e+id).toArray(Long[]::new);
                 case "genStringId":
-                    return System.currentTimeMillis() + "";
+                    return ID_SEQUENCE.getAndIncrement() + "";
                 case "genLongId":
-                    return System.currentTimeMillis();
+                    return ID_SEQUENCE.getAndIncrement();
                 case "toStringId":
                 case "toLongId":
                 case "longTo36Radix":

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.epm.epbs.common.cache.model.CommonModelCache;
 import kd.epm.epbs.common.cache.model.ModelCache;
 import kd.epm.epbs.common.enums.AppTypeEnum;
 import kd.epm.epbs.common.enums.model.BizModelTypeEnum;
@@ -55,7 +54,7 @@ public class EpbsModelCacheMock<T extends ModelCache> extends ModelCache {
                 //如果有报告的类则自动用该类
                 if(ReflectUtils.isClazz("kd.epm.emr.common.model.cache.EmrModelCache")){
                     // A spy is needed so getAuthSet can be stubbed. Other apps get a plain
-                    // CommonModelCache.
+                    // EpbsModelCache.
                     modelCache = (T) Mockito.spy(ReflectUtils.getClazz("kd.epm.emr.common.model.cache.EmrModelCache"));
                 }else{
                     modelCache = (T) Mockito.spy(new EpbsModelCache());
@@ -64,7 +63,7 @@ public class EpbsModelCacheMock<T extends ModelCache> extends ModelCache {
                 //重新mock一下getAuthSet
                 resetInitMock(modelCache);
             }else{
-                modelCache = (T) new CommonModelCache();
+                modelCache = (T) new EpbsModelCache();
             }
 
             // init is invoked reflectively with forced access after stubbing, so the stub is in

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -25,7 +26,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.exception.KDBizException;
 import kd.bos.lang.Lang;
 import kd.bos.orm.query.QFilter;
-import kd.bos.util.StringUtils;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.epm.epbs.common.configuration.factory.PermItemFactory;
 import kd.epm.epbs.common.enums.AppTypeEnum;
 import kd.epm.epbs.common.enums.model.DimTypeEnum;
@@ -170,7 +171,7 @@ public class MemberCacheMock {
     /**
      * Reads "modelfile/<modelId>.prop", e.g. "modelfile/100.prop" for model 100.
      */
-    public static Map<String, EpbsMemberCache> initPropCache(EpbsModelCache epbsModelCache) {
+    public static Map<String, EpbsPropCache> initPropCache(EpbsModelCache epbsModelCache) {
         String filePath = "modelfile/" + epbsModelCache.getModel().getId() + ".prop";
         return initPropCache(epbsModelCache, filePath);
     }
@@ -212,7 +213,7 @@ public class MemberCacheMock {
      * propCacheMap. Each map entry holds two collections: slot 0 serves
      * PropFactory.queryMemberProps and slot 1 serves PropFactory.queryDys.
      */
-    public static Map<String, EpbsMemberCache> initPropCache(EpbsModelCache epbsModelCache, String filePath) {
+    public static Map<String, EpbsPropCache> initPropCache(EpbsModelCache epbsModelCache, String filePath) {
         Map<Long, DynamicObjectCollection[]> map = new LinkedHashMap<>(16);
         // The definition form id is asked of the model rather than fixed. Which lines count as
         // definitions therefore depends on what the model resolves "epbs_propertydefined" to.
@@ -254,8 +255,8 @@ public class MemberCacheMock {
         };
         if (ModelCacheTestHelper.MODEL_ID.equals(epbsModelCache.getModel().getId())) {
             // The property text is split on "\r\n" while the member text is split on "\n"; the two
-            // separators are not interchangeable. A blank line here is skipped by the length check
-            // rather than ending the parse as it does for resource files.
+            // separators are not interchangeable. A blank line here is skipped by the length check,
+            // as it is in resource files.
             String[] split = getDefaultPropText().split("\r\n");
             for (String line : split) {
                 lineConsumer.accept(line);
@@ -267,9 +268,9 @@ public class MemberCacheMock {
             try (InputStream in = PermItemFactory.class.getClassLoader().getResourceAsStream(filePath);
                  BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
                 String line = null;
-                // Reading stops at the first empty line as well as at end of stream. Anything
-                // after a blank line in the resource is never parsed.
-                while (StringUtils.isNotEmpty(line = br.readLine())) {
+                // Reading runs to the end of the stream; a blank line is skipped by the length
+                // check.
+                while ((line = br.readLine()) != null) {
                     lineConsumer.accept(line);
                 }
             } catch (Exception e) {
@@ -300,7 +301,7 @@ public class MemberCacheMock {
             Class clazz;
             if (AppTypeEnum.EMR.getAppNum().equals(epbsModelCache.getModel().getSrcAppNum())) {
                 if (ReflectUtils.isClazz("kd.epm.emr.common.model.cache.EmrPropCache")) {
-                    clazz = ReflectUtils.getClazz("kd.epm.epbs.common.model.cache.EpbsPropCache");
+                    clazz = ReflectUtils.getClazz("kd.epm.emr.common.model.cache.EmrPropCache");
                 } else {
                     clazz = EpbsPropCache.class;
                 }
@@ -334,7 +335,7 @@ public class MemberCacheMock {
                 _resetPropCacheMock(epbsPropCache);
             });
         }
-        return memberCacheMap;
+        return propCacheMap;
     }
 
     /**
@@ -426,8 +427,8 @@ public class MemberCacheMock {
         };
         if (ModelCacheTestHelper.MODEL_ID.equals(epbsModelCache.getModel().getId())) {
             // String.split drops trailing empty strings, so a final newline adds no line. A blank
-            // line in the middle becomes an empty string that the length check skips, unlike the
-            // resource path, where a blank line ends reading.
+            // line in the middle becomes an empty string that the length check skips, as on the
+            // resource path.
             String[] split = getDefaultMemberText().split("\n");
             for (String line : split) {
                 lineConsumer.accept(line);
@@ -436,7 +437,7 @@ public class MemberCacheMock {
             try (InputStream in = PermItemFactory.class.getClassLoader().getResourceAsStream(filePath);
                  BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
                 String line = null;
-                while (StringUtils.isNotEmpty(line = br.readLine())) {
+                while ((line = br.readLine()) != null) {
                     lineConsumer.accept(line);
                 }
             } catch (Exception e) {
@@ -512,28 +513,26 @@ public class MemberCacheMock {
 
 
     /**
-     * Parses the same line format without column types and sets up the same static mocks. It
-     * builds member-cache spies and stores them in memberCacheMap under the same two keys as
-     * initMemberCache, replacing any entries initMemberCache made for this model.
+     * Parses the same line format, itemId@formId@json, keeping only the lines of the model's enum
+     * item and enum value entities (e.g. "emr_enum_item" and "emr_enum_val"), so member lines in
+     * the same file are skipped. It builds one enum-cache spy per enum item and stores it in
+     * enumCacheMap under "modelId&itemId".
      */
     public static Map<String, EpbsEnumCache> initEnumCache(EpbsModelCache epbsModelCache, String filePath) {
-        Map<Long, DataSet[]> map = new LinkedHashMap<>(16);
+        Map<Long, DynamicObjectCollection[]> map = new LinkedHashMap<>(16);
+        String itemEntity = epbsModelCache.getMetaDataEntity("epbs_enum_item");
+        String valEntity = epbsModelCache.getMetaDataEntity("epbs_enum_val");
         Consumer<String> lineConsumer = line -> {
             String[] keyvalue = line.split("@", 3);
-            if (keyvalue.length != 3) {
+            if (keyvalue.length != 3 || !(keyvalue[1].equals(itemEntity) || keyvalue[1].equals(valEntity))) {
                 return;
             }
             String key = keyvalue[0];
             String formId = keyvalue[1];
             String value = keyvalue[2];
-            DataSet[] dataSets = map.computeIfAbsent(IDUtils.toLong(key), id -> new DataSet[2]);
-            if (formId.equals("tree")) {
-                // No column types are passed, unlike initMemberCache, so parent, refmember and
-                // source take whatever type jsonToDataSet assigns.
-                dataSets[1] = DynamicObjectMockerHelper.jsonToDataSet(value);
-            } else {
-                dataSets[0] = DynamicObjectMockerHelper.jsonToDataSet(value);
-            }
+            // Slot 0 holds the item row and slot 1 its values.
+            DynamicObjectCollection[] dataSets = map.computeIfAbsent(IDUtils.toLong(key), id -> new DynamicObjectCollection[]{new DynamicObjectCollection(), new DynamicObjectCollection()});
+            dataSets[formId.equals(itemEntity) ? 0 : 1] = jsonToDynamicObjectCollection(formId, value, true);
         };
 
         if (ModelCacheTestHelper.MODEL_ID.equals(epbsModelCache.getModel().getId())) {
@@ -546,7 +545,7 @@ public class MemberCacheMock {
             try (InputStream in = PermItemFactory.class.getClassLoader().getResourceAsStream(filePath);
                  BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
                 String line = null;
-                while (StringUtils.isNotEmpty(line = br.readLine())) {
+                while ((line = br.readLine()) != null) {
                     lineConsumer.accept(line);
                 }
             } catch (Exception e) {
@@ -555,54 +554,30 @@ public class MemberCacheMock {
                 throw new KDBizException(ThrowableHelper.toString(e));
             }
         }
-        try (MockedStatic<MemberFactory> memberFactoryMockedStatic = Mockito.mockStatic(MemberFactory.class);) {
-            try (MockedStatic<BaseMemberFactory> baseMemberFactoryMockedStatic = Mockito.mockStatic(BaseMemberFactory.class)) {
-                baseMemberFactoryMockedStatic.when(
-                        () -> BaseMemberFactory.queryBaseMemberDataSet((DimensionBean) any(), (QFilter) any())
-                ).thenAnswer((s) -> {
-                    return map.get(((DimensionBean) s.getArgument(0)).getId())[0];
-                });
-                baseMemberFactoryMockedStatic.when(
-                        () -> BaseMemberFactory.getSelectField((DimTypeEnum) any())
-                ).thenCallRealMethod();
-                baseMemberFactoryMockedStatic.when(
-                        () -> BaseMemberFactory.getBaseMemberBean((EpbsMemberCache) any())
-                ).thenCallRealMethod();
-
-                memberFactoryMockedStatic.when(
-                        () -> MemberFactory.queryMemberTreeDataSet((DimensionBean) any(), (QFilter) any())
-                ).thenAnswer((s) -> {
-                    return map.get(((DimensionBean) s.getArgument(0)).getId())[1];
-                });
-                memberFactoryMockedStatic.when(
-                        () -> MemberFactory.getMemberBean((DimTypeBean) any())
-                ).thenCallRealMethod();
-                memberFactoryMockedStatic.when(
-                        () -> MemberFactory.getSelectField((DimTypeBean) any())
-                ).thenCallRealMethod();
-                Class clazz = getMememberCacheClazz(epbsModelCache.getModel().getSrcAppNum());
-                long modelId = epbsModelCache.getModel().getId();
-
-                // Unlike initMemberCache, these spies are not reset after init. They keep the
-                // calls init made and have no short-name stub until reset() runs.
-                map.forEach((dimId, dataSets) -> {
-                    DimensionBean dimensionById = epbsModelCache.getDimensionById(dimId);
-                    EpbsMemberCache epbsMemberCache = (EpbsMemberCache) spy(clazz);
-                    try {
-                        // init reads from map through the static mocks opened above.
-                        MethodUtils.invokeMethod(epbsMemberCache, true, "init", modelId, dimId);
-                    } catch (Exception e) {
-                        // The original exception from init sits inside the
-                        // InvocationTargetException wrapped here.
-                        throw new RuntimeException(e);
-                    }
-                    memberCacheMap.put(epbsModelCache.getModel().getId() + "&" + dimId, epbsMemberCache);
-                    memberCacheMap.put(epbsModelCache.getModel().getId() + "&" + dimensionById.getNumber(), epbsMemberCache);
-
-                });
-
+        // EnumFactory loads the item and its values through BusinessDataServiceHelper.load; while
+        // an item's init runs, load answers that item's rows by entity. The class must not already
+        // be statically mocked on this thread, as initDBMock does.
+        AtomicReference<DynamicObjectCollection[]> current = new AtomicReference<>();
+        try (MockedStatic<BusinessDataServiceHelper> businessDataMockedStatic = Mockito.mockStatic(BusinessDataServiceHelper.class, invoke -> {
+            if ("load".equals(invoke.getMethod().getName())) {
+                return current.get()[itemEntity.equals(invoke.getArgument(0)) ? 0 : 1].toArray(new DynamicObject[0]);
             }
+            return invoke.callRealMethod();
+        })) {
+            long modelId = epbsModelCache.getModel().getId();
+            map.forEach((itemId, dataSets) -> {
+                current.set(dataSets);
+                EpbsEnumCache epbsEnumCache = spy(EpbsEnumCache.class);
+                try {
+                    MethodUtils.invokeMethod(epbsEnumCache, true, "init", modelId, itemId);
+                } catch (Exception e) {
+                    // The original exception from init sits inside the
+                    // InvocationTargetException wrapped here.
+                    throw new RuntimeException(e);
+                }
+                enumCacheMap.put(modelId + "&" + itemId, epbsEnumCache);
+            });
         }
-        return null;
+        return enumCacheMap;
     }
 }
