@@ -49,6 +49,11 @@ public class EpdmDataSet implements DataSet {
     private Connection conn;
 
     /**
+     * Whether the cursor stands on a row that next has not read yet; null until hasNext looks.
+     */
+    private Boolean hasRow;
+
+    /**
      * Row metadata is built only when rs is open; otherwise rowMeta stays null and isEmpty reports
      * true.
      */
@@ -132,8 +137,6 @@ public class EpdmDataSet implements DataSet {
 
     @Override
     public Iterator<Row> iterator() {
-        // Each hasNext call moves the cursor, so callers must call hasNext exactly once before
-        // each next, or rows are passed over.
         return new Iterator<Row>() {
             @Override
             public boolean hasNext() {
@@ -161,8 +164,11 @@ public class EpdmDataSet implements DataSet {
             if(null == rs || rs.isClosed()){
                 return false;
             }
-            // The cursor advances here, not in next; next only reads the current row.
-            return rs.next();
+            // The cursor advances here once per row; further calls before next keep the answer.
+            if (null == hasRow) {
+                hasRow = rs.next();
+            }
+            return hasRow;
 
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -176,8 +182,8 @@ public class EpdmDataSet implements DataSet {
 
 
     /**
-     * Reads the row at the current cursor position. Requires an open result and at least one
-     * field, otherwise DS_1004.
+     * Reads the row that hasNext moved to (moving there first when hasNext was not called).
+     * Requires an open result and at least one field, otherwise DS_1004.
      */
     public EpdmDataSetRow nextRow() {
         try {
@@ -187,6 +193,8 @@ public class EpdmDataSet implements DataSet {
             if(null == rowMeta || rowMeta.getFieldCount() <1){
                 throw new EpbsDBException(DataEngineErrorCode.DS_1004, "RowMeta is empty.");
             }
+            hasNext();
+            hasRow = null;
             return new EpdmDataSetRow(rs, rowMeta);
         } catch (SQLException e) {
             throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);

@@ -58,9 +58,10 @@ public class SqlConverter {
 
             if (questionMarkCount > 0) {
                 // 分配前面的参数
+                if (currentParamIndex + questionMarkCount > params.length) {
+                    throw new IllegalArgumentException("Parameter array length insufficient for SQL before IN clause");
+                }
                 Object[] beforeParams = new Object[questionMarkCount];
-                // No length check here, so a short params array makes System.arraycopy throw
-                // IndexOutOfBoundsException.
                 System.arraycopy(params, currentParamIndex, beforeParams, 0, questionMarkCount);
                 sqlBuilder.append(sqlBeforeIn, beforeParams);
                 currentParamIndex += questionMarkCount;
@@ -161,6 +162,11 @@ public class SqlConverter {
                 if (inPos == -1) {
                     break;
                 }
+                // "IN(" at the end of a longer word, such as MIN(, is no IN clause.
+                if (inPos > 0 && (Character.isLetterOrDigit(upperSql.charAt(inPos - 1)) || upperSql.charAt(inPos - 1) == '_')) {
+                    pos = inPos + 1;
+                    continue;
+                }
             }
 
             int colEnd = inPos;
@@ -227,7 +233,10 @@ public class SqlConverter {
                 }
 
                 // 添加IN子句信息
-                inClauses.add(new InClauseInfo(columnName, startCol, inPos, closeParen));
+                // An IN (SELECT ...) subquery stays as written; its '?' go with the SQL around it.
+                if (!upperSql.substring(openParen + 1, closeParen - 1).trim().startsWith("SELECT")) {
+                    inClauses.add(new InClauseInfo(columnName, startCol, inPos, closeParen));
+                }
 
                 scanPos = closeParen;
             }

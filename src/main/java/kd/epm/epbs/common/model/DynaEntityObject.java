@@ -131,15 +131,14 @@ public class DynaEntityObject extends HashMap<String, Object> {
 	}
 
 	/**
-	 * Only properties whose names equal a stored key are copied; stored keys are lowercase, so a
-	 * property name with uppercase letters never matches.
+	 * Only properties whose names equal a stored key, ignoring case, are copied.
 	 */
 	private DynamicObject cycleConvert2DynamicObject(DynaEntityObject entity) {
 		DynamicObject dyna = entity.convert2SimpleDynamicObject();
 		DataEntityPropertyCollection props = dyna.getDataEntityType().getProperties();
 		Set<String> keys = entity.keySet();
 		for (IDataEntityProperty p : props) {
-			if (keys.contains(p.getName())) {
+			if (keys.contains(p.getName().toLowerCase(Locale.ENGLISH))) {
 				Object v = get(p.getName());
 				if (v instanceof List) {
 					DynamicObjectCollection dynaColl = dyna.getDynamicObjectCollection(p);
@@ -178,7 +177,7 @@ public class DynaEntityObject extends HashMap<String, Object> {
 
 		Set<String> keys = entity.keySet();
 		for (IDataEntityProperty p : props) {
-			if (keys.contains(p.getName())) {
+			if (keys.contains(p.getName().toLowerCase(Locale.ENGLISH))) {
 				Object v = get(p.getName());
 				if (v instanceof List) {
 					List<DynaEntityObject> entries = get(p.getName());

@@ -159,17 +159,20 @@ public class DynamicObjectUtils {
         if (transKeyMap == null) {
             transKeyMap = new HashMap<>(0);
         }
+        Map<String, String> fromKeyMap = new HashMap<>(transKeyMap.size());
+        transKeyMap.forEach((from, to) -> fromKeyMap.put(to, from));
 
         // Iterates the target's properties. A transKeyMap entry sends the source value under that
-        // name into the mapped target property, e.g. {"a"->"b"} copies source "a" into target "b".
-        // Mapped names skip the ignoreKeys check.
+        // name into the mapped target property, e.g. {"a"->"b"} copies source "a" into target "b",
+        // so the source name is looked up by the target's name. Mapped names skip the ignoreKeys
+        // check.
         for (IDataEntityProperty pro : toPros) {
             String toProName = pro.getName();
             String fromProName = toProName;
             // 转换
-            String customKey = transKeyMap.get(fromProName);
+            String customKey = fromKeyMap.get(toProName);
             if (kd.bos.dataentity.utils.StringUtils.isNotBlank(customKey)) {
-                toProName = customKey;
+                fromProName = customKey;
             } else if (ignoreKeys != null && ignoreKeys.contains(toProName)) {
                 continue;
             }

@@ -132,7 +132,7 @@ public class DataSetRowUtil {
             if (missing && !row.containsKey(entry.getKey())) {
                 continue;
             }
-            DbFieldDateTypeEnum dateType = entry.getValue().getDataType().getDbFieldDateTypeEnum();
+            DbFieldDateTypeEnum dateType = entry.getValue().getDbFieldDateTypeEnum();
             switch (dateType) {
                 case BIGDECIMAL:
                 case DECIMAL:
@@ -205,7 +205,7 @@ public class DataSetRowUtil {
                         if (isNumeric(num)) {
                             values[i] = DataType.convertValue(dataType, values[i]);
                         } else {
-                            values[i] = num;
+                            values[i] = D.s(values[i]);
                         }
                     } else {
                         values[i] = null;
@@ -382,16 +382,17 @@ public class DataSetRowUtil {
                 if (!needCompare(value, filter)) {
                     break;
                 }
-                // When either side is not numeric, compareObjects returns -1, which makes both
-                // largeThan and lessThan false. For such values ">=" and "<=" therefore come out
-                // true, while ">" and "<" come out false.
-                flag = !lessThan(values, idx, filter, field);
+                // Dates are compared as in "<"; other values through compareObjects, which gives -1
+                // when either side is not numeric, so such values never pass ">=" or "<=".
+                flag = DataType.DateType.equals(field.getDataType()) ? !lessThan(values, idx, filter, field)
+                        : compareObjects(value, filter.getValue()) >= 0;
                 break;
             case "<=":
                 if (!needCompare(value, filter)) {
                     break;
                 }
-                flag = !largeThan(values, idx, filter, field);
+                flag = DataType.DateType.equals(field.getDataType()) ? !largeThan(values, idx, filter, field)
+                        : compareObjects(filter.getValue(), value) >= 0;
                 break;
             case "!=":
             case "<>":
@@ -530,7 +531,8 @@ public class DataSetRowUtil {
     }
 
     public static boolean iLike(Object[] values, int idx, QFilter filter) {
-        if (null == values[idx]) {
+        String s = D.s(values[idx]);
+        if (null == s) {
             return D.s(filter.getValue()) == null;
         }
         String val = D.s(filter.getValue());
@@ -538,22 +540,29 @@ public class DataSetRowUtil {
             return false;
         }
         val = val.trim();
+        if (filter.getCP().toLowerCase(Locale.ROOT).contains("ilike")) {
+            s = s.toLowerCase(Locale.ROOT);
+            val = val.toLowerCase(Locale.ROOT);
+        }
 
-        // The pattern is trimmed. "%ab%" tests contains "ab", and "%ab" tests endsWith "ab". Any
-        // other pattern loses its last character and is tested with startsWith, so both "ab%" and
-        // "abc" become a prefix test. A lone "%" becomes an empty suffix and matches every
-        // non-null value. The same case-sensitive test serves like, ftlike and ilike.
+        // The pattern is trimmed. "%ab%" tests contains "ab", "%ab" tests endsWith "ab", "ab%"
+        // tests startsWith "ab", and a pattern without a leading or trailing "%" must equal the
+        // value. A lone "%" becomes an empty suffix and matches every non-blank value. ilike and
+        // not ilike ignore case.
         if (val.length() > 1 && val.startsWith("%") && val.endsWith("%")) {
             val = val.substring(1, val.length() - 1);
-            return D.s(values[idx]).contains(val);
+            return s.contains(val);
         }
 
         if (val.startsWith("%")) {
             val = val.substring(1);
-            return D.s(values[idx]).endsWith(val);
+            return s.endsWith(val);
+        }
+        if (!val.endsWith("%")) {
+            return s.equals(val);
         }
         val = val.substring(0, val.length() - 1);
-        return D.s(values[idx]).startsWith(val);
+        return s.startsWith(val);
     }
 
     /**
