@@ -9,6 +9,7 @@ import kd.bos.coderule.service.SequenceCodeRuleService;
 import kd.bos.exception.KDBizException;
 import kd.bos.log.api.ILogService;
 import kd.bos.log.service.MemoryLogService;
+import kd.bos.mvc.FormService;
 import kd.bos.permission.api.PermissionService;
 import kd.bos.permission.service.PermissionServiceImpl;
 import kd.bos.service.debug.DebugMetadataService;
@@ -16,8 +17,8 @@ import kd.bos.service.metadata.MetadataService;
 
 /**
  * The platform services of this process by name (the simple name of their interface, e.g.
- * "ILogService"). ILogService, ICodeRuleService, PermissionService, MetadataService and
- * DebugMetadataService are there from the start; others are added with register.
+ * "ILogService"). ILogService, ICodeRuleService, PermissionService, MetadataService,
+ * DebugMetadataService and FormService are there from the start; others are added with register.
  */
 public class ServiceFactory {
 
@@ -29,6 +30,7 @@ public class ServiceFactory {
 		register(PermissionService.class, new PermissionServiceImpl());
 		register(MetadataService.class, new MetadataService());
 		register(DebugMetadataService.class, new DebugMetadataService());
+		register("FormService", new FormService());
 	}
 
 	/**

@@ -83,10 +83,11 @@ public class BizModelMetaDataHelper {
         Set<Long> dimensionIds = domainBean.getDimensions();
         Set<String> dimensionNumberSet ;
         // In a multi-valued, non-extended model, filter keys come from dimension short numbers
-        // rather than field numbers. This matches how buildCommonFilterColumns and genMuit name
-        // these fields.
+        // rather than field numbers, and only for fields whose dimension lies in the domain. This
+        // matches how buildCommonFilterColumns and genMuit name these fields.
         if (bizModelBean.isMultiAndNotExtModel()) {
-            dimensionNumberSet = dimensionIds.stream().map(dimensionId -> {
+            dimensionNumberSet = bizModelBean.getBizModelFieldMap().values().stream()
+                    .map(BizModelFieldBean::getDimensionId).filter(dimensionIds::contains).map(dimensionId -> {
                 DimensionBean dimension = epbsModelCache.getDimensionById(dimensionId);
                 if (!isFormEntityOrRouteDim((dimension))) {
                     // Numbers are lowercased with Locale.ENGLISH so that keys do not depend on the
@@ -340,7 +341,7 @@ public class BizModelMetaDataHelper {
                 // 关联的是基础资料类型
                 Long dimensionId = field.getDimensionId();
                 builder.addEntityField(BasedataField.class, null, number, field.getNameString(),
-                        "f" + field.getNumber(), epbsModelCache.getDimensionById(dimensionId).getDimType().getMemberTreemodel());
+                        "f" + number, epbsModelCache.getDimensionById(dimensionId).getDimType().getMemberTreemodel());
             } else {
                 // 默认用文本
                 builder.addEntityField(TextField.class, null, number, field.getNameString(),

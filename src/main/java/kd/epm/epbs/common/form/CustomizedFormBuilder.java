@@ -184,7 +184,7 @@ public class CustomizedFormBuilder {
         this.entityMeta.setEnabled(true);// 启用
         this.entityMeta.setId(this.formMeta.getId()); //id和form表id一样
         this.entityMeta.setName(defaultName);//名称
-        MainEntity mainEntity = this.entityMeta.getRootEntity();
+        this.mainEntity = this.entityMeta.getRootEntity();
         mainEntity.setId(this.entityMeta.getId());
         mainEntity.setKey(this.formNumber);
         mainEntity.setdbRoute(this.dbRoute);

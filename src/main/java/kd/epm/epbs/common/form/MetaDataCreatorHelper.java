@@ -13,6 +13,7 @@ import kd.bos.servicehelper.TimeServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.epbs.common.util.CollectionUtils;
+import kd.epm.epbs.common.util.StringUtils;
 import kd.epm.epbs.common.util.TXUtils;
 
 /**
@@ -38,9 +39,9 @@ public class MetaDataCreatorHelper {
     public static void save(long bizId, String type, String entityId) {
         QFilter qFilter = new QFilter("sourceid", "=", bizId);
         qFilter.and("type", "in", type);
-        // When a route already exists, only modifier and modifytime change. The entityId argument
-        // is then ignored, and only the first loaded row is saved.
-        DynamicObject[] load = BusinessDataServiceHelper.load(FORM_ID, "id,modifier,modifytime", qFilter.toArray());
+        // When a route already exists, its entity id, modifier and modifytime change, and only the
+        // first loaded row is saved.
+        DynamicObject[] load = BusinessDataServiceHelper.load(FORM_ID, "id,entityid,modifier,modifytime", qFilter.toArray());
         DynamicObject dy = null;
         if (load.length == 0) {
             dy = BusinessDataServiceHelper.newDynamicObject(FORM_ID);
@@ -49,6 +50,7 @@ public class MetaDataCreatorHelper {
             dy.set("entityid", entityId);
         } else {
             dy = load[0];
+            dy.set("entityid", entityId);
             dy.set("modifytime", TimeServiceHelper.now());
             dy.set("modifier", RequestContext.getOrCreate().getCurrUserId());
         }
@@ -71,11 +73,12 @@ public class MetaDataCreatorHelper {
     // 编码已存在时用当前时间戳替换后缀，直到得到未占用的编码
     public static String findEntityId(String entityId, String suffix) {
         // Each occurrence of suffix in entityId is replaced with the current millisecond
-        // timestamp. For example, with suffix "tmp", "abc_tmp" becomes "abc_1700000000000". The
-        // next check then uses that timestamp as its suffix.
+        // timestamp. For example, with suffix "tmp", "abc_tmp" becomes "abc_1700000000000". Without
+        // the suffix in entityId the timestamp is appended. The next check then uses that
+        // timestamp as its suffix.
         if (MetadataDao.checkNumber(entityId)) {
             String s = TimeServiceHelper.now().getTime() + "";
-            entityId = entityId.replace(suffix, s);
+            entityId = StringUtils.isNotEmpty(suffix) && entityId.contains(suffix) ? entityId.replace(suffix, s) : entityId + s;
             return findEntityId(entityId, s);
         } else {
             return entityId;

@@ -90,7 +90,7 @@ public abstract class AbstractTreeBuilder<T extends TreeContext> {
         level--;
         // The lambda needs an effectively final copy of the decremented level.
         final int level1 = level;
-        if (level1 == 0) return;
+        if (level1 == 0 || node.getChildren() == null) return;
         node.getChildren().forEach(e -> recursionIsOpen(level1, e));
     }
 
@@ -232,11 +232,10 @@ public abstract class AbstractTreeBuilder<T extends TreeContext> {
     }
 
     /**
-     * The result is cast to PermTreeNode, so a cached node of any other type throws
-     * ClassCastException.
+     * The cached tree is read back as nodes of the given class.
      */
-    public static PermTreeNode getRootWithCache(TreeView treeView,Class<? extends TreeNode> clazz) {
-        return (PermTreeNode) F7TreeUtils.getCacheTreeNodeData(treeView.getView().getPageCache().get(treeNodeCacheKey(treeView)),clazz);
+    public static <N extends TreeNode> N getRootWithCache(TreeView treeView,Class<N> clazz) {
+        return (N) F7TreeUtils.getCacheTreeNodeData(treeView.getView().getPageCache().get(treeNodeCacheKey(treeView)),clazz);
     }
 
     /**

@@ -64,11 +64,11 @@ public interface LeftTreeSearch {
     }
 
     /**
-     * Case-sensitive substring test on text or long text. Nodes are visited parent before
-     * children, so matches follow tree order.
+     * Case-sensitive substring test on text or long text; a node without long text is tested on
+     * its text only. Nodes are visited parent before children, so matches follow tree order.
      */
     default void match(String text, TreeNode treeNode, List<String> matchs) {
-        if (treeNode.getText().contains(text) || treeNode.getLongText().contains(text)) {
+        if (treeNode.getText().contains(text) || (treeNode.getLongText() != null && treeNode.getLongText().contains(text))) {
             matchs.add(treeNode.getId());
         }
         List<TreeNode> children = treeNode.getChildren();

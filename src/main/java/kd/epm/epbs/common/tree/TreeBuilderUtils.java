@@ -108,15 +108,16 @@ public class TreeBuilderUtils {
             childs.forEach(e -> {
                 List<TreeNode> remove = map.remove(e.getId());
                 if (remove != null) {
-                    // Nodes with children take isOnlyNoLeafCheckAble. Leaves take
-                    // isOnlyLeafCheckAble.
-                    e.setCheckable(_ctx.isOnlyNoLeafCheckAble());
+                    // Nodes with children are checkable unless only leaves are. Leaves are
+                    // checkable unless only non-leaves are.
+                    e.setCheckable(!_ctx.isOnlyLeafCheckAble());
                     e.addChildren(remove);
                     recursionTree(remove, map, _ctx);
-                } else {
+                } else if (CollectionUtils.isEmpty(e.getChildren())) {
                     // 如果没有子集就认为是叶子节点
+                    // A node met again after its children were linked is left as it is.
                     e.setLeaf(true);
-                    e.setCheckable(_ctx.isOnlyLeafCheckAble());
+                    e.setCheckable(!_ctx.isOnlyNoLeafCheckAble());
                 }
             });
         }

@@ -90,6 +90,10 @@ public class TreeChangneHelper {
         }
 
         TreeNode focusNode = getRoot().getTreeNode(focusNodeId);
+        // Nothing is deleted when the focus is not a node of the cached tree.
+        if (focusNode == null) {
+            return false;
+        }
         TreeNode parentNode = getRoot().getTreeNode(focusNode.getParentid());
 
         // 删除操作前的判断,若判断不通过则不删除
@@ -129,7 +133,11 @@ public class TreeChangneHelper {
 
         TreeNode rootNode=getRoot();
 
-        TreeNode treeNode = rootNode.getTreeNode(String.valueOf(focusNode.get("id")));
+        TreeNode treeNode = focusNode == null ? null : rootNode.getTreeNode(String.valueOf(focusNode.get("id")));
+        // Nothing moves when the focus is not a node of the cached tree.
+        if (treeNode == null) {
+            return false;
+        }
         if (rootNode.getId().equals(treeNode.getId())) {
             treeView.getView().showTipNotification(ResManager.loadKDString("根节点不允许移动。", "TreeChangneHelper_2", "epm-epbs-common", new Object[0]));
             return false;
@@ -153,8 +161,9 @@ public class TreeChangneHelper {
             }
             TreeNode prev = sibling.get(index - 1);
 
-            // 移动操作前的判断,若判断不通过则不交换顺序，仍刷新树
-            if (beforeOp == null || beforeOp.apply(treeNode, prev)) {
+            // 移动操作前的判断,若判断不通过则不交换顺序，仍刷新树，并返回false
+            boolean moved = beforeOp == null || beforeOp.apply(treeNode, prev);
+            if (moved) {
                 sibling.set(index, prev);
                 sibling.set(index - 1, treeNode);
                 if (aftereOp != null) {
@@ -162,21 +171,27 @@ public class TreeChangneHelper {
                 }
             }
             refreshTree(treeNode);
-            return true;
+            return moved;
 
         }
-        // Moving down swaps directly and calls neither beforeOp nor aftereOp.
+        // Moving down runs the same hooks as moving up.
         if (index == sibling.size() - 1) {
             treeView.getView().showTipNotification(ResManager.loadKDString("已经是最后一个，不允许下移。", "TreeChangneHelper_4", "epm-epbs-common", new Object[0]));
             return false;
         }
         TreeNode next = sibling.get(index + 1);
 
-        sibling.set(index, next);
-        sibling.set(index + 1, treeNode);
+        boolean moved = beforeOp == null || beforeOp.apply(treeNode, next);
+        if (moved) {
+            sibling.set(index, next);
+            sibling.set(index + 1, treeNode);
+            if (aftereOp != null) {
+                treeNode = aftereOp.apply(treeNode, parentNode);
+            }
+        }
         refreshTree(treeNode);
 
-        return true;
+        return moved;
     }
 
 

@@ -68,11 +68,11 @@ public class UserMemoryBean implements Serializable {
     }
 
     /**
-     * A nonzero id stored under mainField in the record wins over the field, and the field is
-     * updated to it.
+     * For the root bean, a nonzero id stored under mainField in the record wins over the field,
+     * and the field is updated to it. A link bean's mainField holds its F7 value, not a model id.
      */
     public long getModelId() {
-        Long aLong = IDUtils.toLong(this.get(this.mainField));
+        Long aLong = getProp().getRoot().getKey().equals(this.mainField) ? IDUtils.toLong(this.get(this.mainField)) : 0L;
         if (aLong != 0 && aLong != this.modelId) {
             this.modelId = aLong;
         }

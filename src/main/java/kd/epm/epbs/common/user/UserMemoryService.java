@@ -78,8 +78,8 @@ public class UserMemoryService {
 
 
                 UserMemoryProp prop = bean.getProp();
-                // This may come from the value stored under the main field, not the constructor
-                // argument.
+                // For the root bean this may come from the value stored under the main field, not
+                // the constructor argument.
                 long modelId = bean.getModelId();
 
                 QFilter qf = new QFilter("user", "=", currUserId);

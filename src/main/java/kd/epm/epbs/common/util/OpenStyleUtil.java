@@ -79,9 +79,8 @@ public class OpenStyleUtil {
             return;
         }
 
-        // The caller's appId is copied only when the current view's show parameter has none.
-        // formView is dereferenced here, so in new-portal mode it must be non-null.
-        if (formView.getFormShowParameter().getAppId() == null) {
+        // The caller's appId is copied only when the parameter has none yet.
+        if (parameter.getAppId() == null) {
             parameter.setAppId(appId);
         }
         if (OpenStyleUtil.isMainView(formView)) {
@@ -115,7 +114,7 @@ public class OpenStyleUtil {
             return;
         }
 
-        if (formView.getFormShowParameter().getAppId() == null) {
+        if (parameter.getAppId() == null) {
             parameter.setAppId(appId);
         }
         if (OpenStyleUtil.isMainView(formView)) {

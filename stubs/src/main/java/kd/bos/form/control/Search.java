@@ -4,6 +4,7 @@ package kd.bos.form.control;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
 
 /**
@@ -15,5 +16,15 @@ public class Search extends Control {
 
 	public void addEnterListener(SearchEnterListener listener) {
 		enterListeners.add(listener);
+	}
+
+	/**
+	 * Enters the text: tells every enter listener, in registration order.
+	 */
+	public void searchEnter(String text) {
+		SearchEnterEvent event = new SearchEnterEvent(this, text);
+		for (SearchEnterListener listener : new ArrayList<>(enterListeners)) {
+			listener.search(event);
+		}
 	}
 }

@@ -4,6 +4,7 @@ package kd.bos.form.plugin;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
+import kd.bos.form.events.CustomEventArgs;
 
 /**
  * Base of form plugins: reaches the view it is bound to, its model and its page cache.
@@ -28,5 +29,11 @@ public abstract class AbstractFormPlugin implements IFormPlugin {
 
 	public IPageCache getPageCache() {
 		return view == null ? null : view.getPageCache();
+	}
+
+	/**
+	 * A custom event sent to the page (see kd.bos.mvc.FormService); does nothing unless overridden.
+	 */
+	public void customEvent(CustomEventArgs e) {
 	}
 }

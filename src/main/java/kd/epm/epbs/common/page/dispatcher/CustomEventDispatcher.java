@@ -66,12 +66,17 @@ public class CustomEventDispatcher implements IPageDispatcher {
                 params.put("methodName", "customEvent");
                 List<Object> args = new ArrayList<>(3);
                 args.add(EVENT_NAME);
-                // Only the first parameter is sent: its class name follows the method name after
-                // '#', its value goes as JSON, e.g. "refresh#java.lang.String" and "\"abc\"".
+                // Each parameter's class name follows the method name after '#'. One parameter
+                // goes as its JSON, e.g. "refresh#java.lang.String" and "\"abc\"", several as a
+                // JSON array, e.g. "refresh#java.lang.String#java.lang.Integer" and "[\"abc\",5]".
                 // Without parameters the value is "".
                 if (com.getParam() != null && com.getParam().length > 0) {
-                    args.add(com.getMethodName() + "#" + com.getParam()[0].getClass().getName());
-                    args.add(JSON.toJSONString(com.getParam()[0]));
+                    StringBuilder eventName = new StringBuilder(com.getMethodName());
+                    for (Object param : com.getParam()) {
+                        eventName.append('#').append(param.getClass().getName());
+                    }
+                    args.add(eventName.toString());
+                    args.add(JSON.toJSONString(com.getParam().length == 1 ? com.getParam()[0] : com.getParam()));
                 } else {
                     args.add(com.getMethodName());
                     args.add("");

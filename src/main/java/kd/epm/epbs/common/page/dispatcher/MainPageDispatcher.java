@@ -89,7 +89,8 @@ public class MainPageDispatcher implements IPageDispatcher {
         try {
             Class[] classes = new Class[com.getParam().length];
             for (int i = 0; i < com.getParam().length; i++) {
-                classes[i] = com.getParam()[i].getClass();
+                // A null argument has no class and matches any non-primitive parameter.
+                classes[i] = com.getParam()[i] == null ? null : com.getParam()[i].getClass();
             }
             Method method = MethodUtils.getMatchingAccessibleMethod(e.getClass(), com.getMethodName(), classes);
             if (method != null) {

@@ -44,7 +44,7 @@ public class EntryEntityUtils {
         // 根据传入的 isDown 确定边界索引
         // 如果 isDown == true（向下移动），则 boundaryRowIndex 设置为当前行数减 1，即表格的最后一行
         // 如果 isDown == false（向上移动），则 boundaryRowIndex 设置为 0，即表格的第一行
-        int boundaryRowIndex = isDown ? entryGrid.getModel().getEntryRowCount("entryentity") - 1 : 0;
+        int boundaryRowIndex = isDown ? entryGrid.getModel().getEntryRowCount(entryGrid.getKey()) - 1 : 0;
         // When nothing is selected the tip has already been shown, so no move happens.
         if (op.isPresent()){
             // 检查所选的某一行是否  已经位于边界，如果已经位于边界，那么就返回，不再执行上移/下移操作。
@@ -59,9 +59,9 @@ public class EntryEntityUtils {
                 return;
             }
             if (isDown) {
-                entryGrid.getModel().moveEntryRowsDown("entryentity", op.get());
+                entryGrid.getModel().moveEntryRowsDown(entryGrid.getKey(), op.get());
             }else {
-                entryGrid.getModel().moveEntryRowsUp("entryentity", op.get());
+                entryGrid.getModel().moveEntryRowsUp(entryGrid.getKey(), op.get());
             }
         }
     }

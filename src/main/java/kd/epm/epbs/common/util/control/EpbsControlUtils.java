@@ -57,9 +57,9 @@ public class EpbsControlUtils {
         // text just typed.
         search.addEnterListener(event -> {
             TreeSearchHelper searchHelper = new TreeSearchHelper(treeView, event.getText());
-            // Node text is lowercased with a fixed English locale so matching does not change with
-            // the default locale. Long text is compared unchanged.
-            searchHelper.setMatchFunction((node, k) -> (node.getText().toLowerCase(Locale.ENGLISH).contains(k) || node.getLongText().contains(k)));
+            // Node text and search text are lowercased with a fixed English locale so matching does
+            // not change with the default locale. Long text, when set, is compared unchanged.
+            searchHelper.setMatchFunction((node, k) -> (node.getText().toLowerCase(Locale.ENGLISH).contains(k.toLowerCase(Locale.ENGLISH)) || (node.getLongText() != null && node.getLongText().contains(k))));
             searchHelper.search();
         });
     }
