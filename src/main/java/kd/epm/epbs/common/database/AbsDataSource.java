@@ -9,10 +9,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.DBType;
 import kd.bos.logging.Log;
@@ -24,6 +26,8 @@ import kd.epm.epbs.common.util.D;
 public abstract class AbsDataSource implements IDataSource{
 
     private static final Log log = LogFactory.getLog(AbsDataSource.class);
+
+    private static final Map<String, DruidDataSource> POOLS = new ConcurrentHashMap<>();
 
     protected final DBTypeEnum type;
 
@@ -113,7 +117,14 @@ public abstract class AbsDataSource implements IDataSource{
             user = cfg.get("user");
             password = cfg.get("newpwd");
         }
-        DruidDataSource ods = new DruidDataSource();
+        // One pool per address and account, shared by every source built from the same settings.
+        String poolKey = url + "@" + user + "@" + password;
+        DruidDataSource ods = POOLS.get(poolKey);
+        if (null != ods) {
+            this.ods = ods;
+            return ods;
+        }
+        ods = new DruidDataSource();
         ods.setDriverClassName(driverClassName);
         ods.setUrl(url);
         ods.setUsername(user);
@@ -124,8 +135,9 @@ public abstract class AbsDataSource implements IDataSource{
         ods.setMaxWait(60000);
         ods.setPoolPreparedStatements(true);
         ods.setValidationQuery(getTestSQL(false));
-        this.ods = ods;
-        return ods;
+        DruidDataSource pooled = POOLS.putIfAbsent(poolKey, ods);
+        this.ods = null != pooled ? pooled : ods;
+        return this.ods;
     }
 
     @Override
@@ -148,15 +160,17 @@ public abstract class AbsDataSource implements IDataSource{
             case MYSQL:
             case ORACLE:
             case SQLSERVER:
+            case KD_CLICKHOUSE:
                 return testDbConnection();
             case SELF:
+            case CURRENTDB:
             default:
                 return testSelfConnection();
         }
     }
 
     public boolean testSelfConnection(){
-        return true;
+        return DB.query(dbRoute, getTestSQL(false), ResultSet::next);
     }
 
     public void setDbRoute(DBRoute dbRoute) {

@@ -2,13 +2,17 @@ package kd.epm.epbs.common.database;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.NoSuchElementException;
 
 import kd.bos.algo.Algo;
+import kd.bos.algo.Row;
 import kd.bos.algo.RowMeta;
 import kd.bos.algo.dataset.AbstractDataSet;
 import kd.bos.algo.dataset.InnerRowIterator;
 import kd.bos.algo.env.Environment;
+import kd.epm.epbs.common.constant.epdm.DataEngineErrorCode;
 
 public class ActiveDbDataSet extends AbstractDataSet {
 
@@ -38,14 +42,43 @@ public class ActiveDbDataSet extends AbstractDataSet {
     }
 
     protected RowMeta createTargetRowMeta() {
-        return null;
+        try {
+            return new EpdmDataSet(null, rs, null, null).getRowMeta();
+        } catch (SQLException e) {
+            throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
+        }
     }
 
     protected InnerRowIterator createIterator() {
-        return null;
+        // Reads one row ahead, so hasNext may be asked any number of times before next.
+        return new InnerRowIterator() {
+            private Row row;
+
+            @Override
+            public boolean hasNext() {
+                try {
+                    if (null == row && rs.next()) {
+                        row = new EpdmDataSetRow(rs, getRowMeta());
+                    }
+                    return null != row;
+                } catch (SQLException e) {
+                    throw new EpbsDBException(DataEngineErrorCode.DS_1004, e.getMessage(), e);
+                }
+            }
+
+            @Override
+            public Row next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                Row next = row;
+                row = null;
+                return next;
+            }
+        };
     }
 
     public void realClose() {
-
+        DbQueryUtils.close(rs, stmt, conn);
     }
 }

@@ -79,7 +79,7 @@ public class CUDClickHouse extends CUDWrapper {
             mapRows.put(row.get(pkName), row);
         }
         EpdmWhere where = new EpdmWhere(" WHERE " + pkName + " IN (" + pkParams + ")", inValues.toArray(new Object[0]));
-        String select = ClickHouseHelper.buildSelectWithArgMax(table, columns, sysPrimary, where);
+        String select = ClickHouseHelper.buildSelectWithArgMax(table, columns, sysPrimaryExists ? sysPrimary : pkName, where);
         List<Object[]> params = new ArrayList<>(16);
         int columnCount = columns.size();
         String insert = "INSERT INTO " + table + "(" + selectFields + ") VALUES (" + selectParams + ")";
@@ -101,7 +101,7 @@ public class CUDClickHouse extends CUDWrapper {
                     Object pk = rs.getObject(pkName);
                     int i = 0;
                     if (mapRows.containsKey(pk)) {
-                        Object[] values = new Object[columnCount + 1];
+                        Object[] values = new Object[columnCount];
                         Map<String, Object> row = mapRows.get(pk);
                         int sysPkIndex = -1;
                         int sysVerIndex = -1;
@@ -127,7 +127,6 @@ public class CUDClickHouse extends CUDWrapper {
                             // the one read.
                             values[sysVerIndex] = System.currentTimeMillis();
                         }
-                        values[columnCount] = pk;
                         params.add(values);
                         count++;
                         // Flushes every 2000 rows to keep each batch bounded; the remainder is
@@ -160,6 +159,7 @@ public class CUDClickHouse extends CUDWrapper {
         table = DbQueryUtils.lowTable(table);
         Connection conn = null;
         PreparedStatement pst = null;
+        int count = 0;
         if (StringUtils.isEmpty(insert)) {
             throw new EpbsDBException(DataEngineErrorCode.CUD_1001, "Empty SQL Error.");
         }
@@ -264,7 +264,9 @@ public class CUDClickHouse extends CUDWrapper {
                 }
                 pst = conn.prepareStatement(insert);
                 setValues(pst, rows, useVer);
-                pst.executeBatch();
+                for (int c : pst.executeBatch()) {
+                    count += c;
+                }
                 pst.clearBatch();
             }
         } catch (Exception e) {
@@ -273,8 +275,7 @@ public class CUDClickHouse extends CUDWrapper {
         } finally {
             DbQueryUtils.close(pst, conn);
         }
-        // Returns 0 even when rows were inserted.
-        return 0;
+        return count;
     }
 
     @Override

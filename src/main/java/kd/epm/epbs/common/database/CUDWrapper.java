@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public abstract class CUDWrapper {
             }
             // 主键值放在最后，对应WHERE条件
             vars[i] = row.get(pkName);
-            params.add(vars);
+            params.add(Arrays.copyOf(vars, i + 1));
         }
         String update = "UPDATE " + table + " SET " + setFields + " WHERE " + pkName+"=?";
 
@@ -122,6 +123,14 @@ public abstract class CUDWrapper {
      * @param rows       数据
      */
     public int create(String insertSql, Set<String> keys, AbsDataSource dataSource, String table, List<Object[]> rows) {
+        insertSql = DbQueryUtils.insertSqlAddSysPrimaryField(getSysPrimary(dataSource, table), insertSql, rows, keys);
+        if ((dataSource.getType()==DBTypeEnum.SELF) || (dataSource.getType()==DBTypeEnum.CURRENTDB)) {
+            int count = 0;
+            for (int c : DB.executeBatch(dataSource.dbRoute(), insertSql, rows)) {
+                count += c;
+            }
+            return count;
+        }
         return doCreate(insertSql, dataSource,null,rows);
     }
 
@@ -779,12 +788,12 @@ public abstract class CUDWrapper {
         if(sysPrimaryCache.containsKey(key)){
             return sysPrimaryCache.get(key);
         }
-        if(this.columnExists(ds,table, "f_sys_primary")){
-            sysPrimaryCache.put(key,"f_sys_primary");
-            return "f_sys_primary";
-        }else if(this.columnExists(ds,table, "_sys_primary")){
+        if(this.columnExists(ds,table, "_sys_primary")){
             sysPrimaryCache.put(key,"_sys_primary");
             return "_sys_primary";
+        }else if(this.columnExists(ds,table, "f_sys_primary")){
+            sysPrimaryCache.put(key,"f_sys_primary");
+            return "f_sys_primary";
         }
         return null;
     }

@@ -54,7 +54,6 @@ public class ClickHouseHelper {
         boolean hasPk = false;
         List<String> allowedCols = new ArrayList<>(columns.size());
         for (String col : columns) {
-            showFields.add(col);
             String field, alias;
             if (col.toUpperCase(Locale.ROOT).contains(" AS ")) {
                 // 处理列别名
@@ -65,6 +64,8 @@ public class ClickHouseHelper {
                 field = col;
                 alias = col;
             }
+            // 外层只能引用内层给出的别名
+            showFields.add(alias);
             allowedCols.add(field);
             if (sysPk.equalsIgnoreCase(field)) {
                 selectFields.add(field);

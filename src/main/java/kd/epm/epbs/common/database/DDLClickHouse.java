@@ -8,6 +8,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -351,12 +352,12 @@ public class DDLClickHouse extends DDLWrapper{
                     continue;
                 }
                 // createTable writes the marked primary fields into this column's default, e.g.
-                // DEFAULT 'f_a,f_b'. The quotes are stripped and the whole text is added as one
+                // DEFAULT 'f_a,f_b'. The quotes are stripped and each field is added as one
                 // entry. A null default fails here and is reported through the catch below.
                 if(cName.equals(ods.getSYS_PK_NAME())){
                     //系统主键的默认值记录了主键字段
                     String sysPrimary = rs.getString("COLUMN_DEF");
-                    primarys.add(sysPrimary.replaceAll("'",""));
+                    primarys.addAll(Arrays.asList(sysPrimary.replaceAll("'","").split("\\s*,\\s*")));
                     continue;
                 }
                 JSONObject r = new JSONObject();
@@ -393,15 +394,15 @@ public class DDLClickHouse extends DDLWrapper{
         try{
             //PRIMARY KEY (_sys_id)
             if(createSql.contains(pkey)) {
-                // Keeps the rest of the line after "PRIMARY KEY ", e.g. "PRIMARY KEY (_sys_id)"
-                // adds "(_sys_id)". Without a line break after it, substring throws; the error is
-                // only logged and an empty set is returned.
+                // Keeps the rest of the line after "PRIMARY KEY ", without its parentheses, e.g.
+                // "PRIMARY KEY (_sys_id)" adds "_sys_id". Without a line break after it, substring
+                // throws; the error is only logged and an empty set is returned.
                 createSql = createSql.substring(createSql.indexOf(pkey),createSql.length());
                 createSql = createSql.substring(0,createSql.indexOf("\n"));
                 createSql = createSql.split(pkey)[1];
-                createSql = createSql.trim();
+                createSql = createSql.replace("(", "").replace(")", "").trim();
                 if(StringUtils.isNotEmpty(createSql)){
-                    pks.add(createSql);
+                    pks.addAll(Arrays.asList(createSql.split("\\s*,\\s*")));
                 }
             }
         }catch (Exception e){

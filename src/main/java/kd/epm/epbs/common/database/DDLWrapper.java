@@ -217,10 +217,10 @@ public abstract class DDLWrapper {
         }
     }
     /**
-     * Always read through the platform route, whatever the source type.
+     * Read through the platform route for SELF and CURRENTDB, through JDBC metadata otherwise.
      */
     public List<String> getPrimaryKeys(AbsDataSource ods, String table){
-        List<String> primaryKeys = DB.getPrimaryKeys(ods.dbRoute, table);
+        List<String> primaryKeys = DbQueryUtils.getPrimaryKeys(ods, table);
         return primaryKeys;
     }
 
@@ -252,9 +252,10 @@ public abstract class DDLWrapper {
                             ResManager.loadKDString("获取数据链接失败。", "DDLWrapper_2", "epm-epml-common", new Object[0]));
                 }
                 stmt = conn.prepareStatement("DROP TABLE " + table);
-                // execute() returns false for statements without a result set, so a successful
-                // drop returns false here. Failure arrives as an exception.
-                return stmt.execute();
+                // execute() returns false for statements without a result set, so success is
+                // reported as true once it ran. Failure arrives as an exception.
+                stmt.execute();
+                return true;
             } catch (Exception e) {
                 log.error("dropTable:" + ods.getType(), e);
                 throw new EpbsDBException(DataEngineErrorCode.DDL_1003,

@@ -1,5 +1,7 @@
 package kd.epm.epbs.common.database;
 
+import com.alibaba.druid.pool.DruidDataSource;
+
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -7,6 +9,8 @@ import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
+
+import javax.sql.DataSource;
 
 import kd.bos.cache.CacheConfigInfo;
 import kd.bos.dataentity.resource.ResManager;
@@ -16,7 +20,6 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.epm.epbs.common.cache.CustomLocalMemoryCache;
 import kd.epm.epbs.common.cache.ICache;
-import kd.epm.epbs.common.cache.factory.CacheGenFactory;
 import kd.epm.epbs.common.constant.epdm.DataEngineErrorCode;
 import kd.epm.epbs.common.enums.DBTypeEnum;
 import kd.epm.epbs.common.util.D;
@@ -37,10 +40,22 @@ public class DbMetaDataUtils {
         cacheConfig.setMaxItemSize(200);
     }
     /**
-     * Shared by fieldInfoList and isReplacingMergeTree. Invalidation clears every entry, not just
-     * one table.
+     * Shared by fieldInfoList, columnList and isReplacingMergeTree. Invalidation clears every
+     * entry, not just one table.
      */
     private static final ICache dbConfigCache = new CustomLocalMemoryCache(cacheConfig);
+
+    /**
+     * Names the source in cache keys: the route of a platform source, or the address, account and
+     * schema of a JDBC source's pool, which has no route.
+     */
+    static String sourceKey(IDataSource ods) {
+        DataSource pool = ods instanceof AbsDataSource ? ((AbsDataSource) ods).ods : null;
+        if (pool instanceof DruidDataSource) {
+            return ((DruidDataSource) pool).getUrl() + "@" + ((DruidDataSource) pool).getUsername() + "@" + ods.getSchema();
+        }
+        return String.valueOf(ods.dbRoute());
+    }
 
     /**
      * 判断表中指定列是否存在
@@ -72,7 +87,7 @@ public class DbMetaDataUtils {
     }
 
     /**
-     * 清除元数据缓存，包括fieldInfoList、isReplacingMergeTree
+     * 清除元数据缓存，包括fieldInfoList、columnList、isReplacingMergeTree
      */
     public static void clearAllCache() {
         dbConfigCache.invalidateAll();
@@ -82,10 +97,10 @@ public class DbMetaDataUtils {
      * 查询表字段详情（带缓存）
      */
     public static List<FieldInfo> fieldInfoList(IDataSource ods, String table, boolean autoClose) {
-        // The key is the route plus the table name as given, so "T_A" and "t_a" are cached
+        // The key is the source plus the table name as given, so "T_A" and "t_a" are cached
         // separately. An empty result for a missing table is cached too. It stays empty until the
         // timeout or until removeCache runs, which executeCreate and dropTable call.
-        return dbConfigCache.getOrLoad("epbs_DbMetaDataUtils_fieldInfo_" + ods.dbRoute() + "_" + table, () -> {
+        return dbConfigCache.getOrLoad("epbs_DbMetaDataUtils_fieldInfo_" + sourceKey(ods) + "_" + table, () -> {
 
             if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
                 if (!DB.exitsTable(ods.dbRoute(), table)) {
@@ -148,9 +163,8 @@ public class DbMetaDataUtils {
      * @return
      */
     public static List<String> columnList(IDataSource ods, String table, boolean autoClose) {
-        // Uses the temporary cache, not dbConfigCache, so removeCache and clearAllCache leave
-        // these entries in place.
-        List<String> list = CacheGenFactory.getTemporaryCache().getOrLoad("epbs_DbMetaDataUtils_columnList_" + ods.dbRoute() + "_" + table, () -> {
+        // Cached with fieldInfoList, so removeCache after a create or add field drops these too.
+        List<String> list = dbConfigCache.getOrLoad("epbs_DbMetaDataUtils_columnList_" + sourceKey(ods) + "_" + table, () -> {
 
             if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
                 if (!DB.exitsTable(ods.dbRoute(), table)) {
@@ -174,7 +188,7 @@ public class DbMetaDataUtils {
      * is cached the same way as fieldInfoList.
      */
     public static Boolean isReplacingMergeTree(IDataSource ods, String table, boolean autoClose) {
-        Boolean isReplacingMTree = dbConfigCache.getOrLoad("epbs_DbMetaDataUtils_isReplacingMergeTree_" + ods.dbRoute() + "_" + table, () -> {
+        Boolean isReplacingMTree = dbConfigCache.getOrLoad("epbs_DbMetaDataUtils_isReplacingMergeTree_" + sourceKey(ods) + "_" + table, () -> {
 
             if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
                 if (!DB.exitsTable(ods.dbRoute(), table)) {
@@ -279,9 +293,9 @@ public class DbMetaDataUtils {
                 fieldInfo.setDataType(rs.getString("TYPE_NAME"));
                 fieldInfo.setFieldId(rs.getInt("ORDINAL_POSITION"));
                 fieldInfo.setDataLength(rs.getInt("COLUMN_SIZE"));
-                fieldInfo.setDataPrecision(rs.getInt("ORDINAL_POSITION"));
+                fieldInfo.setDataPrecision(rs.getInt("COLUMN_SIZE"));
                 fieldInfo.setDataScale(rs.getInt("DECIMAL_DIGITS"));
-                fieldInfo.setDataDefault(rs.getInt("ORDINAL_POSITION"));
+                fieldInfo.setDataDefault(rs.getString("COLUMN_DEF"));
                 fieldInfo.setNullable(D.x(rs.getObject("IS_NULLABLE")));
                 fieldInfo.setJDBCDataType(rs.getInt("DATA_TYPE"));
                 columns.add(fieldInfo);

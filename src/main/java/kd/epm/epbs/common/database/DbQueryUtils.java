@@ -22,7 +22,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kd.bos.algo.Algo;
 import kd.bos.algo.DataSet;
+import kd.bos.algo.DataSetBuilder;
 import kd.bos.cache.CacheConfigInfo;
 import kd.bos.cache.ThreadCache;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -128,6 +130,9 @@ public class DbQueryUtils {
                         break;
                     default:
                         dataSource = new SelfDataSource(DBTypeEnum.SELF);
+                        if (!StringUtils.isEmpty(getString(cfg, "attr1"))) {
+                            dbRoute = getString(cfg, "attr1");
+                        }
                         if (!StringUtils.isEmpty(dbRoute)) {
                             dataSource.setDbRoute(new DBRoute(dbRoute));
                         }
@@ -177,7 +182,7 @@ public class DbQueryUtils {
             if (null == conn) {
                 return 0;
             }
-            return selectCount(conn, sql, params);
+            return selectCount(ds, conn, sql, params);
          } catch (Exception e) {
             String message = except(e, sql);
             if (null != message && !message.startsWith("operator does not exist")) {
@@ -200,6 +205,12 @@ public class DbQueryUtils {
         if (null == group) {
             group = "";
         }
+        if (null == join) {
+            join = "";
+        }
+        if (null == order) {
+            order = "";
+        }
         if (StringUtils.isEmpty(fields)) {
             fields = "*";
         }
@@ -214,18 +225,18 @@ public class DbQueryUtils {
                 sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + join + where + " " + group + " " + order + " LIMIT " + pageSize + " OFFSET " + offset;
                 break;
             case MYSQL:
-                sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + where + " " + group + " " + order + " LIMIT " + offset + "," + pageSize;
+                sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + " " + group + " " + order + " LIMIT " + offset + "," + pageSize;
                 if (StringUtils.isNotEmpty(join)) {
-                    sql = "SELECT " + fields + " FROM (SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + where + " ) AS " + table.toLowerCase(Locale.ROOT) + " " + join + group + " " + order + " LIMIT " + offset + "," + pageSize;
+                    sql = "SELECT " + fields + " FROM (SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + " ) AS " + table.toLowerCase(Locale.ROOT) + " " + join + group + " " + order + " LIMIT " + offset + "," + pageSize;
                 }
                 break;
             case ORACLE:
-                sql = "SELECT " + fields + " FROM " + addQuotesAndUpperCase(table) + " " + join + where + " AND ROWNUM<=10000 " + group + " " + order;
-                // ROWNUM 从1开始，取当前页的行
+                sql = "SELECT " + fields + " FROM " + addQuotesAndUpperCase(table) + " " + join + where + " " + group + " " + order;
+                // ROWNUM 从1开始，在排序后的结果上取当前页的行
                 sql = "SELECT * FROM (SELECT e.*, ROWNUM AS " + ORA_ROW_NUM + " FROM (" + sql + ") e ) WHERE " + ORA_ROW_NUM + " BETWEEN " + (offset + 1) + " AND " + (offset + pageSize);
                 break;
             case SQLSERVER:
-                sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + join + where + " " + group + " " + order + " OFFSET " + (offset) + " ROWS FETCH NEXT " + (pageSize) + " ROWS ONLY";
+                sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + join + where + " " + group + " " + order + " OFFSET " + (offset) + " ROWS FETCH NEXT " + (pageSize) + " ROWS ONLY";
                 break;
             case CURRENTDB:
             case SELF:
@@ -271,7 +282,7 @@ public class DbQueryUtils {
                     }
                 }
                 String limit = " LIMIT " + offset + "," + pageSize;
-                sql = ClickHouseHelper.buildSelectWithArgMax(table, Arrays.asList(fields.split(",")), sysPrimary,
+                sql = ClickHouseHelper.buildSelectWithArgMax(table, "*".equals(fields) ? DbMetaDataUtils.columnList(ds, table) : Arrays.asList(fields.split(",")), sysPrimary,
                         new EpdmWhere(where), order, limit);
                 break;
         }
@@ -571,7 +582,7 @@ public class DbQueryUtils {
 
     private static String validitySQLKeywords(String sql) {
         for (String keyword : keywords) {
-            if (sql.contains(keyword)) {
+            if (Pattern.compile("\\b" + keyword.trim() + "\\b").matcher(sql).find()) {
                 return keyword;
             }
         }
@@ -677,7 +688,7 @@ public class DbQueryUtils {
         if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
             return DB.query(ds.dbRoute(), sqlBuilder, rs -> {
                 try {
-                    return new EpdmDataSet(null, rs, null, mapping);
+                    return copyRows(new EpdmDataSet(null, rs, null, mapping));
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
                     throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
@@ -686,7 +697,7 @@ public class DbQueryUtils {
         } else {
             return DB.query(ds.dbRoute(), sql, params, rs -> {
                 try {
-                    return new EpdmDataSet(null, rs, null, mapping);
+                    return copyRows(new EpdmDataSet(null, rs, null, mapping));
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
                     throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
@@ -694,6 +705,17 @@ public class DbQueryUtils {
             });
         }
 
+    }
+
+    /**
+     * DB.query closes the result once its handler returns, so the rows are read into memory here.
+     */
+    private static DataSet copyRows(EpdmDataSet dataSet) {
+        DataSetBuilder builder = Algo.create(DbQueryUtils.class.getName()).createDataSetBuilder(dataSet.getRowMeta());
+        while (dataSet.hasNext()) {
+            builder.append(dataSet.nextRow().getData());
+        }
+        return builder.build();
     }
 
     private static DataSet getDataSet(Connection conn, String sql, Object[] params, Map<String, String> mapping) {
@@ -729,7 +751,7 @@ public class DbQueryUtils {
         }
         if (sqlBuilder != null && !sqlBuilder.isEmpty()) {
             SqlBuilder finalSqlBuilder = sqlBuilder;
-            return (Integer) cache.getOrLoad(sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () ->
+            return (Integer) cache.getOrLoad(DbMetaDataUtils.sourceKey(ds) + sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () ->
                     (Integer) DB.query(ds.dbRoute(), finalSqlBuilder, rs -> {
                         try {
                             if (rs.next()) {
@@ -743,7 +765,7 @@ public class DbQueryUtils {
                         }
                     }));
         } else {
-            return (Integer) cache.getOrLoad(sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () ->
+            return (Integer) cache.getOrLoad(DbMetaDataUtils.sourceKey(ds) + sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () ->
                     (Integer) DB.query(ds.dbRoute(), sql, params, rs -> {
                         try {
                             if (rs.next()) {
@@ -770,9 +792,9 @@ public class DbQueryUtils {
         }
     }
 
-    private static int selectCount(Connection conn, String sql, Object[] params) {
+    private static int selectCount(IDataSource ds, Connection conn, String sql, Object[] params) {
         try {
-            return (Integer) cache.getOrLoad(sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () -> {
+            return (Integer) cache.getOrLoad(DbMetaDataUtils.sourceKey(ds) + sql + MurmurHash2.hash32(JSONUtils.toJson(params)), () -> {
                 Statement stmt = null;
                 PreparedStatement pst = null;
                 ResultSet rs = null;
@@ -979,7 +1001,7 @@ public class DbQueryUtils {
         if (StringUtils.isEmpty(where)) {
             where = "WHERE 1=1";
         }
-        boolean isGroup = null != group;
+        boolean isGroup = StringUtils.isNotEmpty(group);
         if (StringUtils.isEmpty(group)) {
             group = "";
             if (!fields.startsWith("DISTINCT ")) {
@@ -1145,7 +1167,7 @@ public class DbQueryUtils {
             DatabaseMetaData metaData = conn.getMetaData();
             rs = metaData.getPrimaryKeys(null, ods.getSchema(), table);
             while (rs.next()) {
-                primaryKeys.add(rs.getString(1));
+                primaryKeys.add(rs.getString("COLUMN_NAME"));
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
@@ -1209,8 +1231,11 @@ public class DbQueryUtils {
             String sql,
             List<Object[]> paramsList,
             Set<String> keys) {
+        return insertSqlAddSysPrimaryField(getSysPrimary(dbRoute, table), sql, paramsList, keys);
+    }
+
+    public static String insertSqlAddSysPrimaryField(String sysPrimary, String sql, List<Object[]> paramsList, Set<String> keys) {
         // 表没有系统主键字段时直接返回原SQL
-        String sysPrimary = getSysPrimary(dbRoute, table);
         if (StringUtils.isEmpty(sysPrimary)) {
             return sql;
         }
@@ -1324,13 +1349,13 @@ public class DbQueryUtils {
                 sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + " " +where+ "  LIMIT 1 OFFSET 0";
                 break;
             case MYSQL:
-                sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) +where+ "  LIMIT 1";
+                sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + " " +where+ "  LIMIT 1";
                 break;
             case ORACLE:
                 sql = "SELECT " + fields.get(0) + " FROM " + addQuotesAndUpperCase(table) + " " + where + " AND ROWNUM<=1 ";
                 break;
             case SQLSERVER:
-                sql = "SELECT " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + where + "  OFFSET 0 ROWS FETCH NEXT 1 ROWS ONLY";
+                sql = "SELECT TOP 1 " + fields.get(0) + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where;
                 break;
             case CURRENTDB:
             case SELF:
@@ -1347,10 +1372,10 @@ public class DbQueryUtils {
                     if ("WHERE 1=1".equalsIgnoreCase(where.getCondition())){
                         where =  new EpdmWhere("WHERE is_deleted=0");
                     }else {
-                        where =  new EpdmWhere("WHERE is_deleted=0 AND " + where.getCondition().trim().substring(6));
+                        where =  new EpdmWhere("WHERE is_deleted=0 AND " + where.getCondition().trim().substring(6), where.getVars());
                     }
                 }
-                String limit = " LIMIT 1";
+                String limit = " LIMIT 0,1";
                 sql = ClickHouseHelper.buildSelectWithArgMax(table,Collections.singletonList(fields.get(0)),sysPrimary,
                         where,"",limit);
                 break;

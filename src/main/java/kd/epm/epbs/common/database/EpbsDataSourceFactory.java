@@ -83,9 +83,11 @@ public class EpbsDataSourceFactory {
             // Matched by name ignoring case, the same test isClickhouse uses.
             if (Objects.requireNonNull(dbConfig.getDBType()).name().equalsIgnoreCase("ClickHouse")) {
                 DynamicObject cfg = getDbConfig(dbConfig, DynamicObject.class);
-                // getDbConfig always writes SELF as the type, so it is overwritten before the
-                // ClickHouse source is built from this object.
+                // getDbConfig always writes SELF as the type and the route key into attr1, so both
+                // are overwritten before the ClickHouse source is built from this object, which
+                // reads attr1 as its time zone.
                 cfg.set("database_type", "KD_ClickHouse");
+                cfg.set("attr1", null);
                 AbsDataSource dataSource = new KDClickHouseDataSource(DBTypeEnum.KD_CLICKHOUSE);
                 dataSource.createDataSource(cfg);
                 // Connect once now, so an unreachable server fails here as ODS_1000 rather than on

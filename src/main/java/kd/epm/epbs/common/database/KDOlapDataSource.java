@@ -8,6 +8,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DBType;
 import kd.epm.epbs.common.ds.DatasourceModel;
 import kd.epm.epbs.common.enums.DBTypeEnum;
+import kd.epm.epbs.common.util.OlapManagerHelper;
 import kd.epm.epbs.common.util.epdm.EPDMOlapManagerHelper;
 
 /**
@@ -46,6 +47,11 @@ public class KDOlapDataSource extends AbsDataSource {
     public DataSource createDataSource(Object _cfg) throws SQLException {
         ds = EPDMOlapManagerHelper.getDataSourceCache((DynamicObject) _cfg);
         return null;
+    }
+
+    @Override
+    public boolean testConnection() {
+        return OlapManagerHelper.testIsOnline(ds);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class ModelUtils {
         }
 
         //避免分组字段不在查询字段里面
-        if (null != gFields && !gFields.isEmpty()) {
-            selectFields.append(",").append(gFields.get(gFields.size() - 1));
+        for (String gField : gFields) {
+            selectFields.append(selectFields.length() < 1 ? "" : ",").append(gField);
         }
         return selectFields.toString();
     }

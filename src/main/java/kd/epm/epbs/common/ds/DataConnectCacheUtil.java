@@ -77,9 +77,11 @@ public class DataConnectCacheUtil {
      * @param dataSourceIds
      */
     public static void clearDataSourceCache(Collection<Object> dataSourceIds){
-        // The ids are not used. Every connection entry is cleared, whether it is keyed by id or by
-        // catalog.
-        GlobalCacheServiceHelper.getCommonCache().invalidateStartsWithKey("_conn_adr_" );
+        // Only the id-keyed entries of the given ids are cleared; catalog-keyed entries are
+        // cleared by clearDataSourceCache(modelCatalog).
+        for (Object dataSourceId : dataSourceIds) {
+            GlobalCacheServiceHelper.getCommonCache().invalidateByKey("_conn_adr_" + dataSourceId);
+        }
     }
 
     /**

@@ -3,12 +3,16 @@ package kd.bos.db.datasource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.db.DBType;
 import kd.bos.db.H2Store;
 
 /** The data-center configuration of a route; in the stand-in every route reaches the in-process store. */
 public class DBConfig {
+	private static final Map<String, DBConfig> REGISTERED = new ConcurrentHashMap<>();
+
 	private final String routeKey;
 	private final DBType dbType;
 	private final String ip;
@@ -27,13 +31,19 @@ public class DBConfig {
 		this.password = password;
 	}
 
-	/** The configurations of a route for a tenant and account: the one store, for any non-empty route. */
+	/** The configurations of a route for a tenant and account: the one registered for it, else the one store, for any non-empty route. */
 	public static List<DBConfig> loadFromDataCenter(String tenantId, String routeKey, String accountId, boolean readOnly) {
 		List<DBConfig> list = new ArrayList<>(1);
 		if (routeKey != null && !routeKey.isEmpty()) {
-			list.add(new DBConfig(routeKey, DBType.H2, H2Store.HOST, H2Store.PORT, H2Store.SCHEMA, H2Store.USER, H2Store.PASSWORD));
+			DBConfig registered = REGISTERED.get(routeKey);
+			list.add(registered != null ? registered : new DBConfig(routeKey, DBType.H2, H2Store.HOST, H2Store.PORT, H2Store.SCHEMA, H2Store.USER, H2Store.PASSWORD));
 		}
 		return list;
+	}
+
+	/** Gives a route a data-center configuration of its own: a database of the given type at the given address. */
+	public static void register(String routeKey, DBType dbType, String ip, int port, String schema, String user, String password) {
+		REGISTERED.put(routeKey, new DBConfig(routeKey, dbType, ip, port, schema, user, password));
 	}
 
 	public String getRouteKey() {

@@ -188,7 +188,7 @@ public class EPDMConstant {
 
     /**
      * The checked configuration may be the EPM.DW fallback. Only a KD_ClickHouse one is opened
-     * from its own fields; anything else is opened by the link number.
+     * from its own fields; anything else is opened by the route key that getDbConfig put in attr1.
      */
     public static AbsDataSource getClickHouseDs(String link) {
         DynamicObject cfg = checkClickHouseLink(link, true, true);
@@ -196,7 +196,7 @@ public class EPDMConstant {
             return DbQueryUtils.getDataSource(cfg, null);
         }
 
-        return EpbsDataSourceFactory.getDataSource(link, true);
+        return EpbsDataSourceFactory.getDataSource(cfg.getString("attr1"), true);
     }
 
     /**
@@ -305,12 +305,11 @@ public class EPDMConstant {
     }
 
     public static int getQueryMaxSize() {
-        // A missing setting gives 0. A value beyond int range makes toIntExact throw
-        // ArithmeticException.
-        Long epdmQueryMaxSize = (Long) ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.paramsetting.ParamSettingServiceHelper",
+        // A missing setting gives 0.
+        Integer epdmQueryMaxSize = (Integer) ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.paramsetting.ParamSettingServiceHelper",
                 "getInt",0L,"EpdmQueryMaxSize");
         if (null == epdmQueryMaxSize) {
-            epdmQueryMaxSize = 0L;
+            epdmQueryMaxSize = 0;
         }
         return Math.toIntExact(epdmQueryMaxSize);
     }
