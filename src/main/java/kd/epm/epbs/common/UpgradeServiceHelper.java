@@ -1,5 +1,6 @@
 package kd.epm.epbs.common;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -75,7 +77,15 @@ public class UpgradeServiceHelper {
             LOGGER.info("升级服务请求锁失败：" + require.get());
             return new EpbsOperationResult(false, require.get());
         }
+        try {
+            return handleUpgradeLocked(appNum, qFilter, isAuto);
+        } finally {
+            //升级锁释放
+            MutexServiceHelper.release(appNum, "epbs_upgrade_record", "upgrade");
+        }
+    }
 
+    private static EpbsOperationResult handleUpgradeLocked(String appNum, QFilter qFilter, boolean isAuto) {
         LOGGER.info("升级服务开始：当前traceid:" + RequestContext.getOrCreate().getTraceId());
         QFilter qf = new QFilter("appnum", "=", appNum);
         qf.and(qFilter);
@@ -147,11 +157,10 @@ public class UpgradeServiceHelper {
         }
 
         LOGGER.info("升级服务执行完毕。");
-        //升级锁释放
-        MutexServiceHelper.release(appNum, "epbs_upgrade_record", "upgrade");
-        // Returns success whenever the lock was obtained; per-record results live in status and
-        // log.
-        return new EpbsOperationResult();
+        // Fails when a record failed; per-record results live in status and log.
+        String failed = Arrays.stream(dys).filter(dy -> (upgradeFail + "").equals(dy.getString("status")))
+                .map(dy -> dy.getString("number")).collect(Collectors.joining(","));
+        return failed.isEmpty() ? new EpbsOperationResult() : new EpbsOperationResult(false, String.format("upgrade failed:[%s]", failed));
     }
 
     /**
@@ -159,7 +168,7 @@ public class UpgradeServiceHelper {
      */
     private static void modifyLogStatus(DynamicObject upgradeDy, DynamicObject logdy, int status, String msg) {
         upgradeDy.set("status", status + "");
-        msg = msg + " " + logdy.getString("opdesc");
+        msg = StringUtils.isEmpty(logdy.getString("opdesc")) ? msg : msg + " " + logdy.getString("opdesc");
 
         logdy.set("opdesc", getOpDesc(msg));
         if (status == upgradeSuccess) {
@@ -186,8 +195,8 @@ public class UpgradeServiceHelper {
             try {
                 QFilter qFilter = new QFilter("number", "in", numbers);
                 if (handleUpgrade(appNum, qFilter, true).isSuccess()) {
-                    // Only a successful run adds the key, so later calls for the same account and
-                    // app skip scheduling.
+                    // Only a run with no failed record adds the key, so later calls for the same
+                    // account and app skip scheduling.
                     upgradeStatusMap.put(key, upgradeing);
                 }
             } catch (Exception e) {

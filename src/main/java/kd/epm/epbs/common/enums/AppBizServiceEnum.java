@@ -5,8 +5,8 @@ import java.util.Objects;
 import kd.epm.epbs.common.mservice.EpbsBizCommonMsService;
 
 /**
- * Each constant names a business service call. The one-argument constructor sends all of them to
- * the same shared microservice method.
+ * Each constant names a business service call. The one-argument constructor sends it to the shared
+ * microservice method bizCommonMethod; the others name their own method of that service.
  */
 public enum AppBizServiceEnum {
     /**
@@ -16,11 +16,11 @@ public enum AppBizServiceEnum {
     /**
      * 同步配置属性
      */
-    syncConfigProp(new MultiLangEnumBridge("配置属性同步","AppBizServiceEnum_3","epm-epbs-common")),
+    syncConfigProp(new MultiLangEnumBridge("配置属性同步","AppBizServiceEnum_3","epm-epbs-common"), null, EpbsBizCommonMsService.BizCommonMsService, "syncConfigProp"),
     /**
      * 提取权限项数据
      */
-    queryPermItems(new MultiLangEnumBridge("提取权限项数据","AppBizServiceEnum_4","epm-epbs-common"))
+    queryPermItems(new MultiLangEnumBridge("提取权限项数据","AppBizServiceEnum_4","epm-epbs-common"), null, EpbsBizCommonMsService.BizCommonMsService, "queryPermItems")
     ;
 
     private String serviceName;

@@ -1,12 +1,14 @@
 package kd.epm.epbs.common.mservice;
 
 import kd.bos.util.StringUtils;
+import kd.epm.epbs.common.annotation.SDKMsService;
 import kd.epm.epbs.common.bean.EpbsContext;
 import kd.epm.epbs.common.enums.AppBizServiceEnum;
 import kd.epm.epbs.common.log.EpbsLogFactory;
 import kd.epm.epbs.common.log.WatchLogger;
 
 @Deprecated
+@SDKMsService
 public class EpbsBizCommonMsServiceImpl implements EpbsBizCommonMsService {
 
     private static WatchLogger log = EpbsLogFactory.getWatchLogInstance(EpbsBizCommonMsServiceImpl.class);

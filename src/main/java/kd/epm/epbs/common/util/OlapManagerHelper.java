@@ -1,7 +1,6 @@
 package kd.epm.epbs.common.util;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.olap.common.CommandTypes;
@@ -54,8 +53,8 @@ public class OlapManagerHelper {
     }
     
     /**
-     * Probes the server by creating a cube named olapTestCube. This either returns true or throws
-     * a KDBizException carrying the cause's message, so it never returns false.
+     * Probes the server by creating and dropping a cube named olapTestCube. False when the probe
+     * fails; the cause is logged.
      */
     public static boolean testIsOnline(DatasourceModel ds) {
         boolean flag = true;
@@ -69,8 +68,11 @@ public class OlapManagerHelper {
             conn = getOlapConnection("olapTestCube", ds);
             conn.Open();
             new OlapCommand(conn, cmd).executeNonQuery();
+            cmd.setAction(CommandTypes.drop);
+            new OlapCommand(conn, cmd).executeNonQuery();
         } catch (Exception e) {
-            throw new KDBizException(String.format(ResManager.loadKDString("连接失败：%s", "OlapManagerHelper_1", "epm-epbs-common", new Object[0]),e.getMessage()));
+            log.error(String.format(ResManager.loadKDString("连接失败：%s", "OlapManagerHelper_1", "epm-epbs-common", new Object[0]),e.getMessage()), e);
+            flag = false;
         } finally {
             // conn stays null when building the connection throws. The connection is closed on
             // both success and failure.

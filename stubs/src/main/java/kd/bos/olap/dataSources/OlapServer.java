@@ -70,6 +70,9 @@ final class OlapServer {
             if ("getDifferenceMemberList".equals(function.getName())) {
                 return differenceMemberList(function.getParameters());
             }
+            if ("isExistMetadataNames".equals(function.getName())) {
+                return existMetadataNames(function.getParameters());
+            }
             throw new IllegalArgumentException("Unknown OLAP function " + function.getName() + ".");
         }
 
@@ -99,6 +102,24 @@ final class OlapServer {
             }
             PropertyBag bag = new PropertyBag();
             bag.set("result", JSON.toJSONString(result));
+            return bag;
+        }
+
+        /**
+         * Parameters: names (comma-separated cube names) and all ("true": every name must exist,
+         * else any one). Result "exist": "true" or "false".
+         */
+        private PropertyBag existMetadataNames(PropertyBag parameters) {
+            String names = parameters.get("names");
+            List<Boolean> found = new ArrayList<>();
+            for (String name : names == null ? new String[0] : names.split(",")) {
+                if (!name.trim().isEmpty()) {
+                    found.add(cubes.containsKey(name.trim()));
+                }
+            }
+            boolean all = Boolean.parseBoolean(parameters.get("all"));
+            PropertyBag bag = new PropertyBag();
+            bag.set("exist", String.valueOf(!found.isEmpty() && (all ? !found.contains(false) : found.contains(true))));
             return bag;
         }
 

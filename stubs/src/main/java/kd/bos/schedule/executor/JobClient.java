@@ -16,7 +16,8 @@ import kd.bos.schedule.api.TaskInfo;
 /**
  * Runs jobs in this process: each dispatch creates the job's task class and runs it on a worker
  * thread under a copy of the caller's RequestContext (user, organisation and language of the job
- * when set). Its TaskInfo is kept for queryTask.
+ * when set). Its TaskInfo is kept for queryTask; a task that fails keeps the progress it had
+ * reported.
  */
 public class JobClient {
 
@@ -109,7 +110,6 @@ public class JobClient {
 		} catch (Throwable e) {
 			Throwable cause = e instanceof java.lang.reflect.InvocationTargetException && e.getCause() != null ? e.getCause() : e;
 			TaskStore.update(taskId, t -> {
-				t.setProgress(100);
 				t.setStatus(TaskInfo.FAILED);
 				t.setDesc(cause.getMessage() == null ? cause.toString() : cause.getMessage());
 				t.setTaskEnd(true);

@@ -9,8 +9,8 @@ import kd.bos.schedule.form.event.ItemClickEventArgs;
 
 /**
  * Handles clicks on a job's progress bar shown on a main view. The host creates it from
- * JobFormInfo.getClickClassName() and hands it the main view, the job form info and the task id
- * (setters below).
+ * JobFormInfo.getClickClassName() and hands it the main view (the view of
+ * JobFormInfo.getMainPageId()), the job form info and the task id (setters below).
  */
 public abstract class AbstractTaskClick {
 

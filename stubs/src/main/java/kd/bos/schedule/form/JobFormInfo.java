@@ -8,7 +8,8 @@ import kd.bos.schedule.api.JobInfo;
 
 /**
  * What the progress page of a job shows and does: its job, caption, buttons, timeout, the pages it
- * belongs to, the class handling clicks on the progress bar and the close callback.
+ * belongs to, the class handling clicks on the progress bar (and its main page) and the close
+ * callback.
  */
 public class JobFormInfo implements Serializable {
 
@@ -22,6 +23,7 @@ public class JobFormInfo implements Serializable {
 	private int timeout;
 	private String parentPageId;
 	private String rootPageId;
+	private String mainPageId;
 	private String clickClassName;
 
 	public JobFormInfo() {
@@ -93,6 +95,17 @@ public class JobFormInfo implements Serializable {
 
 	public void setRootPageId(String rootPageId) {
 		this.rootPageId = rootPageId;
+	}
+
+	/**
+	 * The page handed to the click class as its main view when the progress bar is clicked.
+	 */
+	public String getMainPageId() {
+		return mainPageId;
+	}
+
+	public void setMainPageId(String mainPageId) {
+		this.mainPageId = mainPageId;
 	}
 
 	public String getClickClassName() {

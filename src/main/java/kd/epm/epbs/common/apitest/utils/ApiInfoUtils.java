@@ -24,6 +24,7 @@ import kd.epm.epbs.common.apitest.vo.MethodVO;
 import kd.epm.epbs.common.apitest.vo.ParameterVO;
 
 import org.reflections.Reflections;
+import org.reflections.scanners.MethodParameterNamesScanner;
 import org.reflections.scanners.Scanner;
 
 /**
@@ -66,6 +67,8 @@ public class ApiInfoUtils {
         // entry.
         Map<ApiTestFeatureEnum, List<ClassVO>> classVOListMap = new EnumMap<>(ApiTestFeatureEnum.class);
         Set<Class<?>> classes = scanPackageClass(packageName, ApiTest.class);
+        // Parameter names as the classes' debug info (LocalVariableTable) records them.
+        Reflections debugNames = new Reflections(packageName, new MethodParameterNamesScanner());
         for (Class<?> clazz : classes) {
             List<MethodVO> methodVOS = new ArrayList<>();
             // getMethods covers public methods only, inherited ones included.
@@ -93,7 +96,7 @@ public class ApiInfoUtils {
                     methodVOS.add(methodVO);
 
                     // scan parameters
-                    List<String> methodParameterNames = findMethodParameterNames(method);
+                    List<String> methodParameterNames = findMethodParameterNames(debugNames, method);
                     Parameter[] parameters = method.getParameters();
                     for (int i = 0; i < parameters.length; i++) {
                         Parameter parameter = parameters[i];
@@ -178,12 +181,14 @@ public class ApiInfoUtils {
     }
 
     /**
-     * 获取方法的参数名称，按参数顺序返回
+     * 获取方法的参数名称，按参数顺序返回。类未带 -parameters 编译时，反射只得到 arg0..，
+     * 名称取自扫描到的调试信息
      *
+     * @param debugNames 带参数名扫描的 Reflections
      * @param method 方法
      * @return 方法的参数名称，无参时为空列表
      */
-    private static List<String> findMethodParameterNames(Method method) {
+    private static List<String> findMethodParameterNames(Reflections debugNames, Method method) {
         // 参数名称列表
         List<String> parameterNames = new ArrayList<>(10);
         Parameter[] parameters = method.getParameters();
@@ -192,8 +197,9 @@ public class ApiInfoUtils {
         }
 
         // 获取方法的参数，按顺序返回
-        for (Parameter parameter : parameters) {
-            parameterNames.add(parameter.getName());
+        List<String> names = debugNames.getMemberParameterNames(method);
+        for (int i = 0; i < parameters.length; i++) {
+            parameterNames.add(parameters[i].isNamePresent() || i >= names.size() ? parameters[i].getName() : names.get(i));
         }
         return parameterNames;
     }

@@ -78,9 +78,9 @@ public class CtsyTenantServiceHelper {
         // dblink id => tenantid id
         Map<Long, Long> dsId2TenantIdMap = new HashMap<>(16);
         String currentAccountId = RequestContext.get().getAccountId();
-        String tenantCode = RequestContext.get().getTenantCode();
+        String tenantCode = RequestContext.get().getTenantId();
 
-        // A tenant on the current account and tenant code maps straight to the local data source
+        // A tenant on the current account and tenant id maps straight to the local data source
         // number. Every other tenant is resolved through its link id.
         for (DynamicObject dy : query(tenantIds)) {
             // 使用本地数据源

@@ -15,7 +15,7 @@ public class DatabaselinkHelper {
         if ("self".equals(dy.getString("database_type"))) {
         	IscTenantInfo iscTenantInfo = new IscTenantInfo();
         	iscTenantInfo.setSelf(true);
-            return iscTenantInfo.setNumber(dy.getString("number"));
+            return iscTenantInfo.setNumber(dy.getString("number")).setLinkInfo(getDatabaselinkInfoByAPI(dy));
         }
         return new IscTenantInfo().setNumber(dy.getString("number"))
                 .setLinkInfo(getDatabaselinkInfoByAPI(dy));

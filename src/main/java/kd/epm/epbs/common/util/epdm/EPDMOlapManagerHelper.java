@@ -43,7 +43,7 @@ public class EPDMOlapManagerHelper {
         try {
             OlapConnection connect = OlapManagerHelper.getOlapConnection(cubeNum, ds);
 
-            PropertyBag propertyBag = (PropertyBag) ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.olap.OlapServiceHelper", "isExistMetadataNames", connect, "", false);
+            PropertyBag propertyBag = (PropertyBag) ReflectUtils.invokeStaticMethod("kd.epm.epbs.business.olap.OlapServiceHelper", "isExistMetadataNames", connect, cubeNum, false);
 
             return "true".equals(propertyBag.get("exist"));
         } catch (Exception e) {

@@ -58,9 +58,9 @@ public class AsynTaskHelper {
         long startTime = System.currentTimeMillis();
         int progress = -1;
         TaskInfo taskInfo = null;
-        // The loop ends at progress 100 or when the time runs out. A timeout returns normally with
-        // no error, so the last TaskInfo given to the consumer is the only sign of the outcome.
-        while (progress < 100 && System.currentTimeMillis() - startTime < timeout) {
+        // The loop ends at progress 100, when the task has ended (a failed task stops short of 100)
+        // or when the time runs out. The last TaskInfo given to the consumer tells the outcome.
+        while (progress < 100 && (taskInfo == null || !taskInfo.isTaskEnd()) && System.currentTimeMillis() - startTime < timeout) {
             try {
                 taskInfo = JobClient.queryTask(taskId);
                 // Progress 99 counts as finished, so the loop stops and the consumer sees 100.

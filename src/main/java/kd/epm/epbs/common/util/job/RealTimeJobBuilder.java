@@ -260,7 +260,7 @@ public class RealTimeJobBuilder {
         clientJobInfo.setParentPageId(formView.getPageId());
         clientJobInfo.setRootPageId(formView.getFormShowParameter().getRootPageId());
         //点击进度后回调主view为父页面。用于显示任务结果
-        clientJobInfo.setParentPageId(formView.getPageId());
+        clientJobInfo.setMainPageId(formView.getPageId());
         // The class named here handles clicks on the progress bar; CommonTaskClickPlugin is the
         // default.
         clientJobInfo.setClickClassName(this.clickClassName);
@@ -321,8 +321,8 @@ public class RealTimeJobBuilder {
             try {
                 //任务结束。返回参数由{taskend: "true",taskinfo: "..."}
                 Object o = returnData.get("taskend");
-                // "taskend" must be the string "true"; a Boolean value counts as not ended.
-                boolean isTaskend = Objects.equals(o, Boolean.TRUE.toString());
+                // "taskend" may come as the string "true" or as Boolean.TRUE.
+                boolean isTaskend = Objects.equals(String.valueOf(o), Boolean.TRUE.toString());
                 //任务未结束，不弹出回调页面
                 if (!isTaskend) {
                     throw new KDBizException(ResManager.loadKDString("任务执行中，请稍后查看。", "RealTimeJobBuilder_1", "epm-epbs-common"));
@@ -424,9 +424,8 @@ public class RealTimeJobBuilder {
         Object resultData = getResultData(returnData);
         if (resultData instanceof Map) {
             Map<String, Object> map = ((Map<String, Object>) resultData);
-            // The result must be a Map whose code and message are strings; a numeric code fails
-            // this cast.
-            JobResult jobResult = new JobResult((String) map.get("code"), (String) map.get("message"));
+            // The result must be a Map whose message is a string; a numeric code is taken as its text.
+            JobResult jobResult = new JobResult(Objects.toString(map.get("code"), null), (String) map.get("message"));
             jobResult.setData(map.get("data"));
             return jobResult;
         } else {
