@@ -7,7 +7,7 @@ import kd.epm.epbs.common.cache.helper.LocalCacheParamHelper;
 import kd.epm.epbs.common.enums.CacheTypeEnum;
 
 /**
- * Dimension-member cache for the current account. It uses the same account and cache name as
+ * Dimension-member cache for the current account, in a region of its own beside
  * ModelLocalMemoryCache and MemberLocalMemoryCache.
  */
 public class ExtDimMemberLocalMemoryCache extends AbstractLocalMemoryCache{
@@ -23,7 +23,7 @@ public class ExtDimMemberLocalMemoryCache extends AbstractLocalMemoryCache{
 
 
     public ExtDimMemberLocalMemoryCache() {
-        super(CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(),"epbs_$modelCache", cacheConfig));
+        super(CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(),"epbs_$extDimMemberCache", cacheConfig));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MemberLocalMemoryCache extends AbstractLocalMemoryCache {
     private final ConcurrentHashMap<String, ReentrantLock> entrantLocks = new ConcurrentHashMap<>(16);
 
     public MemberLocalMemoryCache() {
-        super(CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(),"epbs_$modelCache", cacheConfig));
+        super(CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(),"epbs_$memberCache", cacheConfig));
         setMaxLruSize(100);
     }
 

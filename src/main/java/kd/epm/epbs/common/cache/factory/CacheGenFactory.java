@@ -23,6 +23,7 @@ public class CacheGenFactory {
     private final static Map<String, ICache> modelCacheFactory = new ConcurrentHashMap<>();
 
     private final static Map<String, ICache> membreCacheFactory = new ConcurrentHashMap<>();
+    private final static Map<String, ICache> extDimMemberCacheFactory = new ConcurrentHashMap<>();
 
     /**
      * This map is protected so that subclasses in the package can reach the per-account static map
@@ -55,8 +56,7 @@ public class CacheGenFactory {
     }
 
     public static ICache getExtDimMemberCache(){
-        // This method stores into the same map as getMemberCache.
-        return membreCacheFactory.computeIfAbsent(CacheKeyUtil.getAcctId(), key -> new ExtDimMemberLocalMemoryCache());
+        return extDimMemberCacheFactory.computeIfAbsent(CacheKeyUtil.getAcctId(), key -> new ExtDimMemberLocalMemoryCache());
     }
 
 

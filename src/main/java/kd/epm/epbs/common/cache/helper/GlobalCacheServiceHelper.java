@@ -81,11 +81,11 @@ public class GlobalCacheServiceHelper {
     }
 
 	/**
-	 * The key is used as is, with no lower-casing and no prefix. Callers must pass the exact
-	 * stored form.
+	 * Builds the key exactly as getOrLoadNode does, so it drops the entry stored by that method
+	 * under the same scope.
 	 */
 	public static void invalidateCacheByKey(String key){
-		CacheGenFactory.getTemporaryCache().invalidateByKey(key);
+		CacheGenFactory.getTemporaryCache().invalidateByKey(packKey(getOrCreateCacheKey(), key.toLowerCase(Locale.ENGLISH)));
 	}
 
 	public static void invalidateCommonCacheByKey(String key) {

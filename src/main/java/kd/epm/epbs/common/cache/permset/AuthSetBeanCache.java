@@ -74,7 +74,7 @@ public class AuthSetBeanCache {
 		for (int i = 0; i < arrayDim.length; i++) {
 			SinglePermDimItem singlePermDimItem = singleDimMap.get(arrayDim[i]);
 			singlePermDimItem.addDimGroup(i, permDimGroupBean);
-			sum += permDimGroupBean.getBinaryPos();
+			sum += singlePermDimItem.getBinaryPos();
 		}
 		permDimGroupBean.setBinaryPos(sum);
 		multiDim.add(permDimGroupBean);
@@ -98,7 +98,7 @@ public class AuthSetBeanCache {
 			SinglePermDimItem singlePermDimItem = singleDimMap.get(arrayDim[i]);
 			if(singlePermDimItem!=null){
 				singlePermDimItem.addBizGroup(i, permDimGroupBean);
-				sum += permDimGroupBean.getBinaryPos();
+				sum += singlePermDimItem.getBinaryPos();
 			}
 
 		}
@@ -141,31 +141,15 @@ public class AuthSetBeanCache {
 	public List<List<MatchPermSetItem>> hitCombo(String bizNum,Collection<String> dims){
 		List<List<MatchPermSetItem>> list = new ArrayList<>(10);
 		if(StringUtils.isNotEmpty(bizNum)){
-			List<MatchPermSetItem> matchPermSetItems = hitBiz(bizNum);
-			if(singleDimMap.isEmpty()){
-				int totalBinaryPos = 1 << singleDimMap.size()-1;
+			List<MatchPermSetItem> matchPermSetItems = bizMap.getOrDefault(bizNum, Collections.emptyList());
+			if(!singleDimMap.isEmpty()){
+				int totalBinaryPos = (1 << singleDimMap.size()) - 1;
 				for(MatchPermSetItem matchPermSetItem : matchPermSetItems){
 					int binaryPos = totalBinaryPos - matchPermSetItem.getItem().getBinaryPos();
 					if(binaryPos>0) {
+						// iteratorDims adds each pair of this group with a multi-dimension group
+						// once, and the longer combinations.
 						iteratorDims(0, binaryPos, Collections.singletonList(matchPermSetItem), list);
-						for(int i=0;i<multiDim.size();i++){
-							int pos = multiDim.get(i).getBinaryPos() & binaryPos;
-							if(pos == 0){
-								List<MatchPermSetItem> temp = new ArrayList<>(2);
-								temp.add(matchPermSetItem);
-								temp.add(new MatchPermSetItem(0,multiDim.get(i)));
-								list.add(temp);
-							}
-						}
-						for(PermDimGroupItem groupItem : multiDim){
-							int i = groupItem.getBinaryPos() & binaryPos;
-							if(i == 0){
-								List<MatchPermSetItem> temp = new ArrayList<>(2);
-								temp.add(matchPermSetItem);
-								temp.add(new MatchPermSetItem(0,groupItem));
-								list.add(temp);
-							}
-						}
 					}
 				}
 			}
@@ -212,10 +196,9 @@ public class AuthSetBeanCache {
 
 		List<MatchPermSetItem> asList = new ArrayList<>(10);
 		if(StringUtils.isNotEmpty(bizNum)){
-			// bizNum must have at least one group, since hitBiz returns null otherwise. Only
-			// groups without dims are taken here; groups with dims come in through each dim's
-			// business groups.
-			hitBiz(bizNum).stream().filter(e->e.getItem().getDimNums().length==0).forEach(e->asList.add(e));
+			// A bizNum without groups adds nothing here. Only groups without dims are taken here;
+			// groups with dims come in through each dim's business groups.
+			bizMap.getOrDefault(bizNum, Collections.emptyList()).stream().filter(e->e.getItem().getDimNums().length==0).forEach(e->asList.add(e));
 		}
 		// The order per dim is its business groups, then the single item, then its multi-dim
 		// groups. Duplicate dims yield repeated items.

@@ -378,7 +378,8 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
         Set<Long> ids = null;
         if (isVerifyPermission()) {
             Set<Long> _permissionIds = $loadPermission();
-            ids = _permissionIds;
+            // A copy, so narrowing ids below leaves the loaded permission set as it is.
+            ids = _permissionIds == null ? null : new HashSet<>(_permissionIds);
             if (_permissionIds != null && !_permissionIds.isEmpty()) {
                 QFilter permissionIdFilter = getPermissionIdFilter();
                 // A subclass filter replaces the id list, so ids is cleared and permission is
@@ -426,11 +427,11 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
                 builder.add(pkField(), "in", ids);
             } else {
                 // 预优化,优化SQL
-                Set<Long> _ids = QueryServiceHelper.query(entityNumber, "id", builder.toArray()).stream()
-                        .map(o -> o.getLong("id")).collect(Collectors.toSet());
+                Set<Long> _ids = QueryServiceHelper.query(getEntityNumber(), pkField(), builder.toArray()).stream()
+                        .map(o -> o.getLong(pkField())).collect(Collectors.toSet());
 
                 // More than 10000 ids: the rows already matching the builder's conditions are
-                // queried from entityNumber first, and the id condition is then written against
+                // queried from the shown entity first, and the id condition is then written against
                 // whichever side is smaller. No matching rows means nothing can match.
                 if (_ids.isEmpty()) {
                     builder.add("1", "!=", 1);
@@ -484,15 +485,15 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
     }
 
     protected Set<Long> retainIds(Set<Long> ids1, Set<Long> ids2) {
-        // This is an intersection where null means unrestricted. (null, B) gives B itself, (A,
-        // null) gives A, and {1,2,3} with {2,3,4} gives {2,3}. ids1 is narrowed in place, not
-        // copied.
+        // This is an intersection where null means unrestricted. (null, B) gives a copy of B, (A,
+        // null) gives A, and {1,2,3} with {2,3,4} gives {2,3}. ids1 is narrowed in place, ids2 is
+        // left as it is.
         if (ids1 != null) {
             if (ids2 != null) {
                 ids1.retainAll(ids2);
             }
         } else {
-            ids1 = ids2;
+            ids1 = ids2 == null ? null : new HashSet<>(ids2);
         }
         return ids1;
     }
@@ -541,8 +542,8 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
      * @return
      */
     public QFBuilder listFilter() {
-        // This adds to the cached builder returned by filters(), not to a copy.
-        QFBuilder builder = filters();
+        // This adds to a copy of the cached builder returned by filters().
+        QFBuilder builder = new QFBuilder().add(filters().getFilters());
         // selectRange takes precedence; selectRangeIds is used only when no selectRange is set.
         if (this.getSelectRange() != null) {
             // 范围选择
@@ -894,13 +895,9 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
         if (selectedMembers != null) {
             LinkedHashMap<String, SelectedData> selectedDataMap = new LinkedHashMap<>(selectedMembers.size());
             for (SelectedData selectedMember : selectedMembers) {
-                // The key is "propId@id" when propId is non-zero, otherwise the id alone. A later
+                // The key is the member's pk: "propId@id", "yearId@id" or the id alone. A later
                 // member with the same key replaces the value but keeps the first position.
-                if (selectedMember.getPropId() != 0) {
-                    selectedDataMap.put(selectedMember.getPropId() + "@" + selectedMember.getId(), selectedMember);
-                } else {
-                    selectedDataMap.put(String.valueOf(selectedMember.getId()), selectedMember);
-                }
+                selectedDataMap.put(selectedMember.getPk(), selectedMember);
             }
             return selectedDataMap;
         }

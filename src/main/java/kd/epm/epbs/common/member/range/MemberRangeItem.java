@@ -162,8 +162,7 @@ public class MemberRangeItem implements IMemberRangeItem {
     }
 
     /**
-     * rangeEnum must be non-null. RangeControlStrategy returns null for a null range, and all four
-     * methods below call through it directly.
+     * A null rangeEnum is taken as ONLY by RangeControlStrategy; custom property items ignore it.
      */
     @Override
     public void matchItems(Consumer<SimpleItem> m){
@@ -293,20 +292,20 @@ public class MemberRangeItem implements IMemberRangeItem {
     }
 
     /**
-     * Builds the per-thread cache key. Values are appended with no separator, and the key is
-     * rebuilt on every call, so changing fields through setters makes later lookups use a new
-     * entry. Example, standard mode: modelId=1, viewId=20, memberId=5, cpId=null gives "1205" +
-     * rangeEnum + "false" + "null". Custom mode leaves rangeEnum out of the key.
+     * Builds the per-thread cache key. Values are joined with "|", and the key is rebuilt on every
+     * call, so changing fields through setters makes later lookups use a new entry. Example,
+     * standard mode: modelId=1, viewId=20, memberId=5, cpId=null gives "1|20|5|" + rangeEnum +
+     * "|false|null". Custom mode leaves rangeEnum out of the key.
      */
     public String genKey(Object cpId){
         StringBuilder builder = new StringBuilder();
-        builder.append(this.modelId).append(this.viewId);
+        builder.append(this.modelId).append('|').append(this.viewId).append('|');
         if(this.isCustom){
-            builder.append(propNumber).append(this.memNum).append(memberId).append(this.propFilter);
+            builder.append(propNumber).append('|').append(this.memNum).append('|').append(memberId).append('|').append(this.propFilter);
         }else{
-            builder.append(this.memberId).append(this.rangeEnum);
+            builder.append(this.memberId).append('|').append(this.rangeEnum);
         }
-        builder.append(this.isCustom).append(cpId);
+        builder.append('|').append(this.isCustom).append('|').append(cpId);
         return builder.toString();
     }
 

@@ -125,7 +125,7 @@ public class BizModelBean extends BaseBean {
 	private RelationMetricDim relationMetricDim;
 
 	/**
-	 * 唯一校验字段(number1,number2,number3)
+	 * 唯一校验字段(id1,id2,id3)
 	 */
 	private String uniquecheck;
 
@@ -403,8 +403,8 @@ public class BizModelBean extends BaseBean {
 	 */
 	public List<IBizModelDim> getUniqueFieldList() {
 		List<String> uniquecheckList = getUniquecheckList();
-		// A number with no matching field becomes a null entry.
-		return uniquecheckList.stream().map(this::getBizModelDim).collect(Collectors.toList());
+		// An id with no matching field becomes a null entry.
+		return uniquecheckList.stream().map(s -> getBizModelDim(Long.parseLong(s))).collect(Collectors.toList());
 	}
 
 

@@ -340,13 +340,12 @@ public class BizModelFieldBean extends BaseBean  implements IBizModelDim, IUnion
 
     @Override
     public List<MemberBean> getMembers() {
-        // Cached per thread by field number, not id, so two fields with the same number share one
-        // member list within a thread.
-        return (List<MemberBean>) ThreadCache.get("members_getDimMember&" + this.getNumber(), () -> {
+        // Cached per thread by field id.
+        return (List<MemberBean>) ThreadCache.get("members_getDimMember&" + this.getId(), () -> {
             List<MemberBean> members = new ArrayList<>(10);
             // Fields without a dimension have no members; the empty list is cached too.
             if (this.dimensionId != 0) {
-                EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.getCacheClearThreadOnlyForBuildModel(bizModelBean.getModelCache().getModel().getId(),
+                EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.get(bizModelBean.getModelCache().getModel().getId(),
                         dimensionId);
                 // Members are appended view by view, so a member found in several views appears
                 // once per view.

@@ -42,6 +42,8 @@ public class EnumFactory {
 			enumBean.setAllowMult(dynamicObject.getBoolean("isallowmulti"));
 			enumBean.setDataType(EnumManDataTypeEnum.getDataTypeEnumByIndex(dynamicObject.getString("datatype")));
 			enumBean.setSelectType(dynamicObject.getString("selecttype"));
+			enumBean.setMultSplit(dynamicObject.getString("multsplit"));
+			enumBean.setModelId(dynamicObject.getLong("modelid"));
 			// Values are sorted by level, then dseq; every map built from them keeps this order.
 			DynamicObject[] valDys = BusinessDataServiceHelper.load(
 					modelCache.getMetaDataEntity("epbs_enum_val"),

@@ -166,7 +166,7 @@ public interface IBizModelDim extends IBean {
             List<Long> viewIds = getViewIds();
             if(viewIds != null){
                 EpbsPropCache epbsPropCache = EpbsPropCacheHelper.get(getBizModelBean().getModelCache().getModel().getId(), getDimensionId());
-                List<MemberBean> members = epbsPropCache.getMembers(propId, propValue, 0L);
+                List<MemberBean> members = epbsPropCache.getMembers(Long.parseLong(propId), propValue, 0L);
                 if(members != null){
                     //只保留视图id在本字段配置视图中的成员
                     Set<Long> viewIdSet = new HashSet<>(viewIds);

@@ -158,7 +158,7 @@ public class PeriodBaseMemberBean extends BaseMemberBean {
      */
     public String getStartDate(YearPeriod yearPeriod) {
         MonthEnum month = MonthEnum.get(getStartMonth());
-        DayEnum startDay = DayEnum.get(getRealDay(yearPeriod, getStartDay()));
+        DayEnum startDay = DayEnum.get(getRealDay(yearPeriod, getStartYear(), getStartMonth(), getStartDay()));
         return String.format(ResManager.loadKDString("%1$s年 %2$s %3$s", "BaseMemberBean_2", "epm-epbs-common"), getStartYear().getYear(yearPeriod.getYearNumber()),
                 month.getBridge().getLocaleString(),
                 startDay.getBridge().getLocaleString()
@@ -167,7 +167,7 @@ public class PeriodBaseMemberBean extends BaseMemberBean {
 
     public String getEndDate(YearPeriod yearPeriod) {
         MonthEnum endMonth = MonthEnum.get(getEndMonth());
-        DayEnum endDay = DayEnum.get(getRealDay(yearPeriod, getEndDay()));
+        DayEnum endDay = DayEnum.get(getRealDay(yearPeriod, getEndYear(), getEndMonth(), getEndDay()));
         return String.format(ResManager.loadKDString("%1$s年 %2$s %3$s", "BaseMemberBean_2", "epm-epbs-common"), getEndYear().getYear(yearPeriod.getYearNumber()),
                 endMonth.getBridge().getLocaleString(),
                 endDay.getBridge().getLocaleString()
@@ -175,13 +175,14 @@ public class PeriodBaseMemberBean extends BaseMemberBean {
     }
 
     /**
-     * Any exception while parsing the year number is swallowed, so a non-numeric year number
-     * returns day unchanged.
+     * Feb 29 becomes 28 when the year, the period's year number shifted by the given offset, is not
+     * a leap year. Any exception while parsing the year number is swallowed, so a non-numeric year
+     * number returns day unchanged.
      */
-    private String getRealDay(YearPeriod yearPeriod, String day) {
+    private String getRealDay(YearPeriod yearPeriod, PeriodYearEnum periodYear, String month, String day) {
         String yearNumber = yearPeriod.getYearNumber();
         try {
-            if (DateTimeUtils.isLeapYear(Integer.parseInt(yearNumber)) && "2".equals(getStartMonth()) && "29".equals(getStartDay())) {
+            if (!DateTimeUtils.isLeapYear(periodYear.getYear(yearNumber)) && "2".equals(month) && "29".equals(day)) {
                 day = "28";
             }
         } catch (Exception e) {
@@ -191,9 +192,10 @@ public class PeriodBaseMemberBean extends BaseMemberBean {
     }
 
     /**
-     * Only standard years are accepted; any other year throws KDBizException. Both dates use the
-     * member's year shifted by startYear. For example, "2024" with LAST_YEAR, start 1/1 and end
-     * 12/31 gives calcDate(2023, 1, 1) and calcDate(2023, 12, 31).
+     * Only standard years are accepted; any other year throws KDBizException. The start date uses
+     * the member's year shifted by startYear, the end date the year shifted by endYear. For example,
+     * "2024" with LAST_YEAR start 12/1 and CURRENT_YEAR end 2/29 gives calcDate(2023, 12, 1) and
+     * calcDate(2024, 2, 29).
      */
     public Pair<Date, Date> getStartAndEndDate(YearMemberBean yearMember) {
         if (!yearMember.isStandardYear()) {
@@ -212,7 +214,7 @@ public class PeriodBaseMemberBean extends BaseMemberBean {
 
             Date startDate = PeriodUtils.calcDate(year, Integer.parseInt(startMonth), Integer.parseInt(startDay));
 
-            Date endDate = PeriodUtils.calcDate(year, Integer.parseInt(endMonth), Integer.parseInt(endDay));
+            Date endDate = PeriodUtils.calcDate(endYear.getYear(yearMember.getNumber()), Integer.parseInt(endMonth), Integer.parseInt(endDay));
 
             return Pair.onePair(startDate, endDate);
 

@@ -11,7 +11,7 @@ public class DimTypeCacheHelper {
     public static DimTypeCache get() {
         // The loader runs only when the key is absent; all callers then share one instance.
         return CacheGenFactory.getStaticMapCache().getOrLoad(DIMTYPE_CACHE, () -> {
-            DimTypeCache dimTypeCache = DimTypeCache.get();
+            DimTypeCache dimTypeCache = new DimTypeCache();
             dimTypeCache.init();
             return dimTypeCache;
         });

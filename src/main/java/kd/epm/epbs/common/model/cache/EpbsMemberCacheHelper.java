@@ -60,7 +60,7 @@ public class EpbsMemberCacheHelper {
 
     public static void invalidate(long modelId, long dimensionId,boolean isInvalidateAll) {
         EpbsModelCache modelCache = EpbsModelCacheHelper.get(modelId);
-        DimensionBean dimension = modelCache.getDimensionById(dimensionId);
+        DimensionBean dimension = modelCache.getDimensionMap().get(dimensionId);
         MemberLocalMemoryCache memberCache = (MemberLocalMemoryCache) CacheGenFactory.getMemberCache();
         // Full invalidation applies when forced, when the dimension is unknown, or when it is not
         // incremental. The incremental path keeps the old instance for incrementCache.

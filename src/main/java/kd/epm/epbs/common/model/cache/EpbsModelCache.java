@@ -557,9 +557,9 @@ public class EpbsModelCache extends ModelCache<ModelBean> {
         }
         String finalCurrencyNumber = currencyNumber;
         // The lambda needs an effectively final copy because currencyNumber may be reassigned
-        // above. Results are cached per thread under the currency number, so later calls in the
-        // same thread skip the member cache.
-        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + currencyNumber, () -> {
+        // above. Results are cached per thread under the model and the currency number, so later
+        // calls in the same thread skip the member cache.
+        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyNumber, () -> {
             DimensionBean currencyDimension = getCurrencyDimension();
             if (currencyDimension != null) {
                 return EpbsMemberCacheHelper.get(((ModelBean)getModel()).getId(), currencyDimension.getId()).
@@ -575,7 +575,7 @@ public class EpbsModelCache extends ModelCache<ModelBean> {
         if (currencyId == 0L) {
             return getDefCurrencyBean(null);
         }
-        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + currencyId, () -> {
+        return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyId, () -> {
             List<DimensionBean> dimensions = getDimensionsByDimType(DimTypeEnum.Currency);
             for (DimensionBean dimension : dimensions) {
                 EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.get((((ModelBean) getModel()).getId()), dimension.getId());

@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -99,13 +100,13 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
     }
 
     /**
-     * With a search text, the first node whose long text contains it gets focus. Without one, the
+     * With a search text, the first node whose text contains it gets focus. Without one, the
      * first enabled node does.
      */
     protected boolean isFocusNode(TreeNode treeNode){
         String searchText = this.getSearchText();
         if(searchText != null){
-            return treeNode.getLongText().contains(searchText);
+            return treeNode.getText().contains(searchText);
         }else{
             return !treeNode.isDisabled();
         }
@@ -168,9 +169,8 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
                 if (StringUtils.isNotEmpty(tmpStr)){
                     String[] tmpStrs = tmpStr.split(",");
                     for (String _field : tmpStrs) {
-                        // This is a substring test on the whole field string, not a per-field
-                        // match.
-                        if(initFields.indexOf(_field.trim()) == -1){
+                        // Matched per field, so "parent.number" does not count as "number".
+                        if(Arrays.stream(initFields.split(",")).noneMatch(o -> o.trim().equalsIgnoreCase(_field.trim()))){
                             initFields += "," + _field.trim();
                         }
                     }
@@ -206,9 +206,9 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
     }
 
     /**
-     * Only the first filter on the same property is changed, and it is changed in place by
-     * overwriting its comparator and value. Any other holder of that QFilter object sees the
-     * change. If no filter matches, the new one is appended.
+     * Only the first filter on the same property is replaced, by putting the new filter in its
+     * place in the list; the QFilter object itself, which the parameter's cached filters may hold,
+     * is left as it is. If no filter matches, the new one is appended.
      */
     protected void replaceFilter(List<QFilter> filters, QFilter filter){
         if(filters == null || filter == null) return;
@@ -220,8 +220,7 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
             }
         }
         if (_exitFilter != null){
-            _exitFilter.__setCP(filter.getCP());
-            _exitFilter.__setValue(filter.getValue());
+            filters.set(filters.indexOf(_exitFilter), filter);
         }else{
             filters.add(filter);
         }
@@ -474,8 +473,8 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
     }
 
     /**
-     * Node data without the "dt" key is dropped. Empty child lists are set to null, and non-empty
-     * ones are walked recursively.
+     * Node data without the "dt" key is dropped. Child lists are walked recursively; an empty one
+     * is kept, since it marks a non-leaf node whose children stepLoadTree loads later.
      */
     private void checkNodeRecursively(TreeNode node) {
         if (node == null) {
@@ -493,14 +492,9 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
 
         List<TreeNode> _children = node.getChildren();
         if (_children != null) {
-            // 如果children为空，则清空children
-            if (_children.isEmpty()) {
-                node.setChildren(null);
-            } else {
-                // 递归检查每个子节点
-                for (TreeNode _child : _children) {
-                    checkNodeRecursively(_child);
-                }
+            // 递归检查每个子节点
+            for (TreeNode _child : _children) {
+                checkNodeRecursively(_child);
             }
         }
     }
@@ -609,14 +603,14 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
     }
 
     /**
-     * A non-leaf row gets an empty child list; checkNode later turns empty lists into null. isleaf
+     * A non-leaf row gets an empty child list, which stepLoadTree fills on demand. isleaf
      * only has an effect when it is a Boolean. In function type 1 (F8), a non-leaf is disabled
      * when only leaves may be selected. A top-level non-leaf is disabled when the root may not be
      * selected.
      */
     protected TreeNode transNode(@NotNull Map<String,Object> nodeData){
         TreeNode node = new TreeNode();
-        Long memberId = (Long)nodeData.get("id");
+        Long memberId = (Long)nodeData.get(this.getF7Parameter().pkField());
         node.setId(IDUtils.toString(memberId));
         node.setParentid(IDUtils.toString(nodeData.get("parent.id")));
         node.setText(F7TreeUtils.nodeShowType(nodeData,this.getF7Parameter().getShowType()));
@@ -657,7 +651,7 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
     }
 
     protected Long getNodeId(@NotNull Map<String,Object> nodeData){
-        return (Long)nodeData.get("id");
+        return (Long)nodeData.get(this.getF7Parameter().pkField());
     }
 
     @Override
@@ -673,6 +667,20 @@ public class BaseDynamicTreeBuilder extends BaseTreeBuilder {
         }
         this.log.info("end-query-stepData.");
         return this.transTreeNodes(parent,root,treeData);
+    }
+
+    @Override
+    protected List<TreeNode> getCheckedChildrenNode(List<TreeNode> children) {
+        if (CollectionUtils.isEmpty(children)) {
+            return null;
+        }
+        List<TreeNode> checkedNodes = Lists.newArrayListWithExpectedSize(children.size());
+        for (TreeNode child : children) {
+            if (this.checkHasSelect(child.getId())) {
+                checkedNodes.add(child);
+            }
+        }
+        return checkedNodes;
     }
 
     @Override

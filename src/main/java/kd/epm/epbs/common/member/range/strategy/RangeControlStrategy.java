@@ -9,11 +9,12 @@ public class RangeControlStrategy {
      * @return
      */
     public static IRangeControl getContolByRange(RangeEnum range) {
-        // Returns null for a null range, and callers dereference the result directly.
+        // A null range, as custom property items may have, is taken as ONLY, the fallback that
+        // RangeEnum.getRangeByVal uses for a missing range.
         if(range != null){
             return range.getRangeControl();
         }
-        return null;
+        return RangeEnum.ONLY.getRangeControl();
     }
 
 }

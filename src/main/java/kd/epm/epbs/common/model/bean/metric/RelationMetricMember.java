@@ -1,5 +1,6 @@
 package kd.epm.epbs.common.model.bean.metric;
 
+import kd.bos.dataentity.entity.ILocaleString;
 import kd.epm.epbs.common.enums.model.AggoprtEnum;
 import kd.epm.epbs.common.enums.model.MemberStorageTypeEnum;
 import kd.epm.epbs.common.model.bean.BizModelFieldBean;
@@ -33,6 +34,27 @@ public class RelationMetricMember extends MemberBean {
     @Override
     public String getNumber() {
         return this.relationFieldBean.getNumber();
+    }
+
+    @Override
+    public ILocaleString getName() {
+        return this.relationFieldBean.getName();
+    }
+
+    @Override
+    public Long getDimensionId() {
+        // Like the metric dimension, the member belongs to no dimension.
+        return 0L;
+    }
+
+    @Override
+    public long getModelId() {
+        return this.relationFieldBean.getModeId();
+    }
+
+    @Override
+    public boolean isPreset() {
+        return false;
     }
 
     @Override
