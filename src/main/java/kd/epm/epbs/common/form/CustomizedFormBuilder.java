@@ -280,7 +280,7 @@ public class CustomizedFormBuilder {
             throw new KDBizException(String.format(ResManager.loadKDString("字段“%s”不存在。", "CustomizedFormBuilder_2", "epm-epbs-common"), fieldKey));
         }
         // 单据体字段控件
-        FieldAp item = (FieldAp) getFormMeta().getItem(fieldKey);
+        FieldAp item = (FieldAp) getFormMeta().getItem(field.getId());
         if (item == null) {
             item = buildEntryFieldAp(field);
             item.setIndex(this.formMeta != null && this.formMeta.getItems() != null ? this.formMeta.getItems().size() : 0);

@@ -48,7 +48,7 @@ public class UserMemoryService {
         }
         qFilter.and("type", "=", bean.getProp().getType());
         qFilter.and("isolatesign", "=", bean.getProp().getIsolateSign());
-        qFilter.and("modelKey", "=", bean.getModelKey());
+        qFilter.and("modelkey", "=", bean.getModelKey());
 
 
         // Duplicates can exist, so version descending with a limit of 1 picks the latest.

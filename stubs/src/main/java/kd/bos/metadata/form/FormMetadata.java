@@ -72,7 +72,7 @@ public class FormMetadata extends AbstractMetadata {
     }
 
     /**
-     * A control by id, or else by key.
+     * A control by id.
      */
     public ControlAp<?> getItem(String id) {
         if (id == null) {
@@ -84,11 +84,6 @@ public class FormMetadata extends AbstractMetadata {
         }
         for (ControlAp<?> item : items) {
             if (id.equals(item.getId())) {
-                return item;
-            }
-        }
-        for (ControlAp<?> item : items) {
-            if (id.equals(item.getKey())) {
                 return item;
             }
         }

@@ -44,7 +44,7 @@ public class BizModelFactory {
         QFilter qFilter = new QFilter("model", "=", modelCache.getModel().getId());
         return BusinessDataServiceHelper.load(modelCache.getMetaDataEntity("epbs_relationmodelentity"),
                 "id,number,name,type," +
-                        "bizmodel,dseq,datatye,fieldsize,createtype,ismustinput,isenable,isconnect,aggoprttype,selectmodelid,dimension," +
+                        "bizmodel,dseq,datatye,fieldSize,createtype,ismustinput,isenable,isconnect,aggoprttype,selectmodelid,dimension," +
                         "businessdomainid,enum,ismetric,mddimtype," +
                         "dimmembers.view_id," +
                         "dimbasedatas,dimbasedatas.bdvalue,dimbasedatas.bdobjectid,dimbasedatas.bdiscustom,dimbasedatas.bdenableflag",
