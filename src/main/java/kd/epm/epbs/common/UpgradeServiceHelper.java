@@ -100,7 +100,7 @@ public class UpgradeServiceHelper {
         for (DynamicObject dy : dys) {
 
             //自动升级并且已经升级到9，说明已经升级成功，跳过
-            if (upgradeSuccess == dy.getInt("status") && isAuto) {
+            if ((upgradeSuccess + "").equals(dy.getString("status")) && isAuto) {
                 continue;
             }
             DynamicObject logdy = createLogDynamicObject(dy);
