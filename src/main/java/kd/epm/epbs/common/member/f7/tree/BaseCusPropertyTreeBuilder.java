@@ -1,10 +1,7 @@
 package kd.epm.epbs.common.member.f7.tree;
 
-import com.google.common.collect.Lists;
-
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -13,13 +10,11 @@ import java.util.Set;
 import kd.bos.algo.DataSet;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.IPageCache;
-import kd.bos.form.control.TreeView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.epm.epbs.common.constant.F7Constant;
 import kd.epm.epbs.common.member.f7.AbstractMemberF7Parameter;
 import kd.epm.epbs.common.member.f7.F7TreeUtils;
-import kd.epm.epbs.common.util.CollectionUtils;
 import kd.epm.epbs.common.util.CommonServiceHelper;
 import kd.epm.epbs.common.util.IDUtils;
 import kd.epm.epbs.common.util.StringUtils;
@@ -30,23 +25,17 @@ import org.jetbrains.annotations.NotNull;
  * Tree of the dimension's custom properties: a hidden root, one node per property of the
  * parameter's custom-property form, and under each property its values from the custom-property
  * value form. A value node's id is "propId@valueId", the key SelectedData uses for a selected
- * property value, so preselected values are found by id.
+ * property value, so preselected values are found by id. It is built whole, hidden root and
+ * preselected values checked, as the variable tree is.
  */
-public class BaseCusPropertyTreeBuilder extends BaseTreeBuilder {
-
-    private final AbstractMemberF7Parameter f7Parameter;
-
-    @Override
-    protected AbstractMemberF7Parameter getF7Parameter() {
-        return this.f7Parameter;
-    }
+public class BaseCusPropertyTreeBuilder extends BaseVarTreeBuilder {
 
     public static BaseCusPropertyTreeBuilder get(@NotNull final AbstractMemberF7Parameter f7Parameter) {
         return new BaseCusPropertyTreeBuilder(f7Parameter);
     }
 
     protected BaseCusPropertyTreeBuilder(@NotNull final AbstractMemberF7Parameter f7Parameter) {
-        this.f7Parameter = f7Parameter;
+        super(f7Parameter);
     }
 
     @Override
@@ -56,12 +45,6 @@ public class BaseCusPropertyTreeBuilder extends BaseTreeBuilder {
             return F7Constant.CACHE_TREE_PROPERTY_NODE_DATA + "." + this.getTreeKey();
         }
         return F7Constant.CACHE_TREE_PROPERTY_NODE_DATA;
-    }
-
-    @Override
-    public boolean isShowRoot() {
-        // The root only holds the properties, so it is always hidden.
-        return false;
     }
 
     @Override
@@ -120,15 +103,7 @@ public class BaseCusPropertyTreeBuilder extends BaseTreeBuilder {
         }
     }
 
-    protected List<TreeNode> transTreeNodes(@NotNull final List<Map<String, Object>> nodeDataList) {
-        Map<String, TreeNode> nodeMap = new LinkedHashMap<>(nodeDataList.size());
-        for (Map<String, Object> nodeData : nodeDataList) {
-            TreeNode node = this.transNode(nodeData);
-            nodeMap.put(node.getId(), node);
-        }
-        return this.buildNodesParent(nodeMap);
-    }
-
+    @Override
     protected TreeNode transNode(@NotNull final Map<String, Object> nodeData) {
         TreeNode node = new TreeNode();
         node.setId((String) nodeData.get("id"));
@@ -142,46 +117,5 @@ public class BaseCusPropertyTreeBuilder extends BaseTreeBuilder {
             this.getSelected().add(node);
         }
         return node;
-    }
-
-    @Override
-    protected void afterBuilderTree(@NotNull final TreeView treeView) {
-        super.afterBuilderTree(treeView);
-        // Preselected values are checked only in function type 1, the condition checkHasSelect
-        // uses.
-        if (this.getF7Parameter().getFunctionType() == 1 && CollectionUtils.isNotEmpty(super.getSelected())) {
-            treeView.checkNodesWithoutChild(this.getSelectedClone());
-        }
-    }
-
-    @Override
-    protected List<TreeNode> getChildrenNode(final TreeNode parent, final TreeNode root) {
-        // The whole tree is built in getRoot, so step loading finds nothing more.
-        return null;
-    }
-
-    @Override
-    protected List<TreeNode> getCheckedChildrenNode(final List<TreeNode> children) {
-        if (CollectionUtils.isEmpty(children)) {
-            return null;
-        }
-        List<TreeNode> checkedNodes = Lists.newArrayListWithExpectedSize(children.size());
-        for (TreeNode child : children) {
-            if (this.checkHasSelect(child.getId())) {
-                checkedNodes.add(child);
-            }
-        }
-        return checkedNodes;
-    }
-
-    @Override
-    protected boolean isVerifyPermission() {
-        // Property values are not members, so no member permission applies.
-        return false;
-    }
-
-    @Override
-    protected Set<Long> loadPermission() {
-        return null;
     }
 }
