@@ -1,23 +1,7 @@
 // Stand-in of the host platform (kd.bos): written from the library's callers.
 package kd.bos.util;
 
-public class StringUtils {
-
-	public static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
-	}
-
-	public static boolean isNotEmpty(String s) {
-		return !isEmpty(s);
-	}
-
-	public static boolean isBlank(String s) {
-		return s == null || s.trim().isEmpty();
-	}
-
-	public static boolean isNotBlank(String s) {
-		return !isBlank(s);
-	}
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
 
 	public static boolean equals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
