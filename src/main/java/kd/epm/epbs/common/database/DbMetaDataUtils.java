@@ -157,7 +157,7 @@ public class DbMetaDataUtils {
     }
 
     /***
-     * 查询表所有列名（使用临时缓存）
+     * 查询表所有列名（带缓存）
      * @param ods
      * @param table
      * @return
