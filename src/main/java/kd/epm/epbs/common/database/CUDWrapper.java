@@ -605,8 +605,9 @@ public abstract class CUDWrapper {
                 return floatVal;
             }
             case BOOLEAN: {
-                boolean bVal = D.x(row.get(field));
-                stmtOut.setBoolean(parameterIndex, bVal);
+                // The DDL makes a BOOLEAN column CHAR(1): '1' or '0'.
+                String bVal = D.x(row.get(field)) ? "1" : "0";
+                stmtOut.setString(parameterIndex, bVal);
                 return bVal;
             }
             case STRING: {

@@ -66,7 +66,7 @@ public class ClickHouseHelper {
             }
             // 外层只能引用内层给出的别名
             showFields.add(alias);
-            allowedCols.add(field);
+            allowedCols.add(alias);
             if (sysPk.equalsIgnoreCase(field)) {
                 selectFields.add(field);
                 hasPk = true;

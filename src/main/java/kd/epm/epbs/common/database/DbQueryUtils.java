@@ -227,7 +227,9 @@ public class DbQueryUtils {
             case MYSQL:
                 sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + " " + group + " " + order + " LIMIT " + offset + "," + pageSize;
                 if (StringUtils.isNotEmpty(join)) {
-                    sql = "SELECT " + fields + " FROM (SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + where + " ) AS " + table.toLowerCase(Locale.ROOT) + " " + join + group + " " + order + " LIMIT " + offset + "," + pageSize;
+                    // The subquery holds the main table alone, so it gives all its columns: the fields
+                    // may name the joined tables too.
+                    sql = "SELECT " + fields + " FROM (SELECT * FROM " + table.toLowerCase(Locale.ROOT) + " " + where + " ) AS " + table.toLowerCase(Locale.ROOT) + " " + join + group + " " + order + " LIMIT " + offset + "," + pageSize;
                 }
                 break;
             case ORACLE:
@@ -236,6 +238,10 @@ public class DbQueryUtils {
                 sql = "SELECT * FROM (SELECT e.*, ROWNUM AS " + ORA_ROW_NUM + " FROM (" + sql + ") e ) WHERE " + ORA_ROW_NUM + " BETWEEN " + (offset + 1) + " AND " + (offset + pageSize);
                 break;
             case SQLSERVER:
+                // OFFSET needs an ORDER BY; with none given, the rows come in the server's order.
+                if (StringUtils.isEmpty(order)) {
+                    order = "ORDER BY (SELECT NULL)";
+                }
                 sql = "SELECT " + fields + " FROM " + table.toLowerCase(Locale.ROOT) + " " + join + where + " " + group + " " + order + " OFFSET " + (offset) + " ROWS FETCH NEXT " + (pageSize) + " ROWS ONLY";
                 break;
             case CURRENTDB:
@@ -845,7 +851,7 @@ public class DbQueryUtils {
         for (int columnIndex = 1; columnIndex <= count; columnIndex++) {
 
             int columnType = rs.getMetaData().getColumnType(columnIndex);
-            String col = rs.getMetaData().getColumnName(columnIndex).toLowerCase(Locale.ROOT);
+            String col = rs.getMetaData().getColumnLabel(columnIndex).toLowerCase(Locale.ROOT);
 
             if (ORA_ROW_NUM.equalsIgnoreCase(col)) {
                 continue;

@@ -70,9 +70,9 @@ public class EpdmDataSet implements DataSet {
                 // JDBC columns are 1-based and fields[] is 0-based, so column 1 fills fields[0].
                 int columnIndex = i + 1;
                 int columnType = metaData.getColumnType(columnIndex);
-                String name = metaData.getColumnName(columnIndex);
+                String name = metaData.getColumnLabel(columnIndex);
                 // A mapping entry renames a column only when its value is non-empty; other columns
-                // keep the driver's column name.
+                // keep their label (the alias, where the SQL gives one).
                 if(null !=mapping && !StringUtils.isEmpty(mapping.get(name))){
                     // 请注意这里如果传了名称映射，getRs后面要注意自己取列的顺序，不要默认是fetchOne顺序读
                     name = mapping.get(name);

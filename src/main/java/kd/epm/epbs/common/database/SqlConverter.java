@@ -39,7 +39,7 @@ public class SqlConverter {
      * the column takes [1], the IN clause takes [2,3] and the tail takes [4].
      */
     private static void processSqlWithInClauses(String sql, Object[] params, SqlBuilder sqlBuilder) {
-        // 查找所有的IN子句（无论是否有?）
+        // 查找所有带?的IN子句
         List<InClauseInfo> inClauses = findInClausesWithProperParentheses(sql);
 
         if (inClauses.isEmpty()) {
@@ -233,8 +233,10 @@ public class SqlConverter {
                 }
 
                 // 添加IN子句信息
-                // An IN (SELECT ...) subquery stays as written; its '?' go with the SQL around it.
-                if (!upperSql.substring(openParen + 1, closeParen - 1).trim().startsWith("SELECT")) {
+                // An IN (SELECT ...) subquery, or a list of literal values with no '?', stays as
+                // written; its '?' go with the SQL around it.
+                String inList = upperSql.substring(openParen + 1, closeParen - 1).trim();
+                if (!inList.startsWith("SELECT") && inList.indexOf('?') >= 0) {
                     inClauses.add(new InClauseInfo(columnName, startCol, inPos, closeParen));
                 }
 

@@ -85,6 +85,29 @@ public class CudWrapperTest {
         }
     }
 
+    /** A BOOLEAN field is a CHAR(1) column on each server: stored as '1' or '0'. */
+    @Test
+    public void booleansAreStoredAsOneOrZero() {
+        for (AbsDataSource ds : new AbsDataSource[]{DbTestSettings.source("PostgreSQL"), DbTestSettings.source("MySQL")}) {
+            DynamicObjectCollection fields = DbTestSettings.fields(new String[]{"fid", "LONG", "1"}, new String[]{"fflag", "BOOLEAN", "0"});
+            String table = DbTestSettings.table("t_cudbool_");
+            DDLWrapperFactory.factory(ds).createTable(ds, table, fields, null);
+            try {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (long id = 1; id <= 2; id++) {
+                    Map<String, Object> row = new HashMap<>(4);
+                    row.put("fid", id);
+                    row.put("fflag", id == 1);
+                    rows.add(row);
+                }
+                assertEquals(2, CUDWrapperFactory.factory(ds).create(ds, table, fields, rows));
+                assertEquals("[{fflag=1}, {fflag=0}]", DbQueryUtils.select(ds, "SELECT fflag FROM " + table + " ORDER BY fid", null).toString());
+            } finally {
+                DDLWrapperFactory.factory(ds).dropTable(ds, table);
+            }
+        }
+    }
+
     private static List<Integer> amounts(AbsDataSource ds, String table) {
         List<Integer> amounts = new ArrayList<>();
         for (Map<String, Object> r : DbQueryUtils.select(ds, "SELECT famount FROM " + table + " ORDER BY fid", null)) {

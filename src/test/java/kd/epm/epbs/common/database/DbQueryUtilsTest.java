@@ -14,6 +14,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +66,8 @@ public class DbQueryUtilsTest {
                     String page = DbQueryUtils.buildSelectSQl(ds, table, "fid,fname", "WHERE fid>?", null, "ORDER BY fid", 1, 2, null);
                     assertEquals(Collections.singletonList("n3"), column(DbQueryUtils.select(ds, page, new Object[]{1}), "fname"));
                 }
+                // Columns are keyed by their alias.
+                assertEquals("[{id=1, label=n1}]", DbQueryUtils.select(ds, "SELECT fid AS id, fname AS label FROM " + table + " WHERE fid=1", null).toString());
                 // The same text on each source counts that source's rows.
                 String count = DbQueryUtils.buildCountSQl(ds, table, "fid", null, "");
                 assertEquals(rows, DbQueryUtils.count(ds, count, null));
@@ -82,8 +85,9 @@ public class DbQueryUtilsTest {
                     assertEquals(rows, DbQueryUtils.count(ds, count, null));
                 }
 
-                DataSet guarded = DbQueryUtils.selectDataSet(ds, "SELECT fid, fname FROM " + table + " ORDER BY fid", null,
+                DataSet guarded = DbQueryUtils.selectDataSet(ds, "SELECT fid AS id, fname FROM " + table + " ORDER BY fid", null,
                         Collections.singletonMap("fname", "name"));
+                assertEquals("id", guarded.getRowMeta().getField(0).getName());
                 assertEquals("name", guarded.getRowMeta().getField(1).getName());
                 assertEquals(rows, count(guarded));
                 DataSet biz = DbQueryUtils.queryBizResultDataSet(ds, "SELECT fid, fname FROM " + table + " WHERE fid<?", new Object[]{3});
@@ -94,6 +98,24 @@ public class DbQueryUtilsTest {
                 }
             } finally {
                 DDLWrapperFactory.factory(ds).dropTable(ds, table);
+            }
+        }
+    }
+
+    /** A page of a join: the fields may name the joined table on each server. */
+    @Test
+    public void joinPageOnEachServer() {
+        for (AbsDataSource ds : new AbsDataSource[]{DbTestSettings.source("PostgreSQL"), DbTestSettings.source("MySQL")}) {
+            String table = DbTestSettings.table("t_qrym_");
+            String joined = DbTestSettings.table("t_qryj_");
+            fill(ds, table, 3);
+            DbTestSettings.execute(ds, "CREATE TABLE " + joined + " (fid bigint, flabel varchar(20))", "INSERT INTO " + joined + " VALUES (2, 'L2'), (3, 'L3')");
+            try {
+                String page = DbQueryUtils.buildSelectSQl(ds, table, table + ".fid,u.flabel", "WHERE " + table + ".fid>?", null,
+                        "ORDER BY " + table + ".fid", 1, 2, "LEFT JOIN " + joined + " u ON " + table + ".fid=u.fid ");
+                assertEquals("[{fid=3, flabel=L3}]", DbQueryUtils.select(ds, page, new Object[]{1}).toString());
+            } finally {
+                DbTestSettings.execute(ds, "DROP TABLE " + table, "DROP TABLE " + joined);
             }
         }
     }
@@ -115,6 +137,9 @@ public class DbQueryUtilsTest {
         AbsDataSource sqlServer = new SqlServerDataSource(DBTypeEnum.SQLSERVER);
         assertEquals("SELECT fid FROM t_a WHERE 1=1  ORDER BY fid OFFSET 10 ROWS FETCH NEXT 10 ROWS ONLY",
                 DbQueryUtils.buildSelectSQl(sqlServer, "t_a", "fid", null, null, "ORDER BY fid", 10, 2, null));
+        // OFFSET needs an ORDER BY on SQL Server.
+        assertEquals("SELECT fid FROM t_a WHERE 1=1  ORDER BY (SELECT NULL) OFFSET 10 ROWS FETCH NEXT 10 ROWS ONLY",
+                DbQueryUtils.buildSelectSQl(sqlServer, "t_a", "fid", null, null, null, 10, 2, null));
         assertEquals("SELECT COUNT(1) AS F_COUNT FROM (SELECT fid FROM \"T_A\" WHERE 1=1 GROUP BY fid) T",
                 DbQueryUtils.buildCountSQl(sqlServer, "t_a", "fid", null, "GROUP BY fid"));
 
@@ -156,8 +181,13 @@ public class DbQueryUtilsTest {
             assertEquals(2, all.size());
             assertTrue(all.toString(), column(all, "fname").contains("b"));
             List<Map<String, Object>> aliased = DbQueryUtils.select(ck,
-                    DbQueryUtils.buildSelectSQl(ck, table, "fname AS nm,fid", "WHERE fid=?", null, null, 10, 1, null), new Object[]{1});
-            assertEquals(Collections.singletonList("b"), column(aliased, "nm"));
+                    DbQueryUtils.buildSelectSQl(ck, table, "fname AS nm,fid", "WHERE fid>?", null, "ORDER BY nm DESC", 10, 1, null), new Object[]{0});
+            assertEquals(Arrays.asList("c", "b"), column(aliased, "nm"));
+            try {
+                DbQueryUtils.buildSelectSQl(ck, table, "fname AS nm,fid", null, null, "ORDER BY fname", 10, 1, null);
+                fail("the outer select has only the alias");
+            } catch (EpbsDBException expected) {
+            }
             assertEquals(1, DbQueryUtils.isEmpty(ck, table, new EpdmWhere("WHERE fid=?", new Object[]{2})));
             assertEquals(0, DbQueryUtils.isEmpty(ck, table, new EpdmWhere("WHERE fid=?", new Object[]{3})));
         } finally {

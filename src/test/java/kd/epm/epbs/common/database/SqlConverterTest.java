@@ -52,6 +52,9 @@ public class SqlConverterTest {
         assertEquals(Arrays.asList(p + 0), run("select MIN(fnumber) from " + t + " where fnumber like ?", p + "%"));
         assertEquals(Arrays.asList(p + 1), run("select fnumber from " + t + " where fid in (select fid from " + t
                 + " where fnumber = ?) and fnumber in (?,?)", p + 1, p + 1, p + 2));
+        // A list of literal values stays as written.
+        assertEquals(Arrays.asList(p + 1, p + 2), run("select fnumber from " + t + " where fnumber in ('" + p + "1','" + p + "2') and fnumber like ? order by 1",
+                p + "%"));
         assertEquals(Arrays.asList(p + 3), run("select MAX(fnumber) from " + t + " where fnumber like ? and fid IN(?,?)", p + "%",
                 rows.get(2).getPkValue(), rows.get(3).getPkValue()));
     }
