@@ -1,6 +1,7 @@
 package kd.epm.epbs.common.enums.model;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 
 import kd.epm.epbs.common.enums.MultiLangEnumBridge;
 import kd.epm.epbs.common.util.DateBean;
@@ -98,7 +99,8 @@ public enum MonthPeriodMemberEnum {
 	 * Shifts the year-start month cm and day cd by startMonth, working in 2024 and adding one to
 	 * year when the shift crosses into 2025. Because 2024 is a leap year, Feb 29 is accepted as
 	 * cd. Example: cm=10, cd=1, Q2 (start 3) gives 2025-01-01, which returns month 1, day 1,
-	 * year+1. plusMonths clamps to month end, so cd=31 shifted into a 30-day month yields day 30.
+	 * year+1. The day is cd, or the month's last day in the real year when shorter: cd=31 shifted
+	 * into a 30-day month yields day 30, and M02 with cm=1, cd=31 starts on Feb 28 in 2023.
 	 */
 	public DateBean getStartDay(int  year, int cm, int cd ) {
 		// 以2024年为基准推算月日，跨年时年份加一
@@ -107,10 +109,10 @@ public enum MonthPeriodMemberEnum {
 		LocalDate localDate = withDate.plusMonths(getStartMonth());
 		int endMonth = localDate.getMonthValue();
 
-		int enDay = localDate.getDayOfMonth();
 		if (localDate.getYear() > 2024) {
 			year++;
 		}
+		int enDay = Math.min(cd, YearMonth.of(year, endMonth).lengthOfMonth());
 
 		return new DateBean(year, endMonth, enDay);
 	}

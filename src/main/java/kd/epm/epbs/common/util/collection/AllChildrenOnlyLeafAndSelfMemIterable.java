@@ -12,9 +12,11 @@ public class AllChildrenOnlyLeafAndSelfMemIterable extends AllChildrenOnlyLeafMe
         if (root==null){
             return;
         }
-        // The root is passed first, ahead of any leaf descendants.
+        // The root is passed first, ahead of any leaf descendants; a leaf root only once.
         consumer.accept(root);
-        super.get(root, consumer);
+        if (!root.isLeaf()){
+            super.get(root, consumer);
+        }
     }
 
     @Override
@@ -22,8 +24,8 @@ public class AllChildrenOnlyLeafAndSelfMemIterable extends AllChildrenOnlyLeafMe
         if (root==null){
             return;
         }
-        // A false for the root skips the leaf walk entirely.
-        if (func.apply(root)){
+        // A false for the root skips the leaf walk entirely; a leaf root is called only once.
+        if (func.apply(root) && !root.isLeaf()){
             super.getByFun(root, func);
         }
     }

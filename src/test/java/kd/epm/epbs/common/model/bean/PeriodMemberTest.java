@@ -105,5 +105,9 @@ public class PeriodMemberTest {
 
         DateBean q2End = MonthPeriodMemberEnum.Q2.getEndDay(2024, 10, 1);
         assertEquals("2025-3-31", q2End.getYear() + "-" + q2End.getMonth() + "-" + q2End.getDay());
+        // A year starting on the 31st: February's period starts on its last day in the real year.
+        assertEquals("2023-02-27", MonthPeriodMemberEnum.M01.getEndDay(2023, 1, 31).toString());
+        assertEquals("2023-02-28", MonthPeriodMemberEnum.M02.getStartDay(2023, 1, 31).toString());
+        assertEquals("2024-02-29", MonthPeriodMemberEnum.M02.getStartDay(2024, 1, 31).toString());
     }
 }

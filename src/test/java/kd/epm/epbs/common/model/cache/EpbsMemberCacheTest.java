@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -25,6 +26,11 @@ public class EpbsMemberCacheTest {
 
     private static List<String> numbers(List<MemberBean> members) {
         return members.stream().map(MemberBean::getNumber).collect(Collectors.toList());
+    }
+
+    private static List<String> sorted(List<String> numbers) {
+        Collections.sort(numbers);
+        return numbers;
     }
 
     @Test
@@ -61,8 +67,12 @@ public class EpbsMemberCacheTest {
         for (String number : Arrays.asList("Entity", "E01", "E0101")) {
             MemberBean member = cache.getMember(f.members.get(number));
             for (RangeEnum range : RangeEnum.valuesByNoLevel()) {
-                assertEquals(range + " of " + number, new TreeSet<>(numbers(member.getMembers(range))),
-                        new TreeSet<>(range.getIter().getMemberNumList(member)));
+                // The same members, each once, from the list and from the walk with a function.
+                List<String> expected = sorted(numbers(member.getMembers(range)));
+                assertEquals(range + " of " + number, expected, sorted(range.getIter().getMemberNumList(member)));
+                List<String> called = new ArrayList<>();
+                range.getIter().getByFun(member, m -> called.add(m.getNumber()));
+                assertEquals(range + " of " + number, expected, sorted(called));
             }
         }
         assertEquals(Arrays.asList("E0101", "E0102", "E02"), // depth first
