@@ -227,6 +227,12 @@ public class FileImportUtils extends AbstractExcelUtils {
     public String getCellValue(FormulaEvaluator evaluator, Cell cell) {
         if (cell != null && CellType.FORMULA.equals(cell.getCellType())) {
             CellValue evaluate = evaluator.evaluate(cell);
+            // Text and number results read as a typed cell does: no quotes, no ".0" on whole numbers.
+            if (CellType.STRING.equals(evaluate.getCellType())) {
+                return evaluate.getStringValue().trim();
+            } else if (CellType.NUMERIC.equals(evaluate.getCellType())) {
+                return NumberToTextConverter.toText(evaluate.getNumberValue()).trim();
+            }
             return evaluate.formatAsString();
         }
         return getCellStringValue(cell);

@@ -45,7 +45,8 @@ public class ResourceReaderUtils {
 	
 
 	public static String getStringFromResources(String path) { 
-	    try (InputStream in = ResourceReaderUtils.class.getClassLoader().getResourceAsStream(path)){
+	    // A path from the resources root may start with '/' (/data/isc/demo.dts); the class loader takes it without.
+	    try (InputStream in = ResourceReaderUtils.class.getClassLoader().getResourceAsStream(path.replaceFirst("^/", ""))){
 	    	return IOUtils.toString(in, Charset.forName("UTF-8"));
 	    }catch(IOException e) {
 			log.error("load failed for error:" + path , e);

@@ -17,6 +17,7 @@ import org.apache.poi.hssf.usermodel.HSSFComment;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -142,6 +143,20 @@ public class FileImportUtilsTest {
         utils.createImportSheetIndex(both, 2);
         assertEquals(10 * 1024, both.getSheetAt(0).getColumnWidth(0));
         assertEquals(10 * 1024, both.getSheetAt(0).getColumnWidth(1));
+    }
+
+    /** A formula cell reads as a typed cell with its result would. */
+    @Test
+    public void formulaResultsReadAsTypedCells() {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        Row row = wb.createSheet("f").createRow(0);
+        row.createCell(0).setCellFormula("\"M04\"&\"-r\"");
+        row.createCell(1).setCellFormula("100*2");
+        row.createCell(2).setCellFormula("1/4");
+        FileImportUtils utils = FileImportUtils.getInstance(entity(false, "名称"));
+        FormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
+        assertEquals(Arrays.asList("M04-r", "200", "0.25"), Arrays.asList(utils.getCellValue(evaluator, row.getCell(0)),
+                utils.getCellValue(evaluator, row.getCell(1)), utils.getCellValue(evaluator, row.getCell(2))));
     }
 
     /** A tip's comment box spans 2 columns and 3 rows from its cell in each workbook type. */

@@ -50,6 +50,8 @@ public class ImportUtilTest {
         ResourceReaderUtils.read(RESOURCE, 1, lines::add);
         assertEquals(Arrays.asList("第一行", "second", "", "last"), lines);
         assertEquals("# P15 test resource\n第一行\nsecond\r\n\nlast\n", ResourceReaderUtils.getStringFromResources(RESOURCE));
+        // A path from the resources root, as IscServiceHelper.importResource takes it.
+        assertEquals(ResourceReaderUtils.getStringFromResources(RESOURCE), ResourceReaderUtils.getStringFromResources("/" + RESOURCE));
 
         Path file = FileChannelUtil.createTempFile("p15");
         Files.write(file, lines);

@@ -2,6 +2,7 @@ package kd.epm.epbs.common.configuration.factory;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class PermItemFactory {
 			return result;
 		}
 		try {
-			JSONObject root = JSON.parseObject(text);
+			JSONObject root = JSON.parseObject(text, Feature.OrderedField);
 			if (root == null) {
 				return result;
 			}

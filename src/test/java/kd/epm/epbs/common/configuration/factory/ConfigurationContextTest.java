@@ -3,6 +3,10 @@ package kd.epm.epbs.common.configuration.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.epm.epbs.common.bean.AppConfigPropBean;
+import kd.epm.epbs.common.bean.PermItemBean;
 import kd.epm.epbs.common.bean.EpbsAppContext;
 import kd.epm.epbs.common.bean.EpbsContext;
 import kd.epm.epbs.common.configuration.enums.AppConfigPropEnum;
@@ -55,6 +60,14 @@ public class ConfigurationContextTest {
             }
         });
         assertEquals("epml:model.form", config.loadProp("p13r", AppConfigPropEnum.MODEL_FORM));
+    }
+
+    /** Permission items come in file order, entities and items alike. */
+    @Test
+    public void permItemsKeepFileOrder() {
+        Map<String, Map<String, PermItemBean>> items = PermItemFactory.genPermItems("kd/epm/epbs/common/configuration/p20-permitems.json");
+        assertEquals(Arrays.asList("eb_report", "eb_plan"), new ArrayList<>(items.keySet()));
+        assertEquals(Arrays.asList("view", "edit"), new ArrayList<>(items.get("eb_report").keySet()));
     }
 
     @Test
