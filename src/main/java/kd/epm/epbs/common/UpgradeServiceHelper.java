@@ -253,13 +253,13 @@ public class UpgradeServiceHelper {
     }
 
     private static String getMsg(UpgradeResult upgradeResult) {
-        String msg = upgradeResult.getErrorInfo();
+        String msg = StringUtils.isEmpty(upgradeResult.getErrorInfo()) ? "" : upgradeResult.getErrorInfo();
         // The " & " separator is added only when both error info and log are non-empty.
         if (StringUtils.isNotEmpty(msg)
                 && StringUtils.isNotEmpty(upgradeResult.getLog())) {
             msg = msg + " & ";
         }
-        msg = msg + upgradeResult.getLog();
+        msg = msg + (StringUtils.isEmpty(upgradeResult.getLog()) ? "" : upgradeResult.getLog());
         return getOpDesc(msg);
     }
 
