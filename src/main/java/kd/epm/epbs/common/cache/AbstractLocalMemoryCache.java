@@ -142,8 +142,8 @@ public abstract class AbstractLocalMemoryCache implements ICache {
     @Override
     public void invalidateAll() {
         // Keys are copied before clearing so their app-cache times can still be bumped afterwards.
-        List<String> keys = new ArrayList<>(cacheKey);
-        lockOperation(()->{cacheKey.clear();});
+        List<String> keys = new ArrayList<>();
+        lockOperation(()->{keys.addAll(cacheKey);cacheKey.clear();});
         cache.clear();
         getLocalLRUCache().evictAll();
         keys.forEach(SyncCacheUtil::updateAppCacheTime);
