@@ -36,7 +36,7 @@ public class StaticLocalMapCache implements ICache {
 
             // First run after 10 minutes, then every 60 minutes, on one shared thread for the JVM.
             scheduledExecutor.scheduleAtFixedRate(() -> {
-
+              try {
                 TraceIdUtil.createTraceId();
                 List<Account> accounts = AccountUtils.getAllAccountsOfCurrentEnv();
                 // Skipped entirely when there are no accounts or when there are 10 or more.
@@ -56,7 +56,9 @@ public class StaticLocalMapCache implements ICache {
                         });
                     }
                 }
-
+              } catch (Throwable ex) {
+                log.error("定时清理缓存执行失败", ex);
+              }
             }, 10, 60, TimeUnit.MINUTES);
         }catch (Exception e){
             log.warn("定时清理任务失败", e);
