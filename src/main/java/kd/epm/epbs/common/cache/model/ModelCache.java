@@ -17,7 +17,7 @@ public abstract class ModelCache<T extends BaseModelBean>{
 
     private T model;
 
-    private AuthSetBeanCache authSet;
+    private volatile AuthSetBeanCache authSet;
 
     /**
      * No-op by default. Subclasses must call setModel here, or getModel returns null.
@@ -46,7 +46,7 @@ public abstract class ModelCache<T extends BaseModelBean>{
 
     private synchronized AuthSetBeanCache getOrCreateAuthSet(){
         if (authSet == null){
-            return initAuthSetCache();
+            authSet = initAuthSetCache();
         }
         return authSet;
     }
