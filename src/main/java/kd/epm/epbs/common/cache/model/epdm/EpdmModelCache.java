@@ -46,8 +46,8 @@ public class EpdmModelCache extends ModelCache {
 	}
 
 	protected synchronized Map<Long, EpdmDataModelCateBean> getOrCreateDataModelCate() {
-		// Any exception during load or linking is swallowed and an empty map is returned. Because
-		// that map is non-null, it stays cached and is never rebuilt.
+		// Any exception during load or linking is propagated, so nothing is cached and the next
+		// access tries the load again.
 		try {
 			DynamicObject[] dys = BusinessDataServiceHelper.load("iscx_catalog", "id,name,number,parent_id",
 					EpdmDataModelCacheHelper.getIscCategoryCommonQFilter().toArray());
@@ -72,7 +72,8 @@ public class EpdmModelCache extends ModelCache {
 				});
 				return Collections.unmodifiableMap(map);
 			}
-		}catch(Exception ignore){
+		}catch(Exception e){
+			throw new RuntimeException(e);
 		}
 
 		return Collections.emptyMap();
