@@ -189,6 +189,7 @@ public abstract class AbsDataSource implements IDataSource{
             rs = metaData.getTables(null, schema, table, new String[]{"TABLE"});
             flag = tableExists(table, rs, metaData, schema);
             if (! flag){
+                rs.close();
                 rs = metaData.getTables(null, schema, table.toLowerCase(Locale.ROOT), new String[]{"TABLE"});
                 flag = tableExists(table.toLowerCase(Locale.ROOT), rs, metaData, schema);
             }
@@ -214,9 +215,11 @@ public abstract class AbsDataSource implements IDataSource{
                 pos = table.lastIndexOf(".");
                 rs = metaData.getTables(null, schema, table.substring(pos + 1), new String[]{"TABLE"});
                 flag = rs.next();
+                rs.close();
                 if (!flag) {
                     rs = metaData.getTables(null, table.substring(0, pos), table.substring(pos + 1), new String[]{"TABLE"});
                     flag = rs.next();
+                    rs.close();
                 }
             }
         }
