@@ -74,8 +74,9 @@ public class CUDClickHouse extends CUDWrapper {
             if (!row.containsKey(pkName)) {
                 throw new EpbsDBException(String.format("Pk %1$s does not exist.", pkName));
             }
-            inValues.add(row.get(pkName));
-            pkParams.add("?");
+            if (inValues.add(row.get(pkName))) {
+                pkParams.add("?");
+            }
             mapRows.put(row.get(pkName), row);
         }
         EpdmWhere where = new EpdmWhere(" WHERE " + pkName + " IN (" + pkParams + ")", inValues.toArray(new Object[0]));
