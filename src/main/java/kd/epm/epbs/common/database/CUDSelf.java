@@ -27,7 +27,7 @@ import kd.epm.epbs.common.util.epdm.EtlUtil;
  */
 public class CUDSelf extends CUDWrapper {
 
-    private static final Log log = LogFactory.getLog(CUDClickHouse.class);
+    private static final Log log = LogFactory.getLog(CUDSelf.class);
 
     @Override
     public Log getLog() {
