@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -232,7 +233,7 @@ public abstract class CUDWrapper {
         if (null == rs) {
             return 0;
         }
-        int count = 0;
+        int count = rows.size() - rs.length;
         for (int c : rs) {
             count += c;
         }
@@ -245,7 +246,7 @@ public abstract class CUDWrapper {
             throw new EpbsDBException(DataEngineErrorCode.CUD_1001, "Empty BatchEntityList Error.");
         }
         Connection conn = null;
-        Map<String, PreparedStatement> stmts = new HashMap<>(batchs.size());
+        Map<String, PreparedStatement> stmts = new LinkedHashMap<>(batchs.size());
         boolean sysVer = DbMetaDataUtils.columnExists(dataSourse, table, "_sys_ver");
         try {
             conn = dataSourse.getConnection();
@@ -600,7 +601,7 @@ public abstract class CUDWrapper {
                 return doubVal;
             }
             case FLOAT: {
-                float floatVal = (Float) row.get(field);
+                float floatVal = (float) D.d(row.get(field));
                 stmtOut.setFloat(parameterIndex, floatVal);
                 return floatVal;
             }
