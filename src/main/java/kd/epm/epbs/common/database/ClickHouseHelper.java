@@ -68,7 +68,7 @@ public class ClickHouseHelper {
             showFields.add(alias);
             allowedCols.add(alias);
             if (sysPk.equalsIgnoreCase(field)) {
-                selectFields.add(field);
+                selectFields.add(field.equals(alias) ? field : field + " AS " + alias);
                 hasPk = true;
                 continue;
             }
@@ -76,8 +76,7 @@ public class ClickHouseHelper {
             // 出现在条件中的字段直接作为分组字段，其余字段取最新版本的值
             if (
                     null == condition
-                    || !(condition.contains(" " + field.toUpperCase(Locale.ROOT) + " ")
-                        || condition.contains(" (" + field.toUpperCase(Locale.ROOT) + " "))
+                    || !containsColumn(condition, field)
             ) {
                 selectFields.add("argMax(" + field + ", `" + SYS_VERSION + "`)" + " AS " + alias);
             } else {
@@ -108,6 +107,11 @@ public class ClickHouseHelper {
             select += " " + safeLimit(args[1]);
         }
         return select;
+    }
+
+    private static boolean containsColumn(String condition, String field) {
+        return Pattern.compile("(?<![\\w.`])" + Pattern.quote(field.toUpperCase(Locale.ROOT)) + "(?![\\w`])")
+                .matcher(condition).find();
     }
 
     public static String safeOrderBy(String raw, List<String> allowedCols) {
