@@ -227,7 +227,7 @@ public class DDLClickHouse extends DDLWrapper{
         switch (dataType) {
             case LONG:
                 if(isDefaultNull){
-                    typeString = " Int64 DEFAULT NULL";
+                    typeString = " Nullable(Int64) DEFAULT NULL";
                     break;
                 }
                 typeString = " Int64 DEFAULT 0";
@@ -252,21 +252,21 @@ public class DDLClickHouse extends DDLWrapper{
                 break;
             case BIGDECIMAL:
                 if(isDefaultNull){
-                    typeString = " Decimal(34,15) DEFAULT NULL ";
+                    typeString = " Nullable(Decimal(34,15)) DEFAULT NULL ";
                     break;
                 }
                 typeString = " Decimal(34,15)";
                 break;
             case DECIMAL:
                 if(isDefaultNull){
-                    typeString = " Decimal(23,10) DEFAULT NULL ";
+                    typeString = " Nullable(Decimal(23,10)) DEFAULT NULL ";
                     break;
                 }
                 typeString = " Decimal(23,10)";
                 break;
             case INTEGER:
                 if(isDefaultNull){
-                    typeString = " Int32 DEFAULT NULL";
+                    typeString = " Nullable(Int32) DEFAULT NULL";
                     break;
                 }
                 typeString = " Int32 DEFAULT 0";
@@ -353,11 +353,13 @@ public class DDLClickHouse extends DDLWrapper{
                 }
                 // createTable writes the marked primary fields into this column's default, e.g.
                 // DEFAULT 'f_a,f_b'. The quotes are stripped and each field is added as one
-                // entry. A null default fails here and is reported through the catch below.
+                // entry. A null default adds nothing, so the create statement is parsed instead.
                 if(cName.equals(ods.getSYS_PK_NAME())){
                     //系统主键的默认值记录了主键字段
                     String sysPrimary = rs.getString("COLUMN_DEF");
-                    primarys.addAll(Arrays.asList(sysPrimary.replaceAll("'","").split("\\s*,\\s*")));
+                    if(null != sysPrimary){
+                        primarys.addAll(Arrays.asList(sysPrimary.replaceAll("'","").split("\\s*,\\s*")));
+                    }
                     continue;
                 }
                 JSONObject r = new JSONObject();
