@@ -34,9 +34,11 @@ public class DDLOracle extends DDLWrapper {
         // runs.
         ModelUtils.validityTable(table);
         StringBuilder sql = new StringBuilder();
+        StringBuilder exec = new StringBuilder();
         // Names are quoted, so Oracle keeps their case exactly. The upper-casing before execution
         // makes them match the upper-case lookups in tableExists and getColumnNames.
         sql.append("CREATE TABLE \"").append(table).append("\" (");
+        exec.append("CREATE TABLE \"").append(table.toUpperCase(Locale.ROOT)).append("\" (");
         int idx = 0;
         for (DynamicObject dy : fields) {
             String value = EpdmDmPresetEnum.field.getString(dy);
@@ -45,22 +47,30 @@ public class DDLOracle extends DDLWrapper {
             if (idx > 0) {
                 if (!sql.toString().endsWith(",")) {
                     sql.append(",");
+                    exec.append(",");
                 }
             }
             sql.append("\"").append(value).append("\"");
+            exec.append("\"").append(value.toUpperCase(Locale.ROOT)).append("\"");
             // A null defValMap or a missing key gives the type's built-in default.
             String defVal = null != defValMap ? defValMap.get(value) : null;
-            sql.append(getFieldType(EpdmDmPresetEnum.datatype.getString(dy), defVal, EpdmDmPresetEnum.datalen.getInt(dy)));
+            String fieldType = getFieldType(EpdmDmPresetEnum.datatype.getString(dy), defVal, EpdmDmPresetEnum.datalen.getInt(dy));
+            sql.append(fieldType);
+            exec.append(fieldType);
             idx++;
         }
         // 系统字段 BOS主键ID
         sql.append(",")
                 .append("\"").append(ods.getSYS_PK_NAME()).append("\"")
                 .append(" NVARCHAR2(100) DEFAULT ' ' NOT NULL");
+        exec.append(",")
+                .append("\"").append(ods.getSYS_PK_NAME().toUpperCase(Locale.ROOT)).append("\"")
+                .append(" NVARCHAR2(100) DEFAULT ' ' NOT NULL");
         sql.append(")");
-        // The whole statement is upper-cased before it runs, default literals included. The
+        exec.append(")");
+        // Names are upper-cased before the statement runs; default literals keep their case. The
         // returned text keeps the original case.
-        executeCreate(ods, sql.toString().toUpperCase(Locale.ROOT));
+        executeCreate(ods, exec.toString());
         return sql.toString();
     }
 
@@ -122,10 +132,11 @@ public class DDLOracle extends DDLWrapper {
     public String addField(AbsDataSource ods, String table, DynamicObject field, String defVal) {
         String value = EpdmDmPresetEnum.field.getString(field);
         ModelUtils.validityField(value);
+        String fieldType = getFieldType(EpdmDmPresetEnum.datatype.getString(field), defVal, EpdmDmPresetEnum.datalen.getInt(field));
         String sql = "ALTER TABLE \"" + table + "\" ADD " +
                 value.toUpperCase(Locale.ROOT) +
-                getFieldType(EpdmDmPresetEnum.datatype.getString(field), defVal, EpdmDmPresetEnum.datalen.getInt(field));
-        executeCreate(ods, sql.toUpperCase(Locale.ROOT));
+                fieldType;
+        executeCreate(ods, ("ALTER TABLE \"" + table + "\" ADD " + value).toUpperCase(Locale.ROOT) + fieldType);
         return sql;
     }
 
