@@ -191,9 +191,8 @@ public abstract class DDLWrapper {
                     throw new EpbsDBException(DataEngineErrorCode.DDL_1003, ResManager.loadKDString("获取数据链接失败。", "DDLWrapper_2", "epm-epml-common", new Object[0]));
                 }
                 DatabaseMetaData metaData = conn.getMetaData();
-                // A null schema does not narrow the search, so same-named tables in other schemas
-                // add their columns too.
-                rs = metaData.getColumns(null, null, table, null);
+                // The search is narrowed to the source's schema, as in tableExists.
+                rs = metaData.getColumns(null, ods.getSchema(), table, null);
 
                 while (rs.next()) {
                     String cName = rs.getString("COLUMN_NAME");
