@@ -425,6 +425,8 @@ public class DbQueryUtils {
                     } else {
                         sql = sql + whereUp + "ROWNUM<=100";
                     }
+                } else if (ds.getType() == DBTypeEnum.SQLSERVER) {
+                    sql = "SELECT TOP 100" + sql.trim().substring(6);
                 } else {
                     if (!sql.trim().endsWith(";")) {
                         sql = sql + " LIMIT 100";
@@ -504,6 +506,8 @@ public class DbQueryUtils {
                     } else {
                         sql = sql + whereUp + "ROWNUM<=100";
                     }
+                } else if (ds.getType() == DBTypeEnum.SQLSERVER) {
+                    sql = "SELECT TOP 100" + sql.trim().substring(6);
                 } else {
                     if (!sql.trim().endsWith(";")) {
                         sql = sql + " LIMIT 100";
@@ -743,6 +747,7 @@ public class DbQueryUtils {
             return new EpdmDataSet(conn, rs, stmt, mapping);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            close(rs, stmt, conn);
             throw new EpbsDBException(DataEngineErrorCode.DBQ_1002, e.getMessage(), e);
         }
     }
@@ -922,6 +927,9 @@ public class DbQueryUtils {
                     row.put(col, rs.getObject(columnIndex));
                     break;
             }
+            if (rs.wasNull()) {
+                row.put(col, null);
+            }
         }
 
         return row;
@@ -987,6 +995,9 @@ public class DbQueryUtils {
                 default:
                     rows[columnIndex - 1] = rs.getObject(columnIndex);
                     break;
+            }
+            if (rs.wasNull()) {
+                rows[columnIndex - 1] = null;
             }
         }
 
@@ -1189,6 +1200,8 @@ public class DbQueryUtils {
 
 
     public static DataSet queryBizResultDataSet(IDataSource ds, String sql, Object[] params) {
+        Connection conn = null;
+        PreparedStatement preparedStatement = null;
         try {
             validitySelectSql(sql, params, ds.getType());
             if (ds.getType() == DBTypeEnum.SELF) {
@@ -1204,11 +1217,11 @@ public class DbQueryUtils {
                     return DB.queryDataSet("ActiveDbDataSet", ds.dbRoute(), sql, params);
                 }
             }
-            Connection conn = ds.getConnection();
+            conn = ds.getConnection();
             if (null == conn) {
                 return null;
             }
-            PreparedStatement preparedStatement = conn.prepareStatement(sql);
+            preparedStatement = conn.prepareStatement(sql);
             if (null != params && params.length > 0) {
                 for (int i = 0; i < params.length; i++) {
                     preparedStatement.setObject(i + 1, params[i]);
@@ -1217,6 +1230,7 @@ public class DbQueryUtils {
             ResultSet rs = preparedStatement.executeQuery();
             return new ActiveDbDataSet(conn, rs, preparedStatement);
         } catch (Exception e) {
+            close(preparedStatement, conn);
             log.error(e.getMessage(), e);
             log.error(sql);
             querySecureException(e);
