@@ -149,7 +149,13 @@ public class SqlConverter {
 
         // Matching runs on an upper-cased copy so "in" and "IN" both match. Its positions are then
         // used to cut the original string.
-        String upperSql = sql.toUpperCase();
+        char[] upperChars = sql.toCharArray();
+        for (int i = 0; i < upperChars.length; i++) {
+            if (upperChars[i] >= 'a' && upperChars[i] <= 'z') {
+                upperChars[i] = (char) (upperChars[i] - ('a' - 'A'));
+            }
+        }
+        String upperSql = new String(upperChars);
         int pos = 0;
 
         while (pos < sql.length()) {
