@@ -60,7 +60,7 @@ public enum AppModelEnum {
         } else if (AppTypeEnum.isCMApp(this.appType.getAppNum())) {
             return "bcm_modelperm";
         } else if (AppTypeEnum.isFarApp(this.appType.getAppNum())) {
-            return "bcm_modelperm";
+            return "fidm_modelperm";
         }
         // Apps outside the three groups get an empty string, not null.
         return "";
