@@ -27,8 +27,8 @@ public enum ErTableColEnum {
     FMONEY("fmoney", DbFieldDateTypeEnum.VARCHAR, 200, "1", false, false, "IT", new MultiLangEnumBridge("度量", "ErTableColEnum_12", "epm-epbs-common")),
     FMETRIC("fmetric", DbFieldDateTypeEnum.VARCHAR, 200, "1", false, false, "IT", new MultiLangEnumBridge("度量维度", "ErTableColEnum_11", "epm-epbs-common")),
     /**
-     * From here the codes are mixed case. getMatchingCodes compares against the code as written,
-     * while getAllFields lowercases it.
+     * From here the codes are mixed case. getMatchingCodes compares against the lowercased code,
+     * and getAllFields lowercases it too.
      */
     FTRANSDIRECTION("fTransDirection", DbFieldDateTypeEnum.VARCHAR, 3, "1", false, false, "IT", new MultiLangEnumBridge("事件库fTransDirection", "ErTableColEnum_14", "epm-epbs-common")),
     FBOOKEDDATE("fBookedDate", DbFieldDateTypeEnum.DATETIME, 0, "1", false, false, "IT", new MultiLangEnumBridge("事件库fBookedDate", "ErTableColEnum_15", "epm-epbs-common")),
@@ -100,7 +100,7 @@ public enum ErTableColEnum {
     }
 
     /**
-     * Returns the given codes whose lowercased, "f"-prefixed form equals a column code, keeping
+     * Returns the given codes whose lowercased, "f"-prefixed form equals a lowercased column code, keeping
      * input order and original spelling, joined with commas. For example, "BatchNo" becomes
      * "fbatchno" and matches BATCHNO. Duplicates in the input are kept, no match gives an empty
      * string, and a null list or element throws.
@@ -110,7 +110,7 @@ public enum ErTableColEnum {
 
         for (String codeToCheck : codes) {
             for (ErTableColEnum colEnum : ErTableColEnum.values()) {
-                if (colEnum.code.equals("f" + codeToCheck.toLowerCase(Locale.ENGLISH))) {
+                if (colEnum.code.toLowerCase(Locale.ENGLISH).equals("f" + codeToCheck.toLowerCase(Locale.ENGLISH))) {
                     matchingCodes.add(codeToCheck);
                     break;
                 }
