@@ -33,7 +33,7 @@ public enum EpdmUndmTkMonitorEnum implements IForm {
     }
 
     public static EpdmUndmTkMonitorEnum get(int idx) {
-        if (idx < EpdmDbeJobEnum.values().length) {
+        if (idx < EpdmUndmTkMonitorEnum.values().length) {
             return EpdmUndmTkMonitorEnum.values()[idx];
         }
         // The message reuses the EpdmDbeJobEnum_1 entry and reports this enum's own size, 12.
