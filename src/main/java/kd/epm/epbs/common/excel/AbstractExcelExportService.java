@@ -241,6 +241,7 @@ public abstract class AbstractExcelExportService<T> {
 
     private void createSheet(WorkbookInfo workbookInfo, Map<String, XSSFCellStyle> allCellStyle, int sheetIndex,
                              SXSSFSheet sheet, Integer lastSheetDataCount) {
+        try {
         configSheet(sheet);
         int rowIndex = setHeader(sheet, allCellStyle);
         int multiplesOfPageSizeForMaxRow = getPerSheetMaxDataPages();
@@ -268,11 +269,13 @@ public abstract class AbstractExcelExportService<T> {
                 getTaskConsumer().accept((int) (completeDataCount.get() * 100L / allDataCount));
             }
         }
+        } finally {
         if (workbookInfo.getSheetCount().decrementAndGet() == 0) {
             //所有的sheet页都创建好了 生成url并释放资源
             downFileUrlList.add(
                     this.createFileDownloadUrl(workbookInfo.getFileName(), workbookInfo.getWorkbook()));
             workbookInfo.setWorkbook(null);
+        }
         }
     }
 
