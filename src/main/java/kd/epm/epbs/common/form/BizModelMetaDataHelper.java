@@ -145,12 +145,13 @@ public class BizModelMetaDataHelper {
                 }
             });
         } else {
-            // Fields without a dimension are always kept. Dimension fields are kept unless their
-            // dimension is From or Route.
+            // Fields that are not dimension-linked, or have no dimension, are always kept.
+            // Dimension-linked fields are kept unless their dimension is From or Route.
             bizModelBean.getBizModelDimCollection().forEach(item -> {
                 BizModelFieldBean field = (BizModelFieldBean) item;
                 String number = field.getNumber().toLowerCase(Locale.ENGLISH);
-                if (IDUtils.isNotNull(field.getDimensionId())) {
+                boolean isDimension = field.getRelationType() == RelationTypeEnum.DIMLIB || RelationTypeEnum.MODEL == field.getRelationType();
+                if (isDimension && IDUtils.isNotNull(field.getDimensionId())) {
                     DimensionBean dim = epbsModelCache.getDimensionById(field.getDimensionId());
                     if (!isFormEntityOrRouteDim(dim)) {
                         bizModelNumberSet.add(number);
