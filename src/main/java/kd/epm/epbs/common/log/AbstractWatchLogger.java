@@ -277,6 +277,9 @@ public abstract class AbstractWatchLogger implements WatchLogger {
         		startStack.pop();
         	}
         	if(startTime == watchTime){
+        		if(isEnd && !preEndTimeStack.isEmpty()){
+        			preEndTimeStack.pop();
+        		}
         		return watchTimeStack.pop();
         	}
         	// End measures from startWatch. Other calls measure from the latest mark, which the
