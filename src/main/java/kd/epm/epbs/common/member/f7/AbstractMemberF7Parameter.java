@@ -93,7 +93,7 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
     }
 
     @JsonIgnore
-    private boolean checkPermission = false;
+    private transient boolean checkPermission = false;
 
     /**
      * 权限成员
@@ -113,7 +113,7 @@ public abstract class AbstractMemberF7Parameter implements Serializable, ITreeBu
     }
 
     @JsonIgnore
-    private boolean checkManagerPermission = false;
+    private transient boolean checkManagerPermission = false;
 
 
     /**
