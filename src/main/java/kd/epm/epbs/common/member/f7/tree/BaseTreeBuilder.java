@@ -359,7 +359,7 @@ public abstract class BaseTreeBuilder {
                 TreeNode focusNode = root.getTreeNode(focusNodeId);
                 if (focusNode != null) {
                     //聚焦节点
-                    treeView.focusNode(focusNode);
+                    treeView.focusNode(TreeNodeUtils.getBaseClone(focusNode));
                 }
             }
         } finally {
