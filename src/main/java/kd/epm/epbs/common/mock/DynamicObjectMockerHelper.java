@@ -465,7 +465,9 @@ public class DynamicObjectMockerHelper {
             return null;
         }
         try {
-            return DATE_FORMAT.parse(value);
+            synchronized (DATE_FORMAT) {
+                return DATE_FORMAT.parse(value);
+            }
         } catch (Exception e) {
             return value;
         }
@@ -480,7 +482,9 @@ public class DynamicObjectMockerHelper {
             return null;
         }
         try {
-            return DATETIME_FORMAT.parse(value);
+            synchronized (DATETIME_FORMAT) {
+                return DATETIME_FORMAT.parse(value);
+            }
         } catch (Exception e) {
             return value;
         }
