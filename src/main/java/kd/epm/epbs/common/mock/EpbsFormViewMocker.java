@@ -369,8 +369,8 @@ public class EpbsFormViewMocker<T extends IFormView> {
                     } else if (key.startsWith("bar")) {
                         return controlsMap.computeIfAbsent(key, k -> ControlMocker.mockControl(key, Button.class, (IFormView) invoke.getMock()));
                     } else {
-                        // Unmatched keys are not cached and give null on every call.
-                        return null;
+                        // Unmatched keys are not cached; only a control added through addControls is returned.
+                        return controlsMap.get(key);
                     }
                 }
 
