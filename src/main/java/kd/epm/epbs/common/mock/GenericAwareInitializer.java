@@ -12,9 +12,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
@@ -77,7 +79,7 @@ public class GenericAwareInitializer {
                 handleEnumField(target, field, currentValue);
             } else if (currentValue == null && DEFAULT_SUPPLIERS.containsKey(fieldType)) {
                 field.set(target, DEFAULT_SUPPLIERS.get(fieldType).get());
-            } else if (!fieldType.isPrimitive()) {
+            } else if (!fieldType.isPrimitive() && !DEFAULT_SUPPLIERS.containsKey(fieldType)) {
                 handleObjectField(target, field, currentValue);
             }
         } catch (Exception e) {
@@ -165,6 +167,7 @@ public class GenericAwareInitializer {
 
     private static void handleObjectField(Object target, Field field, Object currentValue) throws Exception {
         if (currentValue == null) {
+            if (isOnPath(field.getType())) return;
             // With no usable no-arg constructor this yields null, the field stays null, and the
             // recursive call below returns at once.
             currentValue = safeCreateInstance(field.getType());
@@ -182,6 +185,7 @@ public class GenericAwareInitializer {
             }
 
             // 创建自定义对象
+            if (isOnPath(elementType)) return null;
             Object instance = safeCreateInstance(elementType);
             initializeDefaults(instance); // 递归初始化子字段
             return instance;
@@ -192,12 +196,26 @@ public class GenericAwareInitializer {
         }
     }
 
+    private static boolean isOnPath(Class<?> type) {
+        for (Object o : VISITED_OBJECTS.get()) {
+            if (o.getClass() == type) return true;
+        }
+        return false;
+    }
+
     private static Collection<Object> createCollectionInstance(Class<?> collectionType) {
         // 根据实际类型选择实现
-        if (List.class.isAssignableFrom(collectionType)) {
+        if (!collectionType.isInterface() && !Modifier.isAbstract(collectionType.getModifiers())) {
+            return (Collection<Object>) safeCreateInstance(collectionType);
+        }
+        if (collectionType.isAssignableFrom(ArrayList.class)) {
             return new ArrayList<>();
-        } else if (Set.class.isAssignableFrom(collectionType)) {
+        } else if (collectionType.isAssignableFrom(HashSet.class)) {
             return new HashSet<>();
+        } else if (collectionType.isAssignableFrom(TreeSet.class)) {
+            return new TreeSet<>();
+        } else if (collectionType.isAssignableFrom(LinkedList.class)) {
+            return new LinkedList<>();
         }
         // Any other collection type gets an ArrayList.
         return new ArrayList<>(); // 默认实现
