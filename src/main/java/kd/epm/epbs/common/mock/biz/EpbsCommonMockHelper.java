@@ -112,20 +112,22 @@ public class EpbsCommonMockHelper {
     public static <T> MockedStatic<T> getPermItemHelperMock() {
         Class<?> clazz = ReflectUtils.getClazz("kd.epm.epbs.business.permission.funcPerm.PermItemHelper");
         MockedStatic<T> tMockedStatic = (MockedStatic<T>) Mockito.mockStatic(clazz);
-        tMockedStatic.when(() -> FieldUtils.readStaticField(clazz, "SERVICE"))
-                .thenAnswer((e) -> {
-                    // On the service mock, check and isModelManager return true and every other
-                    // method returns null.
-                    Object serviceMock = Mockito.mock(ReflectUtils.getClazz("kd.epm.epbs.business.permission.funcPerm.FuncPermItemService"), (a) -> {
-                        switch (a.getMethod().getName()) {
-                            case "check":
-                            case "isModelManager":
-                                return true;
-                        }
-                        return null;
-                    });
-                    return serviceMock;
-                });
+        // On the service mock, check and isModelManager return true and every other
+        // method returns null.
+        Object serviceMock = Mockito.mock(ReflectUtils.getClazz("kd.epm.epbs.business.permission.funcPerm.FuncPermItemService"), (a) -> {
+            switch (a.getMethod().getName()) {
+                case "check":
+                case "isModelManager":
+                    return true;
+            }
+            return null;
+        });
+        try {
+            FieldUtils.writeStaticField(clazz, "SERVICE", serviceMock, true);
+        } catch (IllegalAccessException e) {
+            tMockedStatic.close();
+            throw new RuntimeException(e);
+        }
         return tMockedStatic;
     }
 
