@@ -316,7 +316,9 @@ public class BizModelBean extends BaseBean {
 		// Created on first use and then reused.
 		if (relationMetricDim == null) {
 			synchronized (this) {
-				relationMetricDim = new RelationMetricDim(this);
+				if (relationMetricDim == null) {
+					relationMetricDim = new RelationMetricDim(this);
+				}
 			}
 		}
 		return relationMetricDim;
