@@ -490,6 +490,7 @@ public class BizModelFieldBean extends BaseBean  implements IBizModelDim, IUnion
         dynamicObject.set("dseq", this.getDseq());
         dynamicObject.set("datatye", this.getDataType().getCode());
         dynamicObject.set("ismustinput", this.getMustInput());
+        dynamicObject.set("isenable", this.getEnable());
         dynamicObject.set("isconnect", this.getIsconnect());
         dynamicObject.set("aggoprttype", this.getBizModelStorageType().getValue());
         // The dimension and the enum are loaded only for non-zero ids, leaving the reference empty
@@ -528,6 +529,7 @@ public class BizModelFieldBean extends BaseBean  implements IBizModelDim, IUnion
             dynamicObject1.set("bdvalue", relationFieldDimsBean.getBdValue());
             dynamicObject1.set("bdobjectid", relationFieldDimsBean.getBdObjectId());
             dynamicObject1.set("bdiscustom", relationFieldDimsBean.getBdIsCustom());
+            dynamicObject1.set("bdenableflag", relationFieldDimsBean.getBdEnableFlag());
         }
         return dynamicObject;
 
