@@ -46,7 +46,7 @@ public class EntityBaseMemberBean extends BaseMemberBean {
     public MemberBean getDefCurrencyBean() {
         // A defCurrency of -1 marks an earlier fallback that found no CNY member, so the lookup is
         // skipped and null returned.
-        if (defCurrencyBean == null && !defCurrency.equals(-1L)) {
+        if (defCurrencyBean == null && !Long.valueOf(-1L).equals(defCurrency)) {
             EpbsModelCache modelCache = EpbsModelCacheHelper.get(getMemberCache().getModelId());
             if (IDUtils.isNull(defCurrency)) {
                 DimensionBean currencyDimension = modelCache.getCurrencyDimension();
