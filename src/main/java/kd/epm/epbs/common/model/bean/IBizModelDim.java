@@ -229,7 +229,8 @@ public interface IBizModelDim extends IBean {
             if (member != null) {
                 return member;
             }
-            Optional<MemberBean> first = getMembers().stream().filter(o ->  MemberStorageTypeEnum.STORED.getValue().equals(o.getStorageType())).findFirst();
+            List<MemberBean> members = getMembers();
+            Optional<MemberBean> first = members == null ? Optional.empty() : members.stream().filter(o ->  MemberStorageTypeEnum.STORED.getValue().equals(o.getStorageType())).findFirst();
             if(first.isPresent()){
                 return first.get();
             }
@@ -279,7 +280,9 @@ public interface IBizModelDim extends IBean {
         DataType dataType;
         // NUMBER, CURRENCY and RATIO map to BigDecimal, DATETIME to Date, and every other type to
         // String.
-        switch (getDataType()) {
+        if (getDataType() == null) {
+            dataType = DataType.StringType;
+        } else switch (getDataType()) {
         case NUMBER:
         case CURRENCY:
         case RATIO: {
