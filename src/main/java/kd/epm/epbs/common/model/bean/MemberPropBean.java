@@ -39,14 +39,14 @@ public class MemberPropBean {
 		if (propValue instanceof IPropValue) {
 			return String.valueOf(((IPropValue) propValue).getId());
 		}
-		return propValue.toString();
+		return propValue != null ? propValue.toString() : null;
 	}
 
 	public String getShowPropValueName() {
 		if (propValue instanceof IPropValue) {
 			return ((IPropValue) propValue).getNameString();
 		}
-		return propValue.toString();
+		return propValue != null ? propValue.toString() : null;
 	}
 
 	protected void setPropValue(Object propValue) {
