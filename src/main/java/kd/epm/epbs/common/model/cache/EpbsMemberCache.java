@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import kd.bos.cache.ThreadCache;
@@ -88,15 +89,17 @@ public class EpbsMemberCache {
     }
 
     protected void incrementCache(long lastTime) {
-        // Derived maps are cleared first so their next use rebuilds them from the updated
-        // memberMap.
-        this.shareMemberMap = null;
-        this.viewDbSeqMap = null;
+        // Derived maps are cleared after memberMap is replaced so their next use rebuilds them
+        // from the updated memberMap.
         try {
             this.memberMap = new MemberFactory().getIncrementBeanMap(this, this.getMemberMap(), baseMemberMap, lastTime);
             init2();
         } catch (Throwable e) {
             this.init(this.modelId, this.dimensionId);
+        }
+        synchronized (EpbsMemberCache.this) {
+            this.shareMemberMap = null;
+            this.viewDbSeqMap = null;
         }
     }
 
@@ -408,14 +411,19 @@ public class EpbsMemberCache {
      * Per view, per level, the highest dseq. For example, level-2 members with dseq 3, 7 and 5
      * give {2: 7}.
      */
-    Map<Long, Map<Integer, Integer>> viewDbSeqMap = null;
+    volatile Map<Long, Map<Integer, Integer>> viewDbSeqMap = null;
 
     public Map<Integer, Integer> getSeqMap(long viewId) {
-        if (viewDbSeqMap == null) {
+        Map<Long, Map<Integer, Integer>> seqMap = viewDbSeqMap;
+        if (seqMap == null) {
             synchronized (EpbsMemberCache.this) {
-                viewDbSeqMap = new HashMap<>(16);
+                seqMap = viewDbSeqMap;
+                if (seqMap != null) {
+                    return seqMap.computeIfAbsent(viewId, k -> new HashMap<>(16));
+                }
+                seqMap = new ConcurrentHashMap<>(16);
                 for (MemberBean memberBean : this.getMemberMap().values()) {
-                    Map<Integer, Integer> dbSeqMap = viewDbSeqMap.computeIfAbsent(memberBean.getViewId(), k -> new HashMap<>(16));
+                    Map<Integer, Integer> dbSeqMap = seqMap.computeIfAbsent(memberBean.getViewId(), k -> new HashMap<>(16));
                     Integer seq = dbSeqMap.get(memberBean.getLevel());
                     if (seq != null) {
                         seq = Math.max(seq, memberBean.getDseq());
@@ -424,11 +432,12 @@ public class EpbsMemberCache {
                     }
                     dbSeqMap.put(memberBean.getLevel(), seq);
                 }
+                viewDbSeqMap = seqMap;
             }
         }
         // An unknown view gets an empty map stored for it. The returned map is the live entry, so
         // caller changes persist until incrementCache clears it.
-        return viewDbSeqMap.computeIfAbsent(viewId, k -> new HashMap<>(16));
+        return seqMap.computeIfAbsent(viewId, k -> new HashMap<>(16));
     }
 
     /**
