@@ -120,8 +120,10 @@ public interface LeftTreeSearch {
                 focusId = isNext ? searchResult.get(index + 1) : searchResult.get(index - 1);
                 if (root != null) {
                     TreeNode newtFocusNode = root.getTreeNode(focusId);
-                    treeView.focusNode(newtFocusNode);
-                    treeView.treeNodeClick(newtFocusNode.getParentid(), focusId);
+                    if (newtFocusNode != null) {
+                        treeView.focusNode(newtFocusNode);
+                        treeView.treeNodeClick(newtFocusNode.getParentid(), focusId);
+                    }
                 }
             }
         }
