@@ -243,9 +243,11 @@ public class TreeChangneHelper {
                 treeView.getView().showTipNotification(ResManager.loadKDString("父节点不存在。", "TreeChangneHelper_5", "epm-epbs-common", new Object[0]));
                 return false;
             }else{//合并树与当前树根节点一致，mergeNode只需要从下一级开始合并即可
-                mergeNode.getChildren().forEach(e->{
-                    matchAndInsertTreeNode(e,root,matchSameNodeOp,insert2Parent);
-                });
+                if(CollectionUtils.isNotEmpty(mergeNode.getChildren())){
+                    mergeNode.getChildren().forEach(e->{
+                        matchAndInsertTreeNode(e,root,matchSameNodeOp,insert2Parent);
+                    });
+                }
 
             }
         }else {
