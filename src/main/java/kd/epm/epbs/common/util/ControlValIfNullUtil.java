@@ -1,6 +1,7 @@
 package kd.epm.epbs.common.util;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -112,6 +113,9 @@ public class ControlValIfNullUtil {
             if(StringUtils.isEmpty(((OrmLocaleValue) value).getLocaleValue())){
                 return true;
             }
+        }
+        if(value instanceof Collection && ((Collection<?>) value).isEmpty()){
+            return true;
         }
         return false;
 
