@@ -143,9 +143,10 @@ public class ExportUtil {
             handler.handlerBillDatas(billArr);
         }
         ListDataExporter exporter = getExporter(formId, format);
-        // Every row is written with the type of the first object, so arrDimMapping must be
-        // non-empty and hold a single entity type.
-        DynamicObjectType dataEntityType = (DynamicObjectType) arrDimMapping[0].getDataEntityType();
+        // Every row is written with the type of the first object, so arrDimMapping must hold a
+        // single entity type. An empty array writes no rows.
+        DynamicObjectType dataEntityType = arrDimMapping.length > 0
+                ? (DynamicObjectType) arrDimMapping[0].getDataEntityType() : null;
         int rowIndex = 4;
 
         try (TraceSpan span = Tracer.create("epbsexport", "export")) {
