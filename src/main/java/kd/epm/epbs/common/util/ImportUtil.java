@@ -55,6 +55,13 @@ public class ImportUtil {
                 }
                 else{
                     // One missing or expired file aborts the whole call.
+                    for (InputStream opened : inputStreams) {
+                        try {
+                            opened.close();
+                        } catch (IOException e) {
+                            log.error(e);
+                        }
+                    }
                     throw new KDBizException(ResManager.loadKDString("文件已失效，请重新上传。", "ImportUtil_1",
                             "epm-epbs-common", new Object[0]));
                 }
