@@ -169,7 +169,7 @@ public class NumberRuleUtils {
 	 * @return
 	 */
 	public static boolean checkNumberV2(String number) {
-		String regEx = "^(?!_)[A-Za-z0-9_.-]+$";
+		String regEx = "^(?![-_])[A-Za-z0-9_.-]{1,50}$";
 		Pattern pattern = Pattern.compile(regEx);
 		Matcher matcher = pattern.matcher(number);
 		return matcher.matches() && !number.startsWith(".") && !number.startsWith("_") && !number.contains("..")
