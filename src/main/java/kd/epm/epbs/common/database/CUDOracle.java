@@ -267,8 +267,8 @@ public class CUDOracle extends CUDWrapper{
             }
             String query = "SELECT COUNT(*) FROM user_tab_columns WHERE table_name = ? AND column_name = ?";
             pstmt = conn.prepareStatement(query);
-            pstmt.setString(1, table.toUpperCase());
-            pstmt.setString(2, column.toUpperCase());
+            pstmt.setString(1, table.toUpperCase(Locale.ROOT));
+            pstmt.setString(2, column.toUpperCase(Locale.ROOT));
             rs = pstmt.executeQuery();
             if (!rs.next()){
                 return false;
@@ -300,8 +300,8 @@ public class CUDOracle extends CUDWrapper{
             }
             String query = "SELECT COUNT(*) FROM user_tab_columns WHERE table_name = ? AND column_name = ?";
             pstmt = conn.prepareStatement(query);
-            pstmt.setString(1, table.toUpperCase());
-            pstmt.setString(2, column.toUpperCase());
+            pstmt.setString(1, table.toUpperCase(Locale.ROOT));
+            pstmt.setString(2, column.toUpperCase(Locale.ROOT));
             rs = pstmt.executeQuery();
             if (!rs.next()){
                 return false;
