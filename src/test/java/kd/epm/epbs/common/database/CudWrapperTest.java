@@ -108,6 +108,28 @@ public class CudWrapperTest {
         }
     }
 
+    /** Rows past one batch of 5000 are counted too, and a FLOAT field takes a Double. */
+    @Test
+    public void everyBatchIsCounted() {
+        AbsDataSource ds = DbTestSettings.source("PostgreSQL");
+        String table = DbTestSettings.table("t_cudmany_");
+        DbTestSettings.execute(ds, "CREATE TABLE " + table + " (fid bigint, frate real)");
+        try {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (long id = 1; id <= 5003; id++) {
+                Map<String, Object> row = new HashMap<>(4);
+                row.put("fid", id);
+                row.put("frate", id / 2.0);
+                rows.add(row);
+            }
+            DynamicObjectCollection fields = DbTestSettings.fields(new String[]{"fid", "LONG", "1"}, new String[]{"frate", "FLOAT", "0"});
+            assertEquals(5003, CUDWrapperFactory.factory(ds).create(ds, table, fields, rows));
+            assertEquals("[{frate=2.5}]", DbQueryUtils.select(ds, "SELECT frate FROM " + table + " WHERE fid=5", null).toString());
+        } finally {
+            DDLWrapperFactory.factory(ds).dropTable(ds, table);
+        }
+    }
+
     private static List<Integer> amounts(AbsDataSource ds, String table) {
         List<Integer> amounts = new ArrayList<>();
         for (Map<String, Object> r : DbQueryUtils.select(ds, "SELECT famount FROM " + table + " ORDER BY fid", null)) {

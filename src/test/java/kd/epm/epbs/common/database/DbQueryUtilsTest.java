@@ -2,6 +2,7 @@ package kd.epm.epbs.common.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.any;
@@ -120,6 +121,23 @@ public class DbQueryUtilsTest {
         }
     }
 
+    /** A NULL in a number column stays null in rows and data sets. */
+    @Test
+    public void nullNumbersStayNull() {
+        for (AbsDataSource ds : new AbsDataSource[]{DbTestSettings.source("PostgreSQL"), DbTestSettings.source("MySQL")}) {
+            String table = DbTestSettings.table("t_qrynull_");
+            DbTestSettings.execute(ds, "CREATE TABLE " + table + " (fid bigint, fqty int)", "INSERT INTO " + table + " VALUES (1, NULL)");
+            try {
+                assertEquals("[{fid=1, fqty=null}]", DbQueryUtils.select(ds, "SELECT fid, fqty FROM " + table, null).toString());
+                DataSet dataSet = DbQueryUtils.selectDataSet(ds, "SELECT fqty FROM " + table, null, null);
+                assertNull(dataSet.next().get(0));
+                dataSet.close();
+            } finally {
+                DbTestSettings.execute(ds, "DROP TABLE " + table);
+            }
+        }
+    }
+
     private static int count(DataSet dataSet) {
         int n = 0;
         for (Row ignored : dataSet) {
@@ -183,6 +201,9 @@ public class DbQueryUtilsTest {
             List<Map<String, Object>> aliased = DbQueryUtils.select(ck,
                     DbQueryUtils.buildSelectSQl(ck, table, "fname AS nm,fid", "WHERE fid>?", null, "ORDER BY nm DESC", 10, 1, null), new Object[]{0});
             assertEquals(Arrays.asList("c", "b"), column(aliased, "nm"));
+            // The key column may carry an alias as well.
+            assertEquals(Arrays.asList("k1", "k2"), column(DbQueryUtils.select(ck,
+                    DbQueryUtils.buildSelectSQl(ck, table, "_sys_primary AS k,fname", null, null, "ORDER BY k", 10, 1, null), null), "k"));
             try {
                 DbQueryUtils.buildSelectSQl(ck, table, "fname AS nm,fid", null, null, "ORDER BY fname", 10, 1, null);
                 fail("the outer select has only the alias");

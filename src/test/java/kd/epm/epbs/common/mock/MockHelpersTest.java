@@ -3,6 +3,7 @@ package kd.epm.epbs.common.mock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class MockHelpersTest {
     public static class Holder {
         public static List<String> REGISTRY = new ArrayList<>(Arrays.asList("a", "b"));
         public List<String> names;
+        public Holder next;
     }
 
     @Test
@@ -80,5 +82,7 @@ public class MockHelpersTest {
         GenericAwareInitializer.initializeDefaults(holder);
         assertEquals("[a, b]", Holder.REGISTRY.toString());
         assertEquals(1, holder.names.size());
+        // A field of the object's own type is not filled without end.
+        assertNull(holder.next);
     }
 }

@@ -1,6 +1,7 @@
 package kd.epm.epbs.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -88,6 +89,9 @@ public class ExportUtilTest {
         assertTrue(url, UrlUtil.getParam(url, "name").startsWith("P15类型_"));
         String data = rows(url).toString();
         assertTrue(data, data.contains("|P15T0|") && data.contains("|s0|") && data.contains("|P15T1|") && data.contains("|changed|"));
+        // No records give a file without records.
+        data = rows(ExportUtil.export(new DynamicObject[0], "epbs", "epbs_dimtype", new ExportHandler() {})).toString();
+        assertFalse(data, data.contains("|P15T"));
 
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("epbs_dimtype");

@@ -66,6 +66,9 @@ public class NumberRuleUtilsTest {
         assertFalse(NumberRuleUtils.checkNumberV2(".a"));
         assertFalse(NumberRuleUtils.checkNumberV2("a..b"));
         assertFalse(NumberRuleUtils.checkNumberV2("None"));
+        assertFalse(NumberRuleUtils.checkNumberV2("-a"));
+        assertFalse(NumberRuleUtils.checkNumberV2(String.join("", Collections.nCopies(51, "a"))));
+        assertTrue(NumberRuleUtils.checkNumberV2("a_b"));
         assertFalse(NumberRuleUtils.checkShortNumber("ab1"));
     }
 }
