@@ -57,7 +57,7 @@ public class UpgradeServiceHelperTest {
     @Test
     public void upgradeRunsPendingRecordsAndReportsFailures() {
         RequestContext.create().setUserId("48101");
-        String app = "up48a";
+        String app = "upa";
         record(app, "a1", Ok.class.getName(), 1);
         DynamicObject bad = record(app, "a2", Bad.class.getName(), 2);
         record(app, "a3", String.class.getName(), 3);
@@ -82,7 +82,7 @@ public class UpgradeServiceHelperTest {
     @Test
     public void lockIsReleasedAfterAFailureAndFailedBatchesRunAgain() throws InterruptedException {
         RequestContext.create().setUserId("48201");
-        String app = "up48b";
+        String app = "upb";
         DynamicObject bad = record(app, "b1", Bad.class.getName(), 1);
         try {
             UpgradeServiceHelper.handleUpgrade(app, new QFilter("nosuchfield", "=", "x"), true);

@@ -22,7 +22,7 @@ public class LocalCacheTest {
     @Before
     public void setUp() {
         ThreadCache.clear();
-        acct = "p13cache" + System.nanoTime();
+        acct = "localcache" + System.nanoTime();
         RequestContext.create().setAccountId(acct);
     }
 

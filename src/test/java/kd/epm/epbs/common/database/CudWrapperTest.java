@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J15: insert, update, delete and count per database type.
+ * Insert, update, delete and count per database type.
  */
 public class CudWrapperTest {
 

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J13: data sources from link records and data-center routes, and an OLAP link's cubes.
+ * Data sources from link records and data-center routes, and an OLAP link's cubes.
  */
 public class DataSourceTest {
 

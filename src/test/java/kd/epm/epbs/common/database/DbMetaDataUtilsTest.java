@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J17: table metadata with caching.
+ * Table metadata with caching.
  */
 public class DbMetaDataUtilsTest {
 

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J16: guarded select, count and paging SQL.
+ * Guarded select, count and paging SQL.
  */
 public class DbQueryUtilsTest {
 

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J14: DDL per database type.
+ * DDL per database type.
  */
 public class DdlWrapperTest {
 

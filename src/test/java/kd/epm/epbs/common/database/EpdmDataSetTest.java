@@ -44,7 +44,7 @@ public class EpdmDataSetTest {
                 new Object[] {p + "%"}, rs -> reader.apply(new EpdmDataSet(null, rs, null, Collections.singletonMap("fnumber", "num"))));
     }
 
-    /** J12: a data set over a JDBC result, read row by row as callers do, with renamed columns. */
+    /** A data set over a JDBC result, read row by row as callers do, with renamed columns. */
     @Test
     public void readRows() {
         String p = prefix();

@@ -30,7 +30,7 @@ import kd.epm.epbs.common.util.QFBuilder;
 
 public class QFilterUtilTest {
 
-    /** J9: a filter tree to SQL with parameters, run on the entity's table. */
+    /** A filter tree to SQL with parameters, run on the entity's table. */
     @Test
     public void filterToSqlWithParameters() {
         RequestContext.create().setAccountId("qfu");

@@ -32,7 +32,7 @@ public class SqlConverterTest {
         });
     }
 
-    /** J18: SQL with IN lists, handed to the host's SqlBuilder and run. */
+    /** SQL with IN lists, handed to the host's SqlBuilder and run. */
     @Test
     public void inListsThroughSqlBuilder() {
         RequestContext.create().setAccountId("sqlc");

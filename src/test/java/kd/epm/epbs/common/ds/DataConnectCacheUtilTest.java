@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J19: data source records for OLAP links.
+ * Data source records for OLAP links.
  */
 public class DataConnectCacheUtilTest {
 

@@ -21,7 +21,7 @@ import kd.epm.epbs.common.enums.epdm.DataModelFieldDataTypeEnum;
 
 public class EnumLookupTest {
 
-    /** J3: lookups by code, number, value and localized name, and the type conversions. */
+    /** Lookups by code, number, value and localized name, and the type conversions. */
     @Test
     public void looksUp() {
         assertSame(RangeEnum.ALL, RangeEnum.getRangeByVal(50));

@@ -14,7 +14,7 @@ import kd.epm.epbs.common.util.OperationMsgUtil;
 
 public class CommonErrorCodeTest {
 
-    /** J5: error codes with their filled-in messages, and the operation messages. */
+    /** Error codes with their filled-in messages, and the operation messages. */
     @Test
     public void createsCodesAndMessages() {
         ErrorCode notRegistered = CommonErrorCode.FORMULA_NOT_REGISTER_ERROR.create("SUMX");

@@ -108,7 +108,7 @@ public class AbstractExcelExportServiceTest {
 
         @Override
         public String getFileName(int workbookIndex, boolean isMultiFile) {
-            return "p15-" + workbookIndex + ".xlsx";
+            return "excel-" + workbookIndex + ".xlsx";
         }
 
         @Override
@@ -144,13 +144,13 @@ public class AbstractExcelExportServiceTest {
         return files;
     }
 
-    /** J43: the export task runs as a job, splits the rows over workbooks and hands back their URLs. */
+    /** The export task runs as a job, splits the rows over workbooks and hands back their URLs. */
     @Test
     public void exportTaskWritesWorkbooks() throws Exception {
-        RequestContext.create().setAccountId("p15-excel");
+        RequestContext.create().setAccountId("excel-excel");
         Map<String, Object> params = new HashMap<>();
         params.put("total", 5);
-        String taskId = AsynTaskHelper.sendAsynTask("p15exp", "p15exp", "epbs", params, RowsExportTask.class.getName());
+        String taskId = AsynTaskHelper.sendAsynTask("excelexp", "excelexp", "epbs", params, RowsExportTask.class.getName());
         TaskInfo task = JobClient.queryTask(taskId);
         for (int i = 0; i < 200 && !task.isTaskEnd(); i++) {
             Thread.sleep(50);
@@ -160,25 +160,25 @@ public class AbstractExcelExportServiceTest {
         assertEquals(100, task.getProgress());
         List<String> urls = JSON.parseObject(task.getData()).getJSONArray("urls").toJavaList(String.class);
         Map<String, String> files = new TreeMap<>();
-        files.put("p15-0.xlsx", "s0:no,r0,r1,r2,r3,");
-        files.put("p15-1.xlsx", "s0:no,r4,");
+        files.put("excel-0.xlsx", "s0:no,r0,r1,r2,r3,");
+        files.put("excel-1.xlsx", "s0:no,r4,");
         assertEquals(files, read(urls));
     }
 
     /** A stop still writes each workbook with the rows done so far. */
     @Test
     public void stoppedExportWritesWhatItHas() throws Exception {
-        RequestContext.create().setAccountId("p15-excel");
+        RequestContext.create().setAccountId("excel-excel");
         RowsExportService service = new RowsExportService(7, 2, 4, 1);
         int[] checks = {0};
         service.setIsTaskStop(() -> checks[0]++ > 0);
-        assertEquals(Collections.singletonMap("p15-0.xlsx", "s0:no,r0,r1,"), read(service.exportExcel()));
+        assertEquals(Collections.singletonMap("excel-0.xlsx", "s0:no,r0,r1,"), read(service.exportExcel()));
     }
 
     /** Progress stays 0..100 past 21,474,836 rows, where count * 100 no longer fits an int. */
     @Test
     public void progressOfLargeExport() {
-        RequestContext.create().setAccountId("p15-excel");
+        RequestContext.create().setAccountId("excel-excel");
         RowsExportService service = new RowsExportService(22_000_000, 100_000, 10, 200);
         service.samePage = Collections.nCopies(100_000, "x");
         List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
@@ -189,7 +189,7 @@ public class AbstractExcelExportServiceTest {
 
     @Test
     public void rejectsOversizedSheetAndDuplicateNames() {
-        RequestContext.create().setAccountId("p15-excel");
+        RequestContext.create().setAccountId("excel-excel");
         try {
             new RowsExportService(10, 1000, 1001, 1).exportExcel();
             fail();
@@ -199,14 +199,14 @@ public class AbstractExcelExportServiceTest {
         RowsExportService sameNames = new RowsExportService(10, 1, 1, 1) {
             @Override
             public String getFileName(int workbookIndex, boolean isMultiFile) {
-                return "p15.xlsx";
+                return "excel.xlsx";
             }
         };
         try {
             sameNames.exportExcel();
             fail();
         } catch (KDBizException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("p15.xlsx"));
+            assertTrue(e.getMessage(), e.getMessage().contains("excel.xlsx"));
         }
     }
 }

@@ -44,7 +44,7 @@ public class ExportDynamicUtilTest {
     static List<String> export(ExportDynamicParamVo param) throws Exception {
         FormView view = new FormView();
         param.setView(view);
-        param.setFileName("p15-bundle");
+        param.setFileName("dyn-bundle");
         ExportDynamicUtil.export(param);
         String url = view.getOpenedUrls().get(0);
         TempFileCacheDownloadable cache = (TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache();
@@ -59,16 +59,16 @@ public class ExportDynamicUtilTest {
         return names;
     }
 
-    /** J45: records with what they reference, each once, through entries too; what is to be left out stays out. */
+    /** Records with what they reference, each once, through entries too; what is to be left out stays out. */
     @Test
     public void exportsRecordsWithTheirReferences() throws Exception {
-        RequestContext.create().setAccountId("p15-bundle");
-        DynamicObject source = save("epbs_datasource", "P15DS");
-        DynamicObject model = save("epbs_model", "P15M", "datasource", source);
-        DynamicObject type = save("epbs_dimtype", "P15T");
-        DynamicObject dim0 = save("epbs_dimension", "P15D0", "model", model, "dtypeid", type);
-        DynamicObject dim1 = save("epbs_dimension", "P15D1", "model", model);
-        DynamicObject view = save("epbs_struct_view", "P15V", "model", model);
+        RequestContext.create().setAccountId("dyn-bundle");
+        DynamicObject source = save("epbs_datasource", "DYNDS");
+        DynamicObject model = save("epbs_model", "DYNM", "datasource", source);
+        DynamicObject type = save("epbs_dimtype", "DYNT");
+        DynamicObject dim0 = save("epbs_dimension", "DYND0", "model", model, "dtypeid", type);
+        DynamicObject dim1 = save("epbs_dimension", "DYND1", "model", model);
+        DynamicObject view = save("epbs_struct_view", "DYNV", "model", model);
         DynamicObject modelRef = BusinessDataServiceHelper.newDynamicObject("epbs_dimmodelref");
         modelRef.set("dimension", dim1);
         modelRef.getDynamicObjectCollection("dimviews").addNew().set("view", view);
@@ -76,32 +76,32 @@ public class ExportDynamicUtilTest {
 
         ExportDynamicParamVo param = new ExportDynamicParamVo();
         param.setMainResources(Arrays.asList(dim0, dim1, model));
-        assertEquals(Arrays.asList("epbs_dimension/P15D0", "epbs_dimtype/P15T(ref)", "epbs_dimension/P15D1", "epbs_model/P15M",
-                "epbs_datasource/P15DS(ref)"), export(param));
+        assertEquals(Arrays.asList("epbs_dimension/DYND0", "epbs_dimtype/DYNT(ref)", "epbs_dimension/DYND1", "epbs_model/DYNM",
+                "epbs_datasource/DYNDS(ref)"), export(param));
 
         param = new ExportDynamicParamVo();
         param.setMainResources(Arrays.asList(dim0, BusinessDataServiceHelper.loadSingle(modelRef.getPkValue(), "epbs_dimmodelref")));
         param.setRefResources(Arrays.asList(type, view));
         param.setIgEntitySet(Collections.singleton("epbs_datasource"));
-        assertEquals(Arrays.asList("epbs_dimension/P15D0", "epbs_dimtype/P15T(ref)", "epbs_model/P15M(ref)", "epbs_dimmodelref/null",
-                "epbs_dimension/P15D1(ref)", "epbs_struct_view/P15V(ref)"), export(param));
+        assertEquals(Arrays.asList("epbs_dimension/DYND0", "epbs_dimtype/DYNT(ref)", "epbs_model/DYNM(ref)", "epbs_dimmodelref/null",
+                "epbs_dimension/DYND1(ref)", "epbs_struct_view/DYNV(ref)"), export(param));
 
         param = new ExportDynamicParamVo();
         param.setMainResources(Collections.singletonList(dim0));
         param.setIgPkSet(Collections.singleton("epbs_model_" + model.getPkValue()));
-        assertEquals(Arrays.asList("epbs_dimension/P15D0", "epbs_dimtype/P15T(ref)"), export(param));
+        assertEquals(Arrays.asList("epbs_dimension/DYND0", "epbs_dimtype/DYNT(ref)"), export(param));
     }
 
     /** A referenced record deleted meanwhile is left out, the rest exported. */
     @Test
     public void exportSkipsDeletedReference() throws Exception {
-        RequestContext.create().setAccountId("p15-bundle");
-        DynamicObject model = save("epbs_model", "P15M2");
-        DynamicObject type = save("epbs_dimtype", "P15T2");
-        DynamicObject dim = save("epbs_dimension", "P15D2", "model", model, "dtypeid", type);
+        RequestContext.create().setAccountId("dyn-bundle");
+        DynamicObject model = save("epbs_model", "DYNM2");
+        DynamicObject type = save("epbs_dimtype", "DYNT2");
+        DynamicObject dim = save("epbs_dimension", "DYND2", "model", model, "dtypeid", type);
         DeleteServiceHelper.delete("epbs_dimtype", new QFilter[] {new QFilter("id", "=", type.getPkValue())});
         ExportDynamicParamVo param = new ExportDynamicParamVo();
         param.setMainResources(Collections.singletonList(dim));
-        assertEquals(Arrays.asList("epbs_dimension/P15D2", "epbs_model/P15M2(ref)"), export(param));
+        assertEquals(Arrays.asList("epbs_dimension/DYND2", "epbs_model/DYNM2(ref)"), export(param));
     }
 }

@@ -73,12 +73,12 @@ public class FileImportUtilsTest {
         return a.getCol1() + "," + a.getRow1() + "-" + a.getCol2() + "," + a.getRow2();
     }
 
-    /** J44: the template as a download, filled in by a user, checked and turned into an error file. */
+    /** The template as a download, filled in by a user, checked and turned into an error file. */
     @Test
     public void templateCheckAndErrorFile() throws Exception {
-        RequestContext.create().setAccountId("p15-import");
+        RequestContext.create().setAccountId("file-import");
         FileImportUtils utils = FileImportUtils.getInstance(entity(true, "名称"));
-        String url = utils.saveFileAsUrl(utils.createImportTemplate(), "p15-tpl");
+        String url = utils.saveFileAsUrl(utils.createImportTemplate(), "file-tpl");
         TempFileCacheDownloadable cache = (TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache();
         XSSFWorkbook file = new XSSFWorkbook(cache.get(UrlUtil.getParam(url, "configKey"), UrlUtil.getParam(url, "id")).getInputStream());
         XSSFSheet sheet = file.getSheet("dims");
@@ -109,7 +109,7 @@ public class FileImportUtilsTest {
         FormView view = new FormView();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         errorBook.write(out);
-        utils.downloadErrorFile(new ByteArrayInputStream(out.toByteArray()), view, "p15-errors.xlsx");
+        utils.downloadErrorFile(new ByteArrayInputStream(out.toByteArray()), view, "file-errors.xlsx");
         List<Map<String, Object>> actions = ((ClientViewProxy) view.getService(IClientViewProxy.class)).getActions();
         String errorUrl = String.valueOf(actions.get(0).get("p"));
         Sheet errors = new XSSFWorkbook(cache.get("tempfile", UrlUtil.getParam(errorUrl, "id")).getInputStream()).getSheetAt(0);
@@ -119,7 +119,7 @@ public class FileImportUtilsTest {
 
     @Test
     public void templateLayoutRules() throws Exception {
-        RequestContext.create().setAccountId("p15-import");
+        RequestContext.create().setAccountId("file-import");
         ImportEntity plain = entity(false, "名称");
         plain.getComboBoxList().put(1, new String[] {"第一个比较长的选项内容甲乙丙丁戊己庚辛", "第二个比较长的选项内容甲乙丙丁戊己庚辛", "第三个比较长的选项内容甲乙丙丁戊己庚辛"});
         FileImportUtils utils = FileImportUtils.getInstance(plain);

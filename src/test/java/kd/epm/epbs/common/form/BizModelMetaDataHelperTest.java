@@ -72,7 +72,7 @@ public class BizModelMetaDataHelperTest {
 
     @Before
     public void setUp() {
-        RequestContext.create().setAccountId("p14acct");
+        RequestContext.create().setAccountId("metaacct");
         modelId = ++modelIds;
         DimensionBean entity = dim("Entity", DimTypeEnum.Entity), account = dim("Account", DimTypeEnum.Account),
                 route = dim("Route", DimTypeEnum.Route);
@@ -110,7 +110,7 @@ public class BizModelMetaDataHelperTest {
 
         FormMetadata form = new FormMetadata();
         BasedataFormAp root = new BasedataFormAp();
-        root.setId("p14root");
+        root.setId("metaroot");
         form.getItems().add(root);
         assertTrue(BizModelMetaDataHelper.buildListMetaTemplate(form, new LocaleString("T"), modelId, model));
         assertEquals("[commonfilterentity, schemefilterentity]", columns(root.getListMeta()).toString());
@@ -127,9 +127,9 @@ public class BizModelMetaDataHelperTest {
         BizModelBean model = mock(BizModelBean.class);
         List<IBizModelDim> dims = new ArrayList<>(List.of(dimField, textField));
         when(model.getBizModelDimCollection()).thenReturn(dims);
-        ISVService.setISVInfo(new ISVInfo("p14isv", "P14"));
+        ISVService.setISVInfo(new ISVInfo("metaisv", "META"));
         CustomizedFormBuilder builder = new CustomizedFormBuilder();
-        builder.setFormNumber("p14_bm" + modelId);
+        builder.setFormNumber("meta_bm" + modelId);
         builder.setFormName("bm");
         builder.setFormModelType("BaseFormModel");
         builder.createNewMetadata();

@@ -36,9 +36,9 @@ public class CustomizedFormBuilderTest {
     @Before
     public void setUp() {
         RequestContext.create().setUserId("1414");
-        number = "p14_dyn" + SEQ.incrementAndGet() + "_" + System.nanoTime() % 100000;
+        number = "custom_dyn" + SEQ.incrementAndGet() + "_" + System.nanoTime() % 100000;
         DynamicObject app = BusinessDataServiceHelper.newDynamicObject("bos_devportal_bizapp");
-        app.set("id", "P14" + number);
+        app.set("id", "CUSTOM" + number);
         app.set("number", "app" + number);
         app.set("dbroute", "epm");
         SaveServiceHelper.save(new DynamicObject[] {app});
@@ -67,7 +67,7 @@ public class CustomizedFormBuilderTest {
         } catch (KDBizException expected) {
             // no developer registered
         }
-        ISVService.setISVInfo(new ISVInfo("p14isv", "P14"));
+        ISVService.setISVInfo(new ISVInfo("customisv", "CUSTOM"));
         CustomizedFormBuilder builder = newBuilder();
         builder.createNewMetadata();
         assertSame(builder.getEntityMeta().getRootEntity(), builder.getMainEntity());

@@ -26,12 +26,12 @@ public class MetaDataCreatorHelperTest {
     public void routesABusinessIdToItsEntityAndFollowsAChange() {
         RequestContext.create().setUserId("1414");
         long biz = BIZ_IDS.incrementAndGet();
-        MetaDataCreatorHelper.save(biz, MetaDataCreatorHelper.BIZ_MODEL, "p14_ent_a");
-        MetaDataCreatorHelper.save(biz, MetaDataCreatorHelper.DATA_MODEL, "p14_ent_d");
-        assertEquals("p14_ent_a", MetaDataCreatorHelper.queryEntityId(biz, MetaDataCreatorHelper.BIZ_MODEL));
-        MetaDataCreatorHelper.save(biz, MetaDataCreatorHelper.BIZ_MODEL, "p14_ent_b");
-        assertEquals("p14_ent_b", MetaDataCreatorHelper.queryEntityId(biz, MetaDataCreatorHelper.BIZ_MODEL));
-        assertEquals("p14_ent_d", MetaDataCreatorHelper.queryEntityId(biz, MetaDataCreatorHelper.DATA_MODEL));
+        MetaDataCreatorHelper.save(biz, MetaDataCreatorHelper.BIZ_MODEL, "creator_ent_a");
+        MetaDataCreatorHelper.save(biz, MetaDataCreatorHelper.DATA_MODEL, "creator_ent_d");
+        assertEquals("creator_ent_a", MetaDataCreatorHelper.queryEntityId(biz, MetaDataCreatorHelper.BIZ_MODEL));
+        MetaDataCreatorHelper.save(biz, MetaDataCreatorHelper.BIZ_MODEL, "creator_ent_b");
+        assertEquals("creator_ent_b", MetaDataCreatorHelper.queryEntityId(biz, MetaDataCreatorHelper.BIZ_MODEL));
+        assertEquals("creator_ent_d", MetaDataCreatorHelper.queryEntityId(biz, MetaDataCreatorHelper.DATA_MODEL));
         assertEquals(2, MetaDataCreatorHelper.query(biz, "0", "1").size());
         assertEquals("", MetaDataCreatorHelper.queryEntityId(biz + 100000, MetaDataCreatorHelper.BIZ_MODEL));
         MetaDataCreatorHelper.delete(List.of(biz), MetaDataCreatorHelper.DATA_MODEL);
@@ -41,8 +41,8 @@ public class MetaDataCreatorHelperTest {
     @Test
     public void findsAFreeNumberWithOrWithoutTheSuffix() {
         RequestContext.create().setUserId("1414");
-        String taken = "p14_taken" + BIZ_IDS.incrementAndGet();
-        ISVService.setISVInfo(new ISVInfo("p14isv", "P14"));
+        String taken = "creator_taken" + BIZ_IDS.incrementAndGet();
+        ISVService.setISVInfo(new ISVInfo("creatorisv", "CREATOR"));
         CustomizedFormBuilder builder = new CustomizedFormBuilder();
         builder.setFormNumber(taken);
         builder.setFormName("taken");
@@ -50,7 +50,7 @@ public class MetaDataCreatorHelperTest {
         builder.createNewMetadata();
         builder.deployMetadata();
         assertEquals(taken + "_x", MetaDataCreatorHelper.findEntityId(taken + "_x", "_x"));
-        assertTrue(MetaDataCreatorHelper.findEntityId(taken, "taken").matches("p14_\\d+"));
+        assertTrue(MetaDataCreatorHelper.findEntityId(taken, "taken").matches("creator_\\d+"));
         assertTrue(MetaDataCreatorHelper.findEntityId(taken, "_nosuffix").matches(taken + "\\d+"));
         CustomizedFormBuilder.deleteCustomizedForm(taken);
     }

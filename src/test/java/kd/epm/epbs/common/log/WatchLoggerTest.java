@@ -23,7 +23,7 @@ import kd.epm.epbs.common.thread.define.IThreadPoolDef;
 public class WatchLoggerTest {
 
     public enum OnePool implements IThreadPoolDef {
-        P13_LOG_ONE;
+        WATCH_LOG_ONE;
 
         @Override
         public Integer getDefaultMaxPoolSize() {
@@ -55,7 +55,7 @@ public class WatchLoggerTest {
 
     @Before
     public void setUp() {
-        RequestContext.create().setAccountId("p13log");
+        RequestContext.create().setAccountId("watchlog");
         jul.addHandler(handler);
     }
 
@@ -106,7 +106,7 @@ public class WatchLoggerTest {
     @Test
     public void errorCapStartsAgainWithEachPoolTask() throws Exception {
         WatchLogger log = EpbsLogFactory.getWatchLogInstance(true, WatchLoggerTest.class);
-        ThreadPoolService pool = ThreadPoolService.getInstance(OnePool.P13_LOG_ONE);
+        ThreadPoolService pool = ThreadPoolService.getInstance(OnePool.WATCH_LOG_ONE);
         pool.submit(() -> {
             for (int i = 0; i < 60; i++) {
                 log.error("first task");

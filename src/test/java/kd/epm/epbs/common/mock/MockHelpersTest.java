@@ -44,7 +44,7 @@ public class MockHelpersTest {
     @Test
     public void viewMockersAnswerAsOneView() {
         // Without a view class: a bill view with a bill show parameter, all parts on one page id.
-        EpbsFormViewMocker<IFormView> mocker = new EpbsFormViewMocker<>("p17_view");
+        EpbsFormViewMocker<IFormView> mocker = new EpbsFormViewMocker<>("mock_view");
         mocker.addCustomParam("model", 7L);
         mocker.setDataModel(ParamModel.class);
         IFormView view = mocker.getFormView(null);
@@ -57,10 +57,10 @@ public class MockHelpersTest {
         assertEquals(7L, ((ParamModel) view.getModel()).getCustomParam("model"));
 
         // The older mocker: page cache writes are kept, and selected keys reach the list's show parameter.
-        IFormView billView = FormViewMocker.getFormView("p17_bill", Mockito.mock(IDataModel.class));
+        IFormView billView = FormViewMocker.getFormView("mock_bill", Mockito.mock(IDataModel.class));
         billView.getPageCache().put("k", "v");
         assertEquals("v", billView.getPageCache().get("k"));
-        IFormView listView = FormViewMocker.getListView("p17_list", new HashMap<>(16), Arrays.asList(11L, 12L));
+        IFormView listView = FormViewMocker.getListView("mock_list", new HashMap<>(16), Arrays.asList(11L, 12L));
         assertEquals(2, ((ListShowParameter) listView.getFormShowParameter()).getLinkQueryPkIdCollection().size());
     }
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.mockito.Mockito;
 
 /**
- * Job J55: an app's JUnit test of its own form plugin, run without the host through the mock
+ * An app's JUnit test of its own form plugin, run without the host through the mock
  * helpers on the built-in test model.
  */
 public class PluginMockTest extends EpbsModelJunitNoDependenciesTest<EpbsModelCache> {
@@ -64,8 +64,8 @@ public class PluginMockTest extends EpbsModelJunitNoDependenciesTest<EpbsModelCa
             }
             options.counts.put(source, numbers.size());
             getPageCache().put("rows", String.valueOf(rows.size()));
-            if (Boolean.TRUE.equals(ParamSettingServiceHelper.getBoolean(0L, "p17_notify"))) {
-                getView().showSuccessNotification(ResManager.loadKDString("已添加%s行", "DemoPlugin_0", "p17-app", numbers.size()));
+            if (Boolean.TRUE.equals(ParamSettingServiceHelper.getBoolean(0L, "plugin_notify"))) {
+                getView().showSuccessNotification(ResManager.loadKDString("已添加%s行", "DemoPlugin_0", "plugin-app", numbers.size()));
             }
         }
     }
@@ -73,7 +73,7 @@ public class PluginMockTest extends EpbsModelJunitNoDependenciesTest<EpbsModelCa
     @Test
     public void appTestsItsPluginWithoutHost() throws Exception {
         pluginMock.openThreadPoolServiceMock();
-        EpbsFormViewMocker<IFormView> viewMocker = new EpbsFormViewMocker<>("p17_demo");
+        EpbsFormViewMocker<IFormView> viewMocker = new EpbsFormViewMocker<>("plugin_demo");
         viewMocker.addCustomParam("model", getModelId());
         viewMocker.addCustomParam("view", getDefaultViewId());
         IFormView view = viewMocker.getFormView(BillView.class);
@@ -82,10 +82,10 @@ public class PluginMockTest extends EpbsModelJunitNoDependenciesTest<EpbsModelCa
         GenericAwareInitializer.initializeDefaults(plugin.options);
 
         try (ParamSetMock paramSet = EpbsCommonMockHelper.getParamSetMock()) {
-            paramSet.addResult(0L, "p17_notify", true);
+            paramSet.addResult(0L, "plugin_notify", true);
             plugin.itemClick(EventObjectMocker.getItemEventObject("btn_fill", "fill"));
             plugin.closedCallBack(EventObjectMocker.getClosedCallBackEvent("pick",
-                    DynamicObjectMockerHelper.jsonToDynamicObjectCollection("p17_item", "[{\"number\":\"X1\"},{\"number\":\"X2\"},{\"number\":\"X3\"}]")));
+                    DynamicObjectMockerHelper.jsonToDynamicObjectCollection("plugin_item", "[{\"number\":\"X1\"},{\"number\":\"X2\"},{\"number\":\"X3\"}]")));
         }
 
         DynamicObjectCollection rows = view.getModel().getDataEntity().getDynamicObjectCollection("entryentity");

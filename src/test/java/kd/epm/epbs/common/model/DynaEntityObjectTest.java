@@ -10,7 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class DynaEntityObjectTest {
 
-    /** J11: a map of fields, keyed in any case, to a data object of its entity. */
+    /** A map of fields, keyed in any case, to a data object of its entity. */
     @Test
     public void toDynamicObject() {
         RequestContext.create().setAccountId("deo");

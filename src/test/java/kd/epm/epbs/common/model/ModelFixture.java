@@ -47,10 +47,10 @@ public class ModelFixture {
     }
 
     public static ModelFixture build() {
-        if (RequestContext.get() == null || !"p11acct".equals(RequestContext.get().getAccountId())) {
+        if (RequestContext.get() == null || !"modelacct".equals(RequestContext.get().getAccountId())) {
             RequestContext rc = RequestContext.create();
-            rc.setAccountId("p11acct");
-            rc.setTenantId("p11tenant");
+            rc.setAccountId("modelacct");
+            rc.setTenantId("modeltenant");
             rc.setUserId("1");
         }
         ModelFixture f = new ModelFixture();

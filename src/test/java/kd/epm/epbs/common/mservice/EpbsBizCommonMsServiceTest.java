@@ -41,8 +41,8 @@ public class EpbsBizCommonMsServiceTest {
         EpbsContext<?> perm = (EpbsContext<?>) call(AppBizServiceEnum.QueryModelPerm, new EpbsContext<>("QueryModelPerm", 1L));
         assertEquals("QueryModelPerm", perm.getOpKey());
         EpbsOperationResult<?> prop = (EpbsOperationResult<?>) call(AppBizServiceEnum.syncConfigProp,
-                new EpbsAppContext<>(AppTypeEnum.EMR, new AppConfigPropBean("p16.key", "p16value")));
-        assertEquals("p16value", prop.getData());
+                new EpbsAppContext<>(AppTypeEnum.EMR, new AppConfigPropBean("ms.key", "msvalue")));
+        assertEquals("msvalue", prop.getData());
         EpbsOperationResult<?> items = (EpbsOperationResult<?>) call(AppBizServiceEnum.queryPermItems,
                 new EpbsAppContext<>(AppTypeEnum.EMR, null));
         assertEquals(Collections.emptyMap(), items.getData());

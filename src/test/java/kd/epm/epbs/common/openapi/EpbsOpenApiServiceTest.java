@@ -34,7 +34,7 @@ public class EpbsOpenApiServiceTest {
     static class QueryApi extends EpbsOpenApiService<EpbsCommonWebApiRequest> {
         @Override
         public String getUrl() {
-            return "/v2/epbs/p16query";
+            return "/v2/epbs/apiquery";
         }
 
         @Override
@@ -59,7 +59,7 @@ public class EpbsOpenApiServiceTest {
             } else if (path.equals("/api/login.do")) {
                 res.put("state", "success");
                 res.put("data", Collections.singletonMap("access_token", req.get("user") + "@" + req.get("apptoken")));
-            } else if (path.equals("/kapi/v2/epbs/p16query")) {
+            } else if (path.equals("/kapi/v2/epbs/apiquery")) {
                 res.put("status", true);
                 res.put("data", ex.getRequestHeaders().getFirst("accesstoken") + " " + JSON.toJSONString(req));
             } else {
@@ -83,9 +83,9 @@ public class EpbsOpenApiServiceTest {
         d.set("server_ip", server.getAddress().getAddress().getHostAddress());
         d.set("server_port", server.getAddress().getPort());
         Map<String, Object> login = new HashMap<>();
-        login.put("user", "p16user");
-        login.put("accountId", "p16acc");
-        login.put("appId", "p16app");
+        login.put("user", "apiuser");
+        login.put("accountId", "apiacc");
+        login.put("appId", "apiapp");
         login.put("appSecret", secret);
         d.set("attr_e1", "[" + JSON.toJSONString(login) + "]");
         SaveServiceHelper.save(new DynamicObject[] {d});
@@ -100,20 +100,20 @@ public class EpbsOpenApiServiceTest {
             QueryApi api = new QueryApi();
             EpbsCommonWebApiRequest request = new EpbsCommonWebApiRequest();
             request.setOpType("count");
-            request.setFormId("p16form");
+            request.setFormId("apiform");
 
-            IscTenantInfo remote = DatabaselinkHelper.getIscTenantInfo(link(server, "p16remote", "http", "secret"));
+            IscTenantInfo remote = DatabaselinkHelper.getIscTenantInfo(link(server, "apiremote", "http", "secret"));
             assertFalse(remote.isSelf());
             CustomApiResult<Object> r = api.invokeApi(remote, request);
             assertTrue(r.getStatus());
-            assertEquals("p16user@AT-p16app {\"opType\":\"count\",\"params\":{\"formId\":\"p16form\"}}", r.getData());
+            assertEquals("apiuser@AT-apiapp {\"opType\":\"count\",\"params\":{\"formId\":\"apiform\"}}", r.getData());
 
-            IscTenantInfo self = DatabaselinkHelper.getIscTenantInfo(link(server, "p16self", "self", "secret"));
+            IscTenantInfo self = DatabaselinkHelper.getIscTenantInfo(link(server, "apiself", "self", "secret"));
             assertTrue(self.isSelf());
             assertEquals("local count", api.invokeApi(self, request).getData());
-            assertEquals("p16user@AT-p16app {\"a\":1}", self.invoke(api.getUrl(), Collections.singletonMap("a", 1)).getData());
+            assertEquals("apiuser@AT-apiapp {\"a\":1}", self.invoke(api.getUrl(), Collections.singletonMap("a", 1)).getData());
 
-            IscTenantInfo refused = DatabaselinkHelper.getIscTenantInfo(link(server, "p16refused", "http", "wrong"));
+            IscTenantInfo refused = DatabaselinkHelper.getIscTenantInfo(link(server, "apirefused", "http", "wrong"));
             try {
                 api.invokeApi(refused, request);
                 fail();

@@ -65,7 +65,7 @@ public class InteractivePageTest {
     @Before
     public void setUp() {
         FormShowParameter p = new FormShowParameter();
-        p.setFormId("p14_main");
+        p.setFormId("page_main");
         main = new FormView(p);
         main.getService(FormViewPluginProxy.class).registerPlugIn(new AbstractFormPlugin() {
         });
@@ -83,22 +83,22 @@ public class InteractivePageTest {
 
     @Test
     public void mainPageCallsTheMarkedMethodOfEveryReceiverPage() {
-        open("p14_child");
-        open("p14_child");
-        open("p14_other");
-        CommandParam com = new CommandParam("p14_main", "p14_child", "refresh", "abc", 5);
+        open("page_child");
+        open("page_child");
+        open("page_other");
+        CommandParam com = new CommandParam("page_main", "page_child", "refresh", "abc", 5);
         InteractivePageUtil.invoke(main, com);
         assertEquals("[two:abc5, two:abc5]", com.getResult().toString());
         assertEquals(2, main.getSentFormActions().size());
-        com = new CommandParam("p14_main", "p14_child", "refresh", "abc", null);
+        com = new CommandParam("page_main", "page_child", "refresh", "abc", null);
         InteractivePageUtil.invoke(main, com);
         assertEquals("[two:abcnull, two:abcnull]", com.getResult().toString());
-        com = new CommandParam("p14_main", "p14_child", "hidden", "abc");
+        com = new CommandParam("page_main", "page_child", "hidden", "abc");
         InteractivePageUtil.invoke(main, com);
         assertEquals("[]", com.getResult().toString());
         // a child calls its parent's other pages; pages of its own form are skipped
-        FormView child = (FormView) main.getView(InteractivePageUtil.getPageId(main.getPageCache(), "p14_child").iterator().next());
-        com = new CommandParam("p14_child", null, "refresh", "up").setIsInvokeParent();
+        FormView child = (FormView) main.getView(InteractivePageUtil.getPageId(main.getPageCache(), "page_child").iterator().next());
+        com = new CommandParam("page_child", null, "refresh", "up").setIsInvokeParent();
         InteractivePageUtil.invoke(child, com);
         assertEquals("[one:up]", com.getResult().toString());
         assertEquals(List.of(main.getPageId()), child.getSentFormActions());
@@ -106,11 +106,11 @@ public class InteractivePageTest {
 
     @Test
     public void customEventsCarryEveryArgumentAndForwardTheOtherActions() {
-        FormView child = open("p14_child");
-        CommandParam one = new CommandParam("p14_main", "p14_child", "refresh", "abc").setDispatcher(new CustomEventDispatcher());
+        FormView child = open("page_child");
+        CommandParam one = new CommandParam("page_main", "page_child", "refresh", "abc").setDispatcher(new CustomEventDispatcher());
         InteractivePageUtil.invoke(main, one);
         assertEquals("[one:abc]", one.getResult().toString());
-        CommandParam two = new CommandParam("p14_main", "p14_child", "refresh", "abc", 5).setDispatcher(new CustomEventDispatcher());
+        CommandParam two = new CommandParam("page_main", "page_child", "refresh", "abc", 5).setDispatcher(new CustomEventDispatcher());
         InteractivePageUtil.invoke(main, two);
         assertEquals("[two:abc5]", two.getResult().toString());
         // the answer is taken out; what else the page did goes to the client under its page id

@@ -21,7 +21,7 @@ import kd.epm.epbs.common.thread.define.IThreadPoolDef;
 public class ThreadPoolServiceTest {
 
     enum TestPool implements IThreadPoolDef {
-        P13_RESIZE;
+        THREAD_RESIZE;
 
         @Override
         public Integer getDefaultMaxPoolSize() {
@@ -37,8 +37,8 @@ public class ThreadPoolServiceTest {
     @Test
     public void batchExecuteRunsEveryTaskWithTheCallersAccountAndGathersFailures() {
         RequestContext rc = RequestContext.create();
-        rc.setAccountId("p13pool");
-        rc.setTraceId("p13trace");
+        rc.setAccountId("threadpool");
+        rc.setTraceId("threadtrace");
         List<String> ran = new CopyOnWriteArrayList<>();
         List<Runnable> tasks = Arrays.asList(
                 () -> ran.add(RequestContext.get().getAccountId()),
@@ -55,14 +55,14 @@ public class ThreadPoolServiceTest {
             assertEquals(true, lines.contains("java.lang.IllegalStateException: second failed"));
             assertEquals(false, e.getMessage().contains("stopped"));
         }
-        assertEquals(Arrays.asList("p13pool", "p13pool"), ran);
+        assertEquals(Arrays.asList("threadpool", "threadpool"), ran);
     }
 
     @Test
     public void liveMaxPoolSizeChangeIsCappedAndLowersCore() {
-        ThreadPoolExecutor executor = ThreadPoolService.getInstance(TestPool.P13_RESIZE).getThreadPoolExecutor();
+        ThreadPoolExecutor executor = ThreadPoolService.getInstance(TestPool.THREAD_RESIZE).getThreadPoolExecutor();
         assertEquals(6, executor.getMaximumPoolSize());
-        String key = TestPool.P13_RESIZE.getMcKey();
+        String key = TestPool.THREAD_RESIZE.getMcKey();
         try {
             ConfigurationUtil.setProperty(key, "100");
             assertEquals(32, executor.getMaximumPoolSize());

@@ -34,13 +34,13 @@ public class TreeBuilderTest {
         RequestContext.create();
         view = new FormView();
         tree = new TreeView();
-        tree.setKey("p14tree");
+        tree.setKey("buildertree");
         view.addControl(tree);
     }
 
     /** Saves R > (A > A1 > A11, B) in epbs_enum_val under a tag of its own; A1's number is null. */
     private static String saveRows() {
-        String tag = "p14t" + IDS.incrementAndGet();
+        String tag = "buildert" + IDS.incrementAndGet();
         long r = IDS.incrementAndGet(), a = IDS.incrementAndGet(), a1 = IDS.incrementAndGet(), a11 = IDS.incrementAndGet(),
                 b = IDS.incrementAndGet();
         SaveServiceHelper.save(new DynamicObject[] {row(r, 0, "R", "Root", tag), row(a, r, "A", "Alpha", tag),

@@ -26,7 +26,7 @@ public class UserMemoryServiceTest {
     public void setUp() {
         user = USERS.incrementAndGet();
         RequestContext.create().setUserId(String.valueOf(user));
-        prop = new UserMemoryProp("p14iso", "p14_form");
+        prop = new UserMemoryProp("memoryiso", "memory_form");
         prop.setF7Fields(List.of("org", "period"));
     }
 

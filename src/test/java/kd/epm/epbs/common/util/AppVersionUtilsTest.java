@@ -18,7 +18,7 @@ public class AppVersionUtilsTest {
 
     @Test
     public void initVersionIsTheFirstStoredOrSavedOnFirstUse() {
-        RequestContext.create().setAccountId("p13ver" + System.nanoTime());
+        RequestContext.create().setAccountId("appver" + System.nanoTime());
         AppVersionUtils.createVersion(AppTypeEnum.EMR, "2.0");
         AppVersionUtils.createVersion(AppTypeEnum.EMR, "1.5");
         AppVersionUtils.createVersion(AppTypeEnum.EMR, "2.0");

@@ -24,9 +24,9 @@ public class BatchProcessHelperThreadTest {
 
     @Before
     public void setUp() {
-        RequestContext.create().setAccountId("p13batch");
+        RequestContext.create().setAccountId("dealbatch");
         OperationContext oc = new OperationContext();
-        oc.setFormId("p13_form");
+        oc.setFormId("deal_form");
         OperationContext.set(oc);
     }
 
@@ -42,7 +42,7 @@ public class BatchProcessHelperThreadTest {
         }, null, 2);
         assertEquals(Arrays.asList(10, 20, 30, 40, 50, 60, 70, 80, 90, 100), out);
         assertEquals(2, threads.size());
-        assertEquals(true, threads.stream().allMatch(t -> t.startsWith("BIZ_BATCH_DEAL_SYNC") && t.endsWith("p13_form")));
+        assertEquals(true, threads.stream().allMatch(t -> t.startsWith("BIZ_BATCH_DEAL_SYNC") && t.endsWith("deal_form")));
         assertEquals(Arrays.asList("A", "B"), BatchProcessHelper.handle(Arrays.asList("a", "b"), String::toUpperCase, 5));
         try {
             BatchProcessHelper.handle(Arrays.asList("a", null), String::toUpperCase, 5);
@@ -57,7 +57,7 @@ public class BatchProcessHelperThreadTest {
                 () -> { throw new IllegalStateException("bad task"); });
         List<Future<Object>> futures = BatchProcessHelper.submit(tasks);
         assertEquals(1, futures.get(0).get(5, TimeUnit.SECONDS));
-        assertEquals("p13_form", futures.get(1).get(5, TimeUnit.SECONDS));
+        assertEquals("deal_form", futures.get(1).get(5, TimeUnit.SECONDS));
         try {
             futures.get(2).get(5, TimeUnit.SECONDS);
             fail();
@@ -72,7 +72,7 @@ public class BatchProcessHelperThreadTest {
         }
         CountDownLatch done = new CountDownLatch(1);
         BatchProcessHelper.handleAsync(() -> {
-            if ("p13_form".equals(OperationContext.get().getFormId())) {
+            if ("deal_form".equals(OperationContext.get().getFormId())) {
                 done.countDown();
             }
         });

@@ -20,7 +20,7 @@ public class DTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
     }
 
-    /** J1: text, numbers, ids and dates converted the way callers read row values. */
+    /** Text, numbers, ids and dates converted the way callers read row values. */
     @Test
     public void convertsValues() throws Exception {
         assertEquals(1.5, D.d("1.5"), 0);

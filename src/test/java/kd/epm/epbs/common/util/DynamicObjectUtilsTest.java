@@ -31,7 +31,7 @@ public class DynamicObjectUtilsTest {
                 new QFilter("number", "like", p + "%").toArray(), "number"));
     }
 
-    /** J11: copy, clone, batched save and update, updates by SQL, and reading values back. */
+    /** Copy, clone, batched save and update, updates by SQL, and reading values back. */
     @Test
     public void dataObjectHelpers() {
         RequestContext context = RequestContext.create();

@@ -55,28 +55,28 @@ public class ExportUtilTest {
         return rows;
     }
 
-    /** J43: rows to a workbook of named sheets, and a bill list's records through its export template. */
+    /** Rows to a workbook of named sheets, and a bill list's records through its export template. */
     @Test
     public void exportsSheetsAndListRecords() throws Exception {
-        RequestContext.create().setAccountId("p15-export");
-        String url = ExportUtil.export("p15-two", new ThreeTuple<>("A", new String[] {"n", "v"},
+        RequestContext.create().setAccountId("xls-export");
+        String url = ExportUtil.export("xls-two", new ThreeTuple<>("A", new String[] {"n", "v"},
                 Arrays.asList(new String[] {"x", "1"}, new String[] {"y", "2"})), new ThreeTuple<>("B", new String[] {"k"}, Collections.emptyList()));
-        assertEquals("p15-two.xlsx", UrlUtil.getParam(url, "name"));
+        assertEquals("xls-two.xlsx", UrlUtil.getParam(url, "name"));
         assertEquals(Arrays.asList("A0:n|v|", "A1:x|1|", "A2:y|2|", "B0:k|"), rows(url));
 
         DynamicObject entity = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
-        entity.set("id", "p15-" + System.nanoTime());
+        entity.set("id", "xls-" + System.nanoTime());
         entity.set("number", "epbs_dimtype");
         DynamicObject template = BusinessDataServiceHelper.newDynamicObject("bos_importtemplate");
-        template.set("number", "p15-tpl");
-        template.set("name", "P15类型");
+        template.set("number", "xls-tpl");
+        template.set("name", "XLS类型");
         template.set("bizobject", entity);
         SaveServiceHelper.save(new DynamicObject[] {entity});
         SaveServiceHelper.save(new DynamicObject[] {template});
         DynamicObject[] types = new DynamicObject[2];
         for (int i = 0; i < 2; i++) {
             types[i] = BusinessDataServiceHelper.newDynamicObject("epbs_dimtype");
-            types[i].set("number", "P15T" + i);
+            types[i].set("number", "XLST" + i);
             types[i].set("shortnumber", "s" + i);
         }
         SaveServiceHelper.save(types);
@@ -86,12 +86,12 @@ public class ExportUtilTest {
                 billDatas.getJSONObject(1).put("shortnumber", "changed");
             }
         });
-        assertTrue(url, UrlUtil.getParam(url, "name").startsWith("P15类型_"));
+        assertTrue(url, UrlUtil.getParam(url, "name").startsWith("XLS类型_"));
         String data = rows(url).toString();
-        assertTrue(data, data.contains("|P15T0|") && data.contains("|s0|") && data.contains("|P15T1|") && data.contains("|changed|"));
+        assertTrue(data, data.contains("|XLST0|") && data.contains("|s0|") && data.contains("|XLST1|") && data.contains("|changed|"));
         // No records give a file without records.
         data = rows(ExportUtil.export(new DynamicObject[0], "epbs", "epbs_dimtype", new ExportHandler() {})).toString();
-        assertFalse(data, data.contains("|P15T"));
+        assertFalse(data, data.contains("|XLST"));
 
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("epbs_dimtype");
@@ -107,15 +107,15 @@ public class ExportUtilTest {
         assertEquals(1, view.getTipNotifications().size());
         assertEquals(1, actions.size());
         data = rows(String.valueOf(actions.get(0).get("p"))).toString();
-        assertTrue(data, data.contains("|P15T1|") && !data.contains("|P15T0|"));
+        assertTrue(data, data.contains("|XLST1|") && !data.contains("|XLST0|"));
     }
 
     @Test
     public void exportWithoutTemplateFails() throws Exception {
-        RequestContext.create().setAccountId("p15-export");
+        RequestContext.create().setAccountId("xls-export");
         DynamicObject model = BusinessDataServiceHelper.newDynamicObject("epbs_model");
         try {
-            ExportUtil.export(new DynamicObject[] {model}, "epbs", "epbs_model", "p15.xlsx");
+            ExportUtil.export(new DynamicObject[] {model}, "epbs", "epbs_model", "xls.xlsx");
             fail();
         } catch (RuntimeException e) {
             assertEquals("请配置引入引出模板。", e.getMessage());

@@ -24,7 +24,7 @@ public class FormShowParameterUtilTest {
     @Before
     public void setUp() {
         FormShowParameter p = new FormShowParameter();
-        p.setFormId("p14_main");
+        p.setFormId("show_main");
         p.setAppId("bgm");
         main = new FormView(p);
         portal = System.getProperty(ParameterService.SUPPORT_NEW_PORTAL);
@@ -54,8 +54,8 @@ public class FormShowParameterUtilTest {
     @Test
     public void buildsTheParameterForTheOldPortal() {
         setTileMenuMode(false);
-        FormShowParameter p = FormShowParameterUtil.getFormShowParameter(main, "p14_x", ShowType.MainNewTabPage, "Cap", null, "root1", 100L);
-        assertEquals("p14_x MainNewTabPage null null", describe(p));
+        FormShowParameter p = FormShowParameterUtil.getFormShowParameter(main, "show_x", ShowType.MainNewTabPage, "Cap", null, "root1", 100L);
+        assertEquals("show_x MainNewTabPage null null", describe(p));
         assertEquals("Cap", p.getCaption());
         assertEquals("root1", p.getRootPageId());
         assertEquals(100L, (long) p.getCustomParam("model"));
@@ -66,20 +66,20 @@ public class FormShowParameterUtilTest {
     public void theNewPortalOpensInTheMainTabAndCarriesTheCallersApp() {
         setTileMenuMode(true);
         assertTrue(OpenStyleUtil.isXKModel());
-        FormShowParameter p = FormShowParameterUtil.getFormShowParameter(main, "p14_x", ShowType.MainNewTabPage, null, null, null, Map.of("k", 1));
-        assertEquals("p14_x NewTabPage tabap bgm", describe(p));
+        FormShowParameter p = FormShowParameterUtil.getFormShowParameter(main, "show_x", ShowType.MainNewTabPage, null, null, null, Map.of("k", 1));
+        assertEquals("show_x NewTabPage tabap bgm", describe(p));
         assertEquals(Map.of("k", 1), p.getCustomParams());
         FormShowParameter childParameter = new FormShowParameter();
         childParameter.setAppId("cm");
         main.showForm(childParameter);
         FormView child = (FormView) main.getView(childParameter.getPageId());
-        assertEquals("p14_y MainNewTabPage null cm", describe(FormShowParameterUtil.getFormShowParameter(child, "p14_y", ShowType.MainNewTabPage, null, null, null, null)));
+        assertEquals("show_y MainNewTabPage null cm", describe(FormShowParameterUtil.getFormShowParameter(child, "show_y", ShowType.MainNewTabPage, null, null, null, null)));
         // without a view there is no app to carry
-        assertEquals("p14_z MainNewTabPage null null", describe(FormShowParameterUtil.getFormShowParameter("p14_z", ShowType.MainNewTabPage, null, null, null, 7L)));
+        assertEquals("show_z MainNewTabPage null null", describe(FormShowParameterUtil.getFormShowParameter("show_z", ShowType.MainNewTabPage, null, null, null, 7L)));
         FormShowParameter own = new FormShowParameter();
-        own.setFormId("p14_w");
+        own.setFormId("show_w");
         own.setAppId("cm");
         OpenStyleUtil.setRightOpenStyle4NewTabPage(own, main, "bgm");
-        assertEquals("p14_w NewTabPage tabap cm", describe(own));
+        assertEquals("show_w NewTabPage tabap cm", describe(own));
     }
 }

@@ -26,34 +26,34 @@ import kd.epm.epbs.common.util.epdm.FileChannelUtil;
 
 public class ImportUtilTest {
 
-    private static final String RESOURCE = "kd/epm/epbs/common/util/p15-lines.txt";
+    private static final String RESOURCE = "kd/epm/epbs/common/util/import-lines.txt";
 
-    /** J46: uploaded files read back whole, download links guarded, resources and temporary files. */
+    /** Uploaded files read back whole, download links guarded, resources and temporary files. */
     @Test
     public void filesInAndOut() throws Exception {
-        RequestContext.create().setAccountId("p15-files");
+        RequestContext.create().setAccountId("import-files");
         TempFileCache cache = CacheFactory.getCommonCacheFactory().getTempFileCache();
         String first = cache.saveAsUrl("a.txt", "l1\nl2\r\n\nl4\n".getBytes(StandardCharsets.UTF_8), 60);
         String second = cache.saveAsUrl("b.txt", "中文".getBytes(StandardCharsets.UTF_8), 60);
         assertEquals(Arrays.asList("l1\nl2\r\n\nl4\n", "中文"), ImportUtil.getImportString(Arrays.asList(first, second)));
 
-        DownFileUtil.authorizedDownLoadFileUrl(first, 1L, "epbs", "epbs_model", "p15perm");
-        DownFileUtil.authorizedDownLoadFileUrl(second, 1L, "epbs", " ", "p15perm");
+        DownFileUtil.authorizedDownLoadFileUrl(first, 1L, "epbs", "epbs_model", "importperm");
+        DownFileUtil.authorizedDownLoadFileUrl(second, 1L, "epbs", " ", "importperm");
         String check = CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache("").get("TempFileCheckId:" + UrlUtil.getParam(first, "id"));
-        assertTrue(check, check.contains("\"entityNum\":\"epbs_model\"") && check.contains("\"permissionItemId\":\"p15perm\""));
+        assertTrue(check, check.contains("\"entityNum\":\"epbs_model\"") && check.contains("\"permissionItemId\":\"importperm\""));
         assertNull(CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache("").get("TempFileCheckId:" + UrlUtil.getParam(second, "id")));
         DisposableUrlParam once = AttachmentServiceHelper.useCustomAttachUrl(
-                UrlUtil.getParam(DownFileUtil.authorizedUrlForOnce("/p15/a b.xlsx", "epbs_model", "p15perm"), "key"));
-        assertEquals("/p15/a b.xlsx|epbs_model|p15perm", once.getPath() + "|" + once.getEntityNum() + "|" + once.getPermItemId());
+                UrlUtil.getParam(DownFileUtil.authorizedUrlForOnce("/import/a b.xlsx", "epbs_model", "importperm"), "key"));
+        assertEquals("/import/a b.xlsx|epbs_model|importperm", once.getPath() + "|" + once.getEntityNum() + "|" + once.getPermItemId());
 
         List<String> lines = new ArrayList<>();
         ResourceReaderUtils.read(RESOURCE, 1, lines::add);
         assertEquals(Arrays.asList("第一行", "second", "", "last"), lines);
-        assertEquals("# P15 test resource\n第一行\nsecond\r\n\nlast\n", ResourceReaderUtils.getStringFromResources(RESOURCE));
+        assertEquals("# IMPORT test resource\n第一行\nsecond\r\n\nlast\n", ResourceReaderUtils.getStringFromResources(RESOURCE));
         // A path from the resources root, as IscServiceHelper.importResource takes it.
         assertEquals(ResourceReaderUtils.getStringFromResources(RESOURCE), ResourceReaderUtils.getStringFromResources("/" + RESOURCE));
 
-        Path file = FileChannelUtil.createTempFile("p15");
+        Path file = FileChannelUtil.createTempFile("import");
         Files.write(file, lines);
         assertTrue(FileChannelUtil.deleteTempFile(file));
         assertFalse(Files.exists(file));
@@ -62,14 +62,14 @@ public class ImportUtilTest {
     /** A malformed or an expired URL fails the whole read. */
     @Test
     public void rejectsBadOrExpiredUrls() {
-        RequestContext.create().setAccountId("p15-files");
+        RequestContext.create().setAccountId("import-files");
         String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("a.txt", "a".getBytes(StandardCharsets.UTF_8), 60);
-        for (String bad : new String[] {"p15 no url", "http://localhost/tempfile/download.do?configKey=tempfile&id=p15gone"}) {
+        for (String bad : new String[] {"import no url", "http://localhost/tempfile/download.do?configKey=tempfile&id=importgone"}) {
             try {
                 ImportUtil.getImportStreams(Arrays.asList(url, bad));
                 fail(bad);
             } catch (KDBizException e) {
-                assertTrue(e.getMessage(), e.getMessage().contains(bad.startsWith("http") ? "文件已失效" : "p15 no url"));
+                assertTrue(e.getMessage(), e.getMessage().contains(bad.startsWith("http") ? "文件已失效" : "import no url"));
             }
         }
     }

@@ -24,15 +24,15 @@ public class MutexServiceHelperTest {
     @Test
     public void lockIsHeldForItsUserAndNamedToOthers() {
         DynamicObject holder = BusinessDataServiceHelper.newDynamicObject("bos_user");
-        holder.set("name", "Lin P13");
+        holder.set("name", "Lin MUTEX");
         SaveServiceHelper.save(new DynamicObject[] {holder});
-        String id = "p13lock" + System.nanoTime();
+        String id = "mutexlock" + System.nanoTime();
         RequestContext.create().setUserId(holder.getString("id"));
         assertEquals(false, MutexServiceHelper.requestMutex(id, ENTITY, "save").isPresent());
         assertEquals(false, MutexServiceHelper.requestMutex(id, ENTITY, "save").isPresent());
         assertEquals("op_save", MutexServiceHelper.getLockInfo(id, ENTITY, "save").get("groupid"));
         RequestContext.create().setUserId("13013");
-        assertTrue(MutexServiceHelper.requestMutex(id, ENTITY, "save").get().contains("Lin P13"));
+        assertTrue(MutexServiceHelper.requestMutex(id, ENTITY, "save").get().contains("Lin MUTEX"));
         assertFalse(MutexServiceHelper.release(id, ENTITY, "save"));
         assertTrue(MutexServiceHelper.forceRelease(id, ENTITY, "save"));
         assertNull(MutexServiceHelper.getLockInfo(id, ENTITY, "save"));
@@ -41,7 +41,7 @@ public class MutexServiceHelperTest {
     @Test
     public void batchesOfMoreThan800KeysAreAllLockedAndReleased() {
         RequestContext.create().setUserId("13014");
-        String prefix = "p13batch" + System.nanoTime() + "_";
+        String prefix = "mutexbatch" + System.nanoTime() + "_";
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 1700; i++) {
             ids.add(prefix + i);

@@ -31,11 +31,11 @@ public class NumberRuleUtilsTest {
         return view;
     }
 
-    /** J6: a number's characters and its uniqueness among saved records, checked from a form. */
+    /** A number's characters and its uniqueness among saved records, checked from a form. */
     @Test
     public void checksNumberOfForm() {
-        RequestContext.create().setAccountId("p7-numrule");
-        String number = "P7-" + System.nanoTime();
+        RequestContext.create().setAccountId("rule-numrule");
+        String number = "RULE-" + System.nanoTime();
         DynamicObject saved = BusinessDataServiceHelper.newDynamicObject("epdm_datamodel");
         saved.set("number", number);
         SaveServiceHelper.save(new DynamicObject[] {saved});

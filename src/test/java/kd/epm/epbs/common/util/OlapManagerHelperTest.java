@@ -25,30 +25,30 @@ public class OlapManagerHelperTest {
     public void olapLinkFindsCubesAndProbesWithoutLeavingOne() throws Exception {
         RequestContext rc = RequestContext.create();
         rc.setUserId("53001");
-        rc.setAccountId("p16acc53");
+        rc.setAccountId("olapacc53");
         DynamicObject link = BusinessDataServiceHelper.newDynamicObject("isc_database_link");
-        link.set("number", "p16olap");
+        link.set("number", "olapolap");
         link.set("database_type", "KD_OLAP");
-        link.set("server_ip", "p16olaphost");
+        link.set("server_ip", "olapolaphost");
         link.set("web_app", "shrek");
-        link.set("user", "p16user");
-        link.set("newpwd", "p16pwd");
+        link.set("user", "olapuser");
+        link.set("newpwd", "olappwd");
         SaveServiceHelper.save(new DynamicObject[] {link});
 
         AbsDataSource source = DbQueryUtils.getDataSource(link, null);
         assertTrue(source instanceof KDOlapDataSource);
-        assertFalse(source.tableExists("P16CUBE", null));
+        assertFalse(source.tableExists("OLAPCUBE", null));
         MetadataCommandInfo create = new MetadataCommandInfo();
         create.setAction(CommandTypes.create);
         create.setMetadataType(MetadataTypes.Cube);
-        create.setName("P16CUBE");
-        new OlapCommand(EPDMOlapManagerHelper.getOlapConnection("P16CUBE", link), create).executeNonQuery();
-        assertTrue(source.tableExists("P16CUBE", null));
-        assertFalse(source.tableExists("P16OTHER", null));
+        create.setName("OLAPCUBE");
+        new OlapCommand(EPDMOlapManagerHelper.getOlapConnection("OLAPCUBE", link), create).executeNonQuery();
+        assertTrue(source.tableExists("OLAPCUBE", null));
+        assertFalse(source.tableExists("OLAPOTHER", null));
 
         DatasourceModel model = EPDMOlapManagerHelper.getDataSourceCache(link);
         assertTrue(OlapManagerHelper.testIsOnline(model));
         assertFalse(EPDMOlapManagerHelper.isExistCube("olapTestCube", model));
-        assertFalse(OlapManagerHelper.testIsOnline(new DatasourceModel(model.getAddress(), "", "p16pwd")));
+        assertFalse(OlapManagerHelper.testIsOnline(new DatasourceModel(model.getAddress(), "", "olappwd")));
     }
 }

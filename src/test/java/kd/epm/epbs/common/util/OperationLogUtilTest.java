@@ -33,7 +33,7 @@ public class OperationLogUtilTest {
     @Test
     public void writeLogRecordsTheOperationForTheEntitysApp() {
         OperationLogUtil.writeLog("epbs", "epbs_model", OperationTypeEnum.ADD,
-                new MultiLangEnumBridge("保存了%s", "p13_1", "epm-epbs-common", "M01"), "KW13");
+                new MultiLangEnumBridge("保存了%s", "oplog_1", "epm-epbs-common", "M01"), "KW13");
         OpLogAppInfo log = lastLog();
         assertEquals("3J6GZ00WTQPR", log.getBizAppID());
         assertEquals("epbs_model", log.getBizObjID());
@@ -47,14 +47,14 @@ public class OperationLogUtilTest {
         assertEquals("3J6GZ00WTQPR", lastLog().getBizAppID());
         // an app that does not exist is only logged, and nothing is written
         ThreadCache.clear();
-        OperationLogUtil.writeLog("p13noapp", "epbs_model", OperationTypeEnum.ADD, new MultiLangEnumBridge("x"), "");
+        OperationLogUtil.writeLog("oplognoapp", "epbs_model", OperationTypeEnum.ADD, new MultiLangEnumBridge("x"), "");
         assertEquals(null, lastLog());
     }
 
     @Test
     public void descriptionArgumentsApplyToSubtypesOnly() {
         ExtLogInfo ext = new ExtLogInfo();
-        ext.setOpDesc(new kd.bos.dataentity.resource.promptenum.MultiLangEnumBridge("改了%s", "p13_2", "epm-epbs-common"), new String[] {"A1"});
+        ext.setOpDesc(new kd.bos.dataentity.resource.promptenum.MultiLangEnumBridge("改了%s", "oplog_2", "epm-epbs-common"), new String[] {"A1"});
         assertEquals("改了A1", OperationLogUtil.getOpDescription(ext));
         AppLogInfo plain = new AppLogInfo();
         plain.setOpDescription("改了%s");

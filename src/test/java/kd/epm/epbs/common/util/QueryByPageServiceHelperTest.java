@@ -34,7 +34,7 @@ public class QueryByPageServiceHelperTest {
                 .stream().map(o -> o.getString("number")).collect(Collectors.toList());
     }
 
-    /** J10: pages of a query in order, ids consumed in batches, and a list split into pages. */
+    /** Pages of a query in order, ids consumed in batches, and a list split into pages. */
     @Test
     public void pagedAndBatchedQueries() {
         RequestContext.create().setAccountId("qbp");

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class RangeModelTest {
 
-    /** J7: "B3:D7" to cells, sizes, containment and back to text. */
+    /** "B3:D7" to cells, sizes, containment and back to text. */
     @Test
     public void parsesRange() {
         RangeModel r = new RangeModel("B3:D7");

@@ -36,10 +36,10 @@ public class SerializationTest {
         return b;
     }
 
-    /** J2: JSON, byte serialization, gzip and AES round trips. */
+    /** JSON, byte serialization, gzip and AES round trips. */
     @Test
     public void roundTrips() {
-        RequestContext.create().setAccountId("p7-serial");
+        RequestContext.create().setAccountId("json-serial");
         Bean b = bean("n1");
         Bean json = JSONUtils.parse(JSONUtils.toJson(b), Bean.class);
         assertEquals("n1", json.name);

@@ -43,10 +43,10 @@ public class ApiInfoUtilsTest {
     @Test
     public void scanListsApisWithTheirParameterNames() throws Exception {
         // a business app's API class, built as usual: debug info, but no -parameters
-        Path dir = Files.createTempDirectory("p16api");
-        Path good = source(dir, "kd.epm.epbs.business.p16api", "P16Api", "@ApiTest(\"p16\")\npublic class P16Api {\n"
+        Path dir = Files.createTempDirectory("scanapi");
+        Path good = source(dir, "kd.epm.epbs.business.scanapi", "ScanApi", "@ApiTest(\"scan\")\npublic class ScanApi {\n"
                 + "  @ApiTestMethod(\"hello\") public static String hello(@ApiTestParam(\"who\") String userName, @ApiTestParam(\"n\") int count) { return userName + count; }\n}\n");
-        Path bad = source(dir, "kd.epm.p16bad", "P16Bad", "@ApiTest(\"bad\")\npublic class P16Bad {\n"
+        Path bad = source(dir, "kd.epm.scanbad", "ScanBad", "@ApiTest(\"bad\")\npublic class ScanBad {\n"
                 + "  @ApiTestMethod(\"m\") public void m(String plain) { }\n}\n");
         String cp = new File(ApiTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-proc:none", "-d", dir.toString(),
@@ -58,7 +58,7 @@ public class ApiInfoUtilsTest {
             Map<ApiTestFeatureEnum, List<ClassVO>> all = ApiInfoUtils.scanBusinessPackageClassWithApiTestAnnotation();
             List<String> found = new ArrayList<>();
             for (ClassVO c : all.get(ApiTestFeatureEnum.OTHER)) {
-                if (c.getName().equals("kd.epm.epbs.business.p16api.P16Api")) {
+                if (c.getName().equals("kd.epm.epbs.business.scanapi.ScanApi")) {
                     found.addAll(names(c.getMethods().get(0)));
                 }
             }
@@ -66,7 +66,7 @@ public class ApiInfoUtilsTest {
             assertTrue(all.get(ApiTestFeatureEnum.DATA_SOURCE).stream().anyMatch(c -> c.getName().equals(OlapManagerHelper.class.getName())));
 
             try {
-                ApiInfoUtils.scanAllClassWithApiTestAnnotation("kd.epm.p16bad");
+                ApiInfoUtils.scanAllClassWithApiTestAnnotation("kd.epm.scanbad");
                 fail();
             } catch (IllegalArgumentException expected) {
                 // its parameter has no @ApiTestParam

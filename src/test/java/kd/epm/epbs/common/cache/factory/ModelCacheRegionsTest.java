@@ -36,21 +36,21 @@ public class ModelCacheRegionsTest {
     public void nodeCacheEntriesCanBeInvalidatedByTheirKey() {
         ModelFixture.build();
         AtomicInteger loads = new AtomicInteger();
-        assertEquals(1, (int) GlobalCacheServiceHelper.getOrLoadNode("P11-Key", loads::incrementAndGet));
-        assertEquals(1, (int) GlobalCacheServiceHelper.getOrLoadNode("P11-Key", loads::incrementAndGet));
-        GlobalCacheServiceHelper.invalidateCacheByKey("P11-Key");
-        assertEquals(2, (int) GlobalCacheServiceHelper.getOrLoadNode("P11-Key", loads::incrementAndGet));
+        assertEquals(1, (int) GlobalCacheServiceHelper.getOrLoadNode("REGION-Key", loads::incrementAndGet));
+        assertEquals(1, (int) GlobalCacheServiceHelper.getOrLoadNode("REGION-Key", loads::incrementAndGet));
+        GlobalCacheServiceHelper.invalidateCacheByKey("REGION-Key");
+        assertEquals(2, (int) GlobalCacheServiceHelper.getOrLoadNode("REGION-Key", loads::incrementAndGet));
     }
 
     @Test
     public void parameterSettingsReachTheirReaders() {
         ModelFixture.build();
-        assertEquals(600, LocalCacheParamHelper.getCacheTimout("p11_timeout", 600));
+        assertEquals(600, LocalCacheParamHelper.getCacheTimout("region_timeout", 600));
         assertEquals(0, EPDMConstant.getQueryMaxSize());
-        ModelFixture.save("epbs_paramsetting", "userid", 0L, "number", "PEpbsLocalCacheConfig", "value", "{\"p11_timeout\":30,\"p11_size\":0}");
+        ModelFixture.save("epbs_paramsetting", "userid", 0L, "number", "PEpbsLocalCacheConfig", "value", "{\"region_timeout\":30,\"region_size\":0}");
         ModelFixture.save("epbs_paramsetting", "userid", 0L, "number", "EpdmQueryMaxSize", "value", "5000");
-        assertEquals(30, LocalCacheParamHelper.getCacheTimout("p11_timeout", 600));
-        assertEquals(9, LocalCacheParamHelper.getCacheMaxSize("p11_size", 9));
+        assertEquals(30, LocalCacheParamHelper.getCacheTimout("region_timeout", 600));
+        assertEquals(9, LocalCacheParamHelper.getCacheMaxSize("region_size", 9));
         assertEquals(5000, EPDMConstant.getQueryMaxSize());
     }
 }

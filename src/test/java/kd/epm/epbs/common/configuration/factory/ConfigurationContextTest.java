@@ -32,7 +32,7 @@ public class ConfigurationContextTest {
     public void setUp() {
         previous = ConfigurationContext.INSTANCE.loadByAppNum("epbs").getOrDefault(MAPPING, "");
         EpbsCommonMockHelper.addConfigurationContextProperties("epbs", MAPPING,
-                "p13home:epbs;p13r: epml ;p13b:nosuch;p13b:far");
+                "confhome:epbs;confr: epml ;confb:nosuch;confb:far");
     }
 
     @After
@@ -44,8 +44,8 @@ public class ConfigurationContextTest {
     public void appReadsItsOwnMappedOrRemoteSettings() {
         ConfigurationContext config = ConfigurationContext.INSTANCE;
         assertEquals(config.loadProp("epbs", AppConfigPropEnum.MODEL_CACHE_CLASS),
-                config.loadProp("p13home", AppConfigPropEnum.MODEL_CACHE_CLASS));
-        assertEquals("6", config.loadProp("p13none", AppConfigPropEnum.DATA_ROLE_RIGHTAUTH_MAXDIM));
+                config.loadProp("confhome", AppConfigPropEnum.MODEL_CACHE_CLASS));
+        assertEquals("6", config.loadProp("confnone", AppConfigPropEnum.DATA_ROLE_RIGHTAUTH_MAXDIM));
         DispatchServiceHelper.register("epml", "EpbsBizCommonMsService", new EpbsBizCommonMsService() {
             @Override
             public <T> EpbsContext<T> bizCommonMethod(EpbsContext context) {
@@ -59,24 +59,24 @@ public class ConfigurationContextTest {
                 return result;
             }
         });
-        assertEquals("epml:model.form", config.loadProp("p13r", AppConfigPropEnum.MODEL_FORM));
+        assertEquals("epml:model.form", config.loadProp("confr", AppConfigPropEnum.MODEL_FORM));
     }
 
     /** Permission items come in file order, entities and items alike. */
     @Test
     public void permItemsKeepFileOrder() {
-        Map<String, Map<String, PermItemBean>> items = PermItemFactory.genPermItems("kd/epm/epbs/common/configuration/p20-permitems.json");
+        Map<String, Map<String, PermItemBean>> items = PermItemFactory.genPermItems("kd/epm/epbs/common/configuration/conf-permitems.json");
         assertEquals(Arrays.asList("eb_report", "eb_plan"), new ArrayList<>(items.keySet()));
         assertEquals(Arrays.asList("view", "edit"), new ArrayList<>(items.get("eb_report").keySet()));
     }
 
     @Test
     public void mappingSkipsUnknownAppsAndUnknownAppsFailRemotely() {
-        assertEquals("epml", ConfigurationContext.findAdaptiveAppNum("p13r"));
-        assertEquals("far", ConfigurationContext.findAdaptiveAppNum("p13b"));
-        assertEquals("p13c", ConfigurationContext.findAdaptiveAppNum("p13c"));
+        assertEquals("epml", ConfigurationContext.findAdaptiveAppNum("confr"));
+        assertEquals("far", ConfigurationContext.findAdaptiveAppNum("confb"));
+        assertEquals("confc", ConfigurationContext.findAdaptiveAppNum("confc"));
         try {
-            ConfigurationContext.INSTANCE.loadProp("p13c", AppConfigPropEnum.MODEL_FORM);
+            ConfigurationContext.INSTANCE.loadProp("confc", AppConfigPropEnum.MODEL_FORM);
             fail();
         } catch (KDBizException expected) {
         }

@@ -20,12 +20,12 @@ import kd.epm.epbs.common.enums.form.dbe.EpdmUndmTkMonitorEnum;
 public class IFormTest {
 
     /** A form whose sub-fields hang under a one-letter parent and a longer one. */
-    enum P7SplitFormEnum implements IForm {
+    enum SplitFormEnum implements IForm {
         id, a__b, a__c, org__number;
 
         @Override
         public String getClassName() {
-            return P7SplitFormEnum.class.getSimpleName();
+            return SplitFormEnum.class.getSimpleName();
         }
 
         @Override
@@ -39,11 +39,11 @@ public class IFormTest {
         }
     }
 
-    /** J4: a record written through the field enum and read back by loadSingle and a query. */
+    /** A record written through the field enum and read back by loadSingle and a query. */
     @Test
     public void writesAndReadsRecord() {
-        RequestContext.create().setAccountId("p7-iform");
-        String number = "TK-P7-" + System.nanoTime();
+        RequestContext.create().setAccountId("iform");
+        String number = "TK-" + System.nanoTime();
         Map<String, Object> map = new HashMap<>();
         map.put("number", number);
         map.put("task_id", 99L);
@@ -67,11 +67,11 @@ public class IFormTest {
     /** "a__b" splits at "__" whatever the parent's length; getBy finds the parent. */
     @Test
     public void splitsSubFields() {
-        IForm form = P7SplitFormEnum.id;
-        assertEquals("p7_split_form", form.ID());
+        IForm form = SplitFormEnum.id;
+        assertEquals("split_form", form.ID());
         assertEquals(new TreeSet<>(Arrays.asList("id", "a.b", "a.c", "org.number")),
                 new TreeSet<>(Arrays.asList(form.selectFields().split(","))));
         assertEquals(2, form.mapFields().get("a").getChildren().size());
-        assertSame(P7SplitFormEnum.a__b, form.getBy("A"));
+        assertSame(SplitFormEnum.a__b, form.getBy("A"));
     }
 }

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class UnaryMinusPtgTest {
 
-    /** J8: the unary minus token as formula text, bytes and a clone with its own class. */
+    /** The unary minus token as formula text, bytes and a clone with its own class. */
     @Test
     public void unaryMinusToken() {
         OperationPtg minus = new UnaryMinusPtg();

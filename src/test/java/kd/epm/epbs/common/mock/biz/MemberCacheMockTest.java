@@ -27,7 +27,7 @@ public class MemberCacheMockTest extends EpbsJunitNoDependenciesTest {
     @Test
     public void cachesOfAnotherAppsModelFromResourceFiles() {
         DynamicObjectMocker row = new DynamicObjectMocker("eb_model");
-        row.add("id", MODEL_ID).add("number", "P17").add("name", "p17").add("shownumber", "P17").add("srcappnum", "eb")
+        row.add("id", MODEL_ID).add("number", "MEMBERS").add("name", "members").add("shownumber", "MEMBERS").add("srcappnum", "eb")
                 .add("appnums", "eb").add("datasource_id", 0L).add("mddxds_id", 0L);
         EpbsModelCacheMock<EpbsModelCache> modelCacheMock = new EpbsModelCacheMock<>();
         modelCacheMock.init(row.getObject());

@@ -58,31 +58,31 @@ public class CtsyTenantServiceHelperTest {
     public void tenantsResolveToLocalOrRemoteSourcesAndApis() {
         RequestContext rc = RequestContext.create();
         rc.setUserId("51001");
-        rc.setTenantId("p16t1");
-        rc.setTenantCode("p16code");
-        rc.setAccountId("p16a1");
+        rc.setTenantId("tenantt1");
+        rc.setTenantCode("tenantcode");
+        rc.setAccountId("tenanta1");
         DispatchServiceHelper.register("iscb", "ISCDataCopyService", new DataCopyService());
-        DynamicObject down = save("isc_database_link", "number", "down_p16", "database_type", "http");
-        DynamicObject up = save("isc_database_link", "number", "up_p16", "database_type", "http");
-        save("isc_data_source", "number", "P16_DOWN", "dblink", down);
-        save("isc_data_source", "number", "P16_UP", "dblink", up);
-        long self = save("ctsy_tenant", "number", "p16me", "tenantid", "p16t1", "accountid", "p16a1",
+        DynamicObject down = save("isc_database_link", "number", "down_tenant", "database_type", "http");
+        DynamicObject up = save("isc_database_link", "number", "up_tenant", "database_type", "http");
+        save("isc_data_source", "number", "TENANT_DOWN", "dblink", down);
+        save("isc_data_source", "number", "TENANT_UP", "dblink", up);
+        long self = save("ctsy_tenant", "number", "tenantme", "tenantid", "tenantt1", "accountid", "tenanta1",
                 "isclinkid", down.getLong("id"), "tenanttype", "0", "enable", true).getLong("id");
-        long other = save("ctsy_tenant", "number", "p16other", "tenantid", "p16t2", "accountid", "p16a2",
+        long other = save("ctsy_tenant", "number", "tenantother", "tenantid", "tenantt2", "accountid", "tenanta2",
                 "isclinkid", up.getLong("id"), "tenanttype", "1", "enable", true).getLong("id");
 
         assertTrue(CtsyTenantServiceHelper.get(self).isSelf());
         assertFalse(CtsyTenantServiceHelper.get(other).isSelf());
         Map<Long, String> sources = CtsyTenantServiceHelper.queryIscDataSourceMap(Arrays.asList(self, other));
         assertEquals(CtsyTenantServiceHelper.SElF_DATASOURCE_NUMBER, sources.get(self));
-        assertEquals("P16_UP", sources.get(other));
-        assertEquals("P16_UP", CtsyTenantServiceHelper.queryDsNumber("p16t2", "p16a2"));
-        assertNull(CtsyTenantServiceHelper.queryDsNumber("p16t1", "p16a1"));
-        assertEquals("p16t1", CtsyTenantServiceHelper.getMaster().getTenantCode());
-        assertEquals("p16t1:" + self + ":p16a1", CtsyTenantServiceHelper.getCurTenantInfo(self));
+        assertEquals("TENANT_UP", sources.get(other));
+        assertEquals("TENANT_UP", CtsyTenantServiceHelper.queryDsNumber("tenantt2", "tenanta2"));
+        assertNull(CtsyTenantServiceHelper.queryDsNumber("tenantt1", "tenanta1"));
+        assertEquals("tenantt1", CtsyTenantServiceHelper.getMaster().getTenantCode());
+        assertEquals("tenantt1:" + self + ":tenanta1", CtsyTenantServiceHelper.getCurTenantInfo(self));
 
         // the collaborating tenant's web API runs as that tenant; this one's runs in place
-        CtsyApiDispatchServiceHelper.register("/v2/epbs/p16tenant", req -> {
+        CtsyApiDispatchServiceHelper.register("/v2/epbs/tenanttenant", req -> {
             Map<String, Object> m = new HashMap<>();
             m.put("status", true);
             m.put("data", RequestContext.get().getAccountId() + " " + req.get("opType"));
@@ -91,7 +91,7 @@ public class CtsyTenantServiceHelperTest {
         EpbsOpenApiService<EpbsCommonWebApiRequest> api = new EpbsOpenApiService<EpbsCommonWebApiRequest>() {
             @Override
             public String getUrl() {
-                return "/v2/epbs/p16tenant";
+                return "/v2/epbs/tenanttenant";
             }
 
             @Override
@@ -104,10 +104,10 @@ public class CtsyTenantServiceHelperTest {
         EpbsCommonWebApiRequest request = new EpbsCommonWebApiRequest();
         request.setOpType("list");
         assertEquals("local list", api.invokeApi(CtsyTenantServiceHelper.get(self), request).getData());
-        assertEquals("p16a2 list", api.invokeApi(CtsyTenantServiceHelper.get(other), request).getData());
+        assertEquals("tenanta2 list", api.invokeApi(CtsyTenantServiceHelper.get(other), request).getData());
 
-        IscResult copy = IscServiceHelper.executeWithRealDataSource("p16trigger", "P16_UP", "KDIERP", Collections.singletonMap("k", 1));
+        IscResult copy = IscServiceHelper.executeWithRealDataSource("tenanttrigger", "TENANT_UP", "KDIERP", Collections.singletonMap("k", 1));
         assertTrue(copy.isSuccess());
-        assertEquals("p16trigger:P16_UP>KDIERP", copy.getExecutionNumber());
+        assertEquals("tenanttrigger:TENANT_UP>KDIERP", copy.getExecutionNumber());
     }
 }

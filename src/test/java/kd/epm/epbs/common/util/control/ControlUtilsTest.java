@@ -37,11 +37,11 @@ public class ControlUtilsTest {
         FormView view = new FormView();
         FormDataModel model = new FormDataModel();
         view.setModel(model);
-        DynamicObjectType rowType = new DynamicObjectType("p14row");
+        DynamicObjectType rowType = new DynamicObjectType("ctlrow");
         TextProp n = new TextProp();
         n.setName("n");
         rowType.addProperty(n);
-        for (String key : new String[] {"p14lines", "entryentity"}) {
+        for (String key : new String[] {"ctllines", "entryentity"}) {
             DynamicObjectCollection rows = new DynamicObjectCollection();
             for (String s : new String[] {"a", "b", "c", "d"}) {
                 DynamicObject row = new DynamicObject(rowType);
@@ -51,17 +51,17 @@ public class ControlUtilsTest {
             model.setValue(key, rows);
         }
         EntryGrid grid = new EntryGrid();
-        grid.setKey("p14lines");
+        grid.setKey("ctllines");
         view.addControl(grid);
         grid.selectRows(0, 1);
         EntryEntityUtils.moveEntryEntity(grid, true);
-        assertEquals("cabd", names(model, "p14lines"));
+        assertEquals("cabd", names(model, "ctllines"));
         assertEquals("abcd", names(model, "entryentity"));
         grid.selectRows(3);
         EntryEntityUtils.moveEntryEntity(grid, true);
         grid.selectRows(1);
         EntryEntityUtils.moveEntryEntity(grid, false);
-        assertEquals("acbd", names(model, "p14lines"));
+        assertEquals("acbd", names(model, "ctllines"));
         grid.selectRows();
         EntryEntityUtils.moveEntryEntity(grid, false);
         assertEquals("[数据已经处于最后一行，无法继续下移。, 请选择数据。]", view.getTipNotifications().toString());
@@ -71,10 +71,10 @@ public class ControlUtilsTest {
     public void treeSearchIgnoresCaseOfTheTextTyped() {
         FormView view = new FormView();
         TreeView tree = new TreeView();
-        tree.setKey("p14tree");
+        tree.setKey("ctltree");
         view.addControl(tree);
         Search search = new Search();
-        search.setKey("p14search");
+        search.setKey("ctlsearch");
         view.addControl(search);
         new SimpleDynamicTreeBuilder<>(new DynamicTreeContext("none")).setQueryTreeNodeFunc(b -> {
             Map<String, List<TreeNode>> map = new LinkedHashMap<>();
@@ -82,7 +82,7 @@ public class ControlUtilsTest {
             map.put("r", new ArrayList<>(List.of(new TreeNode("r", "a", "Alpha"), new TreeNode("r", "g", "Gamma Ray"))));
             return map;
         }).buildTree(tree);
-        EpbsControlUtils.addTreeSearchListener(view, "p14tree", "p14search");
+        EpbsControlUtils.addTreeSearchListener(view, "ctltree", "ctlsearch");
         search.searchEnter("Gamma");
         assertEquals("g", tree.getTreeState().getFocusNodeId());
         search.searchEnter("ALPHA");

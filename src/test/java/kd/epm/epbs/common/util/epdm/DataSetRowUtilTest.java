@@ -43,7 +43,7 @@ public class DataSetRowUtilTest {
         return DataSetRowUtil.filter(values, Arrays.asList(new QFilter(property, cp, value)), PLUS);
     }
 
-    /** J9: filters built with QFBuilder, applied to rows made by createRow. */
+    /** Filters built with QFBuilder, applied to rows made by createRow. */
     @Test
     public void filterRowsWithBuiltFilters() {
         List<Object[]> rows = Arrays.asList(row("A1", "10", "2024-01-05 00:00:00"), row("A2", "-3.5", "2024-03-01 00:00:00"),
@@ -99,7 +99,7 @@ public class DataSetRowUtilTest {
         assertFalse(match(five, "day", ">", "2024-01-05 00:00:00"));
     }
 
-    /** J12: a row from a map over a business model's fields, and its system key. */
+    /** A row from a map over a business model's fields, and its system key. */
     @Test
     public void createRowOverModel() {
         BizModelBean model = new BizModelBean();

@@ -37,7 +37,7 @@ public class MemberF7TreeTest {
         p.addSelectedMember(new SelectedData(f.entityDim, f.members.get("E0102")));
         BaseTreeBuilder builder = p.getTreeBuilder(p, "1");
         TreeView tree = new TreeView();
-        PageCache cache = new PageCache("p11-tree");
+        PageCache cache = new PageCache("f7-tree");
         TreeNode root = builder.buildTree(tree, cache);
         // non-leaf members first: Entity with E01, whose children load on demand
         assertEquals(id(f, "Entity"), root.getId());
@@ -56,7 +56,7 @@ public class MemberF7TreeTest {
         BaseTreeBuilder searching = search.getTreeBuilder(search, "1");
         searching.setSearchText("E010");
         TreeView found = new TreeView();
-        searching.buildTree(found, new PageCache("p11-search"));
+        searching.buildTree(found, new PageCache("f7-search"));
         assertEquals(id(f, "E0101"), found.getTreeState().getFocusNodeId());
 
         // a step load leaves the parameter's filters as they were
@@ -66,7 +66,7 @@ public class MemberF7TreeTest {
         Set<String> members = MemberF7ParameterTest.query("epbs_member", list.filters(false));
         assertEquals(4, members.size());
         BaseTreeBuilder listTree = list.getTreeBuilder(list, "1");
-        PageCache listCache = new PageCache("p11-list");
+        PageCache listCache = new PageCache("f7-list");
         listTree.buildTree(new TreeView(), listCache);
         listTree.stepLoadTree(new TreeView(), Arrays.asList(id(f, "E01")), "CACHE_F7_TREE_MEMBER_NODE_DATA", null, null, listCache);
         assertEquals(members, MemberF7ParameterTest.query("epbs_member", list.filters(false)));
@@ -86,7 +86,7 @@ public class MemberF7TreeTest {
         p.permission = MemberF7ParameterTest.ids(f, "Entity", "E01", "E0101");
         BaseTreeBuilder builder = p.getTreeBuilder(p, "1");
         TreeView tree = new TreeView();
-        PageCache cache = new PageCache("p11-view");
+        PageCache cache = new PageCache("f7-view");
         TreeNode root = builder.buildTree(tree, cache);
         // nodes are members, whether built at first or loaded later
         assertEquals(id(f, "Entity"), root.getId());
