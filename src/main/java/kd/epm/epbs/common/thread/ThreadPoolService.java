@@ -92,7 +92,7 @@ public class ThreadPoolService {
                         // values() is looked up reflectively so every constant of the enum gets an
                         // observer, not only def.
                         Method method = def.getClass().getMethod("values");
-                        IThreadPoolDef[] defEnums = (IThreadPoolDef[]) (IThreadPoolDef[]) method.invoke(null);
+                        IThreadPoolDef[] defEnums = (IThreadPoolDef[]) method.invoke(null);
                         for (IThreadPoolDef defEnum : defEnums) {
                             // oldValue and newValue are not used, and the size comes from
                             // getMaxPoolSize(), capped at THREAD_MAX_POOL_SIZE as at creation. Pools

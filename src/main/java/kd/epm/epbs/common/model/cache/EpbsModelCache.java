@@ -562,7 +562,7 @@ public class EpbsModelCache extends ModelCache<ModelBean> {
         return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyNumber, () -> {
             DimensionBean currencyDimension = getCurrencyDimension();
             if (currencyDimension != null) {
-                return EpbsMemberCacheHelper.get(((ModelBean)getModel()).getId(), currencyDimension.getId()).
+                return EpbsMemberCacheHelper.get(getModel().getId(), currencyDimension.getId()).
                         getMemberOnlyForNotHasViewDim(finalCurrencyNumber);
             }
             return null;
@@ -578,7 +578,7 @@ public class EpbsModelCache extends ModelCache<ModelBean> {
         return (MemberBean) ThreadCache.get("getDefCurrencyBean_" + getModel().getId() + "_" + currencyId, () -> {
             List<DimensionBean> dimensions = getDimensionsByDimType(DimTypeEnum.Currency);
             for (DimensionBean dimension : dimensions) {
-                EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.get((((ModelBean) getModel()).getId()), dimension.getId());
+                EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.get(getModel().getId(), dimension.getId());
                 MemberBean member = epbsMemberCache.getMember(currencyId);
                 if (member != null) {
                     return member;
