@@ -746,8 +746,7 @@ public class CUDClickHouse extends CUDWrapper {
     private SimpleDateFormat getDateFormat() {
         // SimpleDateFormat is not thread-safe, so one instance is kept per thread.
         return (SimpleDateFormat) ThreadCache.get("getDateFormat", () -> {
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            return sf;
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         });
     }
 

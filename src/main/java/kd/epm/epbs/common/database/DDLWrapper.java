@@ -178,8 +178,7 @@ public abstract class DDLWrapper {
      */
     public List<String> getColumnNames(AbsDataSource ods, String table){
         if (ods.getType() == DBTypeEnum.SELF || ods.getType() == DBTypeEnum.CURRENTDB) {
-            List<String> columnNames = DB.getColumnNames(ods.dbRoute, table);
-            return columnNames;
+            return DB.getColumnNames(ods.dbRoute, table);
         }else {
             List<String> columnNames = new ArrayList<>(10);
             Connection conn = null;
@@ -219,8 +218,7 @@ public abstract class DDLWrapper {
      * Read through the platform route for SELF and CURRENTDB, through JDBC metadata otherwise.
      */
     public List<String> getPrimaryKeys(AbsDataSource ods, String table){
-        List<String> primaryKeys = DbQueryUtils.getPrimaryKeys(ods, table);
-        return primaryKeys;
+        return DbQueryUtils.getPrimaryKeys(ods, table);
     }
 
     /**
@@ -231,8 +229,7 @@ public abstract class DDLWrapper {
      */
     public List<FieldInfo> getFieldInfo(AbsDataSource ods, String table){
         // Cached per route and table; see DbMetaDataUtils.fieldInfoList.
-        List<FieldInfo> fieldInfo = DbMetaDataUtils.fieldInfoList(ods, table);
-        return fieldInfo;
+        return DbMetaDataUtils.fieldInfoList(ods, table);
     }
 
     public boolean dropTable(AbsDataSource ods, String table) {

@@ -1081,8 +1081,7 @@ public class DbQueryUtils {
             index = sql.indexOf("WHERE");
         }
         int offset = containWhere ? 0 : 5;
-        String where = sql.substring(index + offset, sql.length());
-        return where;
+        return sql.substring(index + offset, sql.length());
     }
 
     public static List<Map<String, Object>> select(IDataSource ds, String sql, Object[] params) {

@@ -61,8 +61,7 @@ public class EventObjectMocker {
     public static EventObject getEventObject(String key) {
         Control source = mock(Control.class);
         lenient().when(source.getKey()).thenReturn(key);
-        EventObject event = new EventObject(source);
-        return event;
+        return new EventObject(source);
     }
 
     /**
@@ -72,15 +71,13 @@ public class EventObjectMocker {
     public static ItemClickEvent getItemEventObject(String key, String itemKey) {
         Toolbar source = mock(Toolbar.class);
         lenient().when(source.getKey()).thenReturn(key);
-        ItemClickEvent event = spy(new ItemClickEvent(source, key, itemKey));
-        return event;
+        return spy(new ItemClickEvent(source, key, itemKey));
     }
 
     public static ClientCallBackEvent getClientCallBackEvent(String callBackActionId) {
         Control source = mock(Control.class);
         lenient().when(source.getKey()).thenReturn(callBackActionId);
-        ClientCallBackEvent event = new ClientCallBackEvent(source, callBackActionId);
-        return event;
+        return new ClientCallBackEvent(source, callBackActionId);
     }
 
     /**
@@ -89,8 +86,7 @@ public class EventObjectMocker {
     public static BeforeClosedEvent getBeforeClosedEvent(String actionId) {
         Control source = mock(Control.class);
         lenient().when(source.getKey()).thenReturn(actionId);
-        BeforeClosedEvent event = new BeforeClosedEvent(source);
-        return event;
+        return new BeforeClosedEvent(source);
     }
 
     /**
@@ -98,8 +94,7 @@ public class EventObjectMocker {
      */
     public static ClosedCallBackEvent getClosedCallBackEvent(String callBackActionId, Object returnData) {
         Control source = mock(Control.class);
-        ClosedCallBackEvent event = new ClosedCallBackEvent(source, callBackActionId, returnData);
-        return event;
+        return new ClosedCallBackEvent(source, callBackActionId, returnData);
     }
 
     /**

@@ -47,8 +47,7 @@ public class BosFieldLoader {
         String className = namesmap.get(searchname);
         if (className != null) {
             try {
-                Field<?> field = (Field<?>) Class.forName(className).newInstance();
-                return field;
+                return (Field<?>) Class.forName(className).newInstance();
             } catch (Exception e) {
                 throw new RuntimeException(String.format("not support bos field type %s.", fieldName), e);
             }

@@ -54,8 +54,7 @@ public class MetaUtils {
     public static MainEntityType clone(MainEntityType entityType) {
 
         try {
-            MainEntityType clone = (MainEntityType) entityType.clone();
-            return clone;
+            return (MainEntityType) entityType.clone();
         } catch (CloneNotSupportedException e) {
             // Wraps the checked exception so callers need no try block.
             throw new RuntimeException(e);

@@ -117,7 +117,6 @@ public class ModelUtil {
 		}
 		String name = memberDoj != null ? memberDoj.getString("name") : null;
 		// "A01" with name "Cash" gives "A01,Cash". A missing member or name gives "A01,".
-		String info = Joiner.on(",").join(memberNumber, null != name ? name : "");
-		return info;
+		return Joiner.on(",").join(memberNumber, null != name ? name : "");
 	}
 }

@@ -24,8 +24,7 @@ public class OlapDateUtils {
     private static SimpleDateFormat getSimpleDateFormat() {
         SimpleDateFormat sdf = (SimpleDateFormat) ThreadCache.get("getSimpleDateFormat-UTC",
                 () -> {
-                    SimpleDateFormat simp = new SimpleDateFormat(DATE_FORMAT);
-                    return simp;
+                    return new SimpleDateFormat(DATE_FORMAT);
                 });
         return sdf;
     }

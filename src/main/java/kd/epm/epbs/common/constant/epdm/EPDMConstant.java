@@ -150,8 +150,7 @@ public class EPDMConstant {
     }
     public static String getClickHouseLinkNoCheck() {
         //DW 路由本身为 ClickHouse 时不需要单独的数据链接编码
-        String link = EpbsDataSourceFactory.isClickhouse(getDWRoute()) ? "" : ClickHouse_LinkNumber;
-        return link;
+        return EpbsDataSourceFactory.isClickhouse(getDWRoute()) ? "" : ClickHouse_LinkNumber;
     }
 
     /**

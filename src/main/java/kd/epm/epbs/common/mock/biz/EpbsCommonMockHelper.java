@@ -195,8 +195,7 @@ public class EpbsCommonMockHelper {
      * @return
      */
     public static ParamSetMock getParamSetMock() {
-        ParamSetMock create = ParamSetMock.create();
-        return create;
+        return ParamSetMock.create();
     }
 
     /**

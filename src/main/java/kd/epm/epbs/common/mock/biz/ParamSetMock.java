@@ -78,8 +78,7 @@ public class ParamSetMock implements AutoCloseable{
                         modelId = (Long) invoke.getArgument(0);
                         number = (String) invoke.getArgument(1);
                     }
-                    Object result = paramSetMock.getResult(modelId, number);
-                    return result;
+                    return paramSetMock.getResult(modelId, number);
                 default:
                     // Every other ParamSettingService static returns true.
                     return true;
