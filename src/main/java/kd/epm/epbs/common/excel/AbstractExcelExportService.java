@@ -177,16 +177,16 @@ public abstract class AbstractExcelExportService<T> {
         int maxSheetSize = getMaxSheetSize();
         int allWorkbookCount = getTotalPages(allSheetCount, maxSheetSize);
         maxPages = getTotalPages(allDataCount, getPageSize());
-        Set<String> fieldNames = new HashSet<>(16);
+        Set<String> fileNames = new HashSet<>(16);
         boolean isMultiFile = allWorkbookCount > 1;
         for (int i = 0; i < allWorkbookCount; i++) {
             String fileName = getFileName(i, isMultiFile);
-            if (fieldNames.contains(fileName)) {
+            if (fileNames.contains(fileName)) {
                 throw new KDBizException(
                         ResManager.loadKDString("workbook的文件名重复，请调整getFileName()的实现方式，fileName=\"%s\"。",
                                 "AbstractExcelExportService_2", "epm-epbs-common", fileName));
             }
-            fieldNames.add(fileName);
+            fileNames.add(fileName);
             AtomicInteger sheetCount = null;
             if (i == allWorkbookCount - 1) {
                 //最后一个workbook 可能存在不足200个sheet的情况
