@@ -133,11 +133,10 @@ public class DDLOracle extends DDLWrapper {
         String value = EpdmDmPresetEnum.field.getString(field);
         ModelUtils.validityField(value);
         String fieldType = getFieldType(EpdmDmPresetEnum.datatype.getString(field), defVal, EpdmDmPresetEnum.datalen.getInt(field));
-        String sql = "ALTER TABLE \"" + table + "\" ADD " +
-                value.toUpperCase(Locale.ROOT) +
-                fieldType;
-        executeCreate(ods, ("ALTER TABLE \"" + table + "\" ADD " + value).toUpperCase(Locale.ROOT) + fieldType);
-        return sql;
+        String head = "ALTER TABLE \"" + table + "\" ADD " + value.toUpperCase(Locale.ROOT);
+        // Only the names are upper-cased before the statement runs; the default literal keeps its case.
+        executeCreate(ods, head.toUpperCase(Locale.ROOT) + fieldType);
+        return head + fieldType;
     }
 
     /**
