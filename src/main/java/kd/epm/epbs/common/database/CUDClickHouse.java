@@ -384,10 +384,14 @@ public class CUDClickHouse extends CUDWrapper {
 
     /**
      * Rewrites every row matching the where clause as new inserted rows, reading page by page with
-     * FINAL.
+     * FINAL. Each page is read from the start and leaves out the rows this call has rewritten,
+     * whose _sys_ver is later than its start (one rewritten in the same millisecond is only
+     * rewritten again): a rewrite moves rows in the FINAL result or drops them from the match, so
+     * offsets would skip or repeat rows.
      */
     private void updateForReplacingMergeTree(Connection conn, String table, DynamicObjectCollection fields, int count, EpdmWhere where, Map<String, Object> values, boolean isDelete) throws SQLException {
-        String select = "SELECT * FROM " + table + DbQueryUtils.getCKFinal(true) + " " + where.getCondition();
+        String select = "SELECT * FROM (SELECT * FROM " + table + DbQueryUtils.getCKFinal(true) + " " + where.getCondition() + ") T WHERE _sys_ver<=?";
+        long started = System.currentTimeMillis();
         String insert = null;
         int pageSize = 5000;
         // Pages follow the count taken before any write, e.g. 12001 rows in pages of 5000 gives 3
@@ -418,9 +422,9 @@ public class CUDClickHouse extends CUDWrapper {
         }
         try {
             for (int i = 1; i <= maxPage; i++) {//分页查
-                int offset = (i - 1) * pageSize;
-                stmt = conn.prepareStatement(select + " LIMIT " + offset + "," + pageSize);
+                stmt = conn.prepareStatement(select + " LIMIT " + pageSize);
                 setWhereVars(stmt, where, 1);
+                stmt.setLong(null != where.getVars() && where.getCondition().indexOf("?") > 0 ? where.getVars().length + 1 : 1, started);
                 resultSet = stmt.executeQuery();
                 EpdmDataSet dataSet = new EpdmDataSet(null, resultSet, null, null);
                 // Insert columns come from the first page's metadata in SELECT * order, so data
