@@ -423,8 +423,7 @@ public class CUDClickHouse extends CUDWrapper {
         try {
             for (int i = 1; i <= maxPage; i++) {//分页查
                 stmt = conn.prepareStatement(select + " LIMIT " + pageSize);
-                setWhereVars(stmt, where, 1);
-                stmt.setLong(null != where.getVars() && where.getCondition().indexOf("?") > 0 ? where.getVars().length + 1 : 1, started);
+                stmt.setLong(setWhereVars(stmt, where, 1), started);
                 resultSet = stmt.executeQuery();
                 EpdmDataSet dataSet = new EpdmDataSet(null, resultSet, null, null);
                 // Insert columns come from the first page's metadata in SELECT * order, so data

@@ -437,7 +437,8 @@ public abstract class CUDWrapper {
         }
     }
 
-    public void setWhereVars(PreparedStatement stmt, EpdmWhere where, int parameterIndex) throws SQLException {
+    /** Binds the where values from parameterIndex on, and gives the index after the last one bound. */
+    public int setWhereVars(PreparedStatement stmt, EpdmWhere where, int parameterIndex) throws SQLException {
         if (null != where.getVars() && where.getVars().length > 0 && where.getCondition().indexOf("?") > 0) {
             for (Object var : where.getVars()) {
                 if(var instanceof Date){
@@ -448,6 +449,7 @@ public abstract class CUDWrapper {
                 parameterIndex++;
             }
         }
+        return parameterIndex;
     }
 
     /**
